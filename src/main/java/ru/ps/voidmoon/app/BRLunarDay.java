@@ -1,0 +1,21 @@
+package ru.ps.voidmoon.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Lunar day
+ */
+public class BRLunarDay extends WakefulBroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		WakeLockManager.acquireWakeLock(context, 1);
+		startWakefulService(
+				context,
+				(intent.setComponent(new ComponentName(
+						context.getPackageName(), SLunarDay.class
+								.getName()))));
+	}
+}

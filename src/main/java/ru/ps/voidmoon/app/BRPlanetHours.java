@@ -1,0 +1,23 @@
+package ru.ps.voidmoon.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Planet hours
+ */
+public class BRPlanetHours extends WakefulBroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		WakeLockManager.acquireWakeLock(context, 3);
+		startWakefulService(
+				context,
+				(intent.setComponent(new ComponentName(
+						context.getPackageName(), SPlanetHours.class
+								.getName()))));
+	}
+}

@@ -1,0 +1,20 @@
+package ru.ps.voidmoon.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Sun day
+ */
+public class BRSunDay extends WakefulBroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		WakeLockManager.acquireWakeLock(context, 6);
+		startWakefulService(
+				context,
+				(intent.setComponent(new ComponentName(
+						context.getPackageName(), SSunDay.class.getName()))));
+	}
+}

@@ -1,0 +1,21 @@
+package ru.ps.voidmoon.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Tattva
+ */
+
+public class BRTattva extends WakefulBroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		WakeLockManager.acquireWakeLock(context, 4);
+		startWakefulService(
+				context,
+				(intent.setComponent(new ComponentName(
+						context.getPackageName(), STattva.class.getName()))));
+	}
+}

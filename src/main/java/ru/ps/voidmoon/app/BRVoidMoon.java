@@ -1,0 +1,24 @@
+package ru.ps.voidmoon.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Void moon
+ */
+
+public class BRVoidMoon extends WakefulBroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		WakeLockManager.acquireWakeLock(context, 5);
+		startWakefulService(
+				context,
+				(intent.setComponent(new ComponentName(
+						context.getPackageName(), SVoidMoon.class
+								.getName()))));
+	}
+}

@@ -1,0 +1,18 @@
+package ru.ps.voidmoon.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog without applying anything. The owner is not kept.
+ */
+final class DismissDialogListener4
+  implements DialogInterface.OnClickListener
+{
+  DismissDialogListener4(AlertBoxes owner) {}
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,26 @@
+package ru.ps.voidmoon.app;
+
+import android.content.Context;
+import android.view.View;
+
+//******************************************************************************
+final class HelpActionClickListener extends Object implements View.OnClickListener
+{
+	/**
+	 * Forwards a view click to A_.showHelp with the context given at construction; the owner
+	 * argument is not kept.
+	 */
+	private Context context = null;
+	//--------------------------------------------------------------------------
+	HelpActionClickListener(AlertBoxes owner, Context context) {super(); this.context = context;}
+	//--------------------------------------------------------------------------
+	//----------------------------------------------------------------------------
+	//View.OnClickListener
+	@Override
+	public final void onClick(View v)
+	{
+		A_.showHelp(context);
+	}
+	//----------------------------------------------------------------------------
+}
+//******************************************************************************

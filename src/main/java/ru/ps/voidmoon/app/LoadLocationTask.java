@@ -1,0 +1,28 @@
+package ru.ps.voidmoon.app;
+
+import android.location.Location;
+
+final class LoadLocationTask implements Runnable {
+    final ACalendarView view;
+
+    LoadLocationTask(final ACalendarView view) {
+        this.view = view;
+    }
+
+    /**
+     * Sun data is calculated only when useLocation is set. The date refresh is posted to the UI
+     * thread before completion is signalled.
+     */
+    @Override
+    public final void run() {
+        final Location location = view.releaseBackground();
+        if (view.useLocation) {
+            view.calcSun(location);
+        } else {
+            view.clearAdapter();
+        }
+
+        view.runOnUiThread(new RefreshDateTask(this));
+        view.onCalculationDone();
+    }
+}

@@ -1,0 +1,53 @@
+package ru.ps.voidmoon.app;
+
+import java.util.Calendar;
+
+final class NextMonthTask implements Runnable {
+    private ACalendarView view;
+
+    NextMonthTask(final ACalendarView view) {
+        this.view = view;
+    }
+
+    /**
+     * Moves lastUpdateTime one month forward. From the last month it jumps to day 1 of the next
+     * year's first month. Otherwise the day of the month is kept.
+     */
+    @Override
+    public final void run() {
+        view.calendar.setTimeInMillis(view.lastUpdateTime);
+        if (view.calendar.get(Calendar.MONTH)
+                == view.calendar.getActualMaximum(Calendar.MONTH)) {
+            view.calendar.set(view.calendar.get(Calendar.YEAR) + 1,
+                view.calendar.getActualMinimum(Calendar.MONTH), 1);
+        } else {
+            view.calendar.set(Calendar.MONTH,
+                    view.calendar.get(Calendar.MONTH) + 1);
+        }
+        view.lastUpdateTime = view.calendar.getTimeInMillis();
+        view.calendar.set(Calendar.DAY_OF_MONTH, 1);
+        view.calendar.set(Calendar.HOUR_OF_DAY, 0);
+        view.calendar.set(Calendar.MINUTE, 0);
+        view.calendar.set(Calendar.SECOND, 0);
+        view.calendar.set(Calendar.MILLISECOND, 0);
+        // The range runs from the 1st at 00:00 to the start of the last day at 00:00. A 30-day
+        // month gives the 1st 00:00 to the 30th 00:00.
+        final long timeBeg = view.calendar.getTimeInMillis();
+        view.calendar.set(Calendar.DAY_OF_MONTH,
+            view.calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        view.calendar.set(Calendar.HOUR_OF_DAY, 0);
+        view.calendar.set(Calendar.MINUTE, 0);
+        view.calendar.set(Calendar.SECOND, 0);
+        view.calendar.set(Calendar.MILLISECOND, 0);
+        final long timeEnd = view.calendar.getTimeInMillis();
+        // Restores the calendar to the new month after computing the range.
+        view.calendar.setTimeInMillis(view.lastUpdateTime);
+
+        view.clearAdapter();
+
+        view.calcTime(view.releaseBackground(), timeBeg, timeEnd);
+
+        view.postTime(view.lastUpdateTime);
+        view.onCalculationDone();
+    }
+}

@@ -1,0 +1,21 @@
+package ru.ps.voidmoon.app;
+
+import android.content.DialogInterface;
+
+final class PreferencesDismissListener implements DialogInterface.OnClickListener
+{
+  private APreferences preferences;
+  
+  PreferencesDismissListener(APreferences preferences)
+  {
+    this.preferences = preferences;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // The choice is confirmed before the dialog closes.
+    this.preferences.confirmChoice();
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,6 @@
+package ru.ps.voidmoon.app;
+
+public interface Refreshable
+{
+	void refresh();
+}

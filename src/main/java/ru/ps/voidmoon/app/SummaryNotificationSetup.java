@@ -1,0 +1,36 @@
+package ru.ps.voidmoon.app;
+
+import android.content.SharedPreferences;
+
+/**
+ * Turns off all seven notification types. Each alarm is cancelled and then its service stopped.
+ */
+final class SummaryNotificationSetup implements Runnable {
+    final ASummary summary; 
+
+    SummaryNotificationSetup(ASummary asummary) {
+        summary = asummary;
+    }
+
+    @Override
+    public final void run() {
+    	final SharedPreferences preferences = summary.preferences;
+        AlarmScheduler.cancelVoidMoon(summary, preferences);
+        VoidMoonApplication.stopServiceOf(summary, SVoidMoon.class);
+        AlarmScheduler.cancelTattva(summary, preferences);
+        VoidMoonApplication.stopServiceOf(summary, STattva.class);
+        AlarmScheduler.cancelPlanetHours(summary, preferences);
+        VoidMoonApplication.stopServiceOf(summary, SPlanetHours.class);
+        AlarmScheduler.cancelMoonPhase(summary, preferences);
+        VoidMoonApplication.stopServiceOf(summary, SMoonPhase.class);
+        AlarmScheduler.cancelNakshatra(summary, preferences);
+        VoidMoonApplication.stopServiceOf(summary, SNakshatra.class);
+        AlarmScheduler.cancelLunarDay(summary, preferences);
+        VoidMoonApplication.stopServiceOf(summary, SLunarDay.class);
+        AlarmScheduler.cancelSunDay(summary, preferences);
+        VoidMoonApplication.stopServiceOf(summary, SSunDay.class);
+		// Clearing the notifications and the follow-up call run on the UI thread, after every
+		// alarm and service is off.
+		summary.runOnUiThread(new SummaryCancelNotifications(this));
+    }
+}
