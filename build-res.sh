@@ -1,0 +1,30 @@
+#!/usr/bin/env bash
+# Unpacks the AARs' classes and resources, then makes R.java and resources.ap_ with Debian's aapt.
+set -e
+T=$(realpath -m "${1:-target}")
+mkdir -p "$T/classes" "$T/aar-classes" "$T/generated-sources/r" "$T/aar-res"
+extra=(); pkgs=()
+for a in "$T"/aars/*.aar; do
+  [ -f "$a" ] || continue
+  n=$(basename "$a" .aar)
+  d="$T/aar-res/$n"
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d"; unzip -q -o "$a" -d "$d"
+    if [ -f "$d/classes.jar" ]; then
+      case "$n" in
+        androidx.test*) (cd "$T/aar-classes" && unzip -q -o "$d/classes.jar") ;;
+        *) (cd "$T/classes" && unzip -q -o "$d/classes.jar") ;;
+      esac
+    fi
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && [[ "$n" == com.android.support* ]]; then
+    extra+=(-S "$d/res")
+    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    pkgs+=("$p")
+  fi
+done
+ep=""
+if [ ${#pkgs[@]} -gt 0 ]; then ep=$(IFS=:; echo "${pkgs[*]}"); ep=(--extra-packages "$ep"); else ep=(); fi
+aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
+  -S src/main/res "${extra[@]}" --auto-add-overlay "${ep[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
