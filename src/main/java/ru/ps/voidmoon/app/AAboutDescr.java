@@ -94,8 +94,8 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         // Both arrays are sized from labelKeys, so textKeys must be no longer than labelKeys. Each
         // drop-down name is looked up with "ddl" appended to the key.
         for (int i = 0, length = BackgroundImages.textKeys.length; i < length; i++) {
-            localizedNames[i] = AppConfig.getText(this, BackgroundImages.textKeys[i]);
-            localizedDdlNames[i] = AppConfig.getText(this, BackgroundImages.textKeys[i] + "ddl");
+            localizedNames[i] = VoidMoonApplication.getText(this, BackgroundImages.textKeys[i]);
+            localizedDdlNames[i] = VoidMoonApplication.getText(this, BackgroundImages.textKeys[i] + "ddl");
         }
         iconIds = BackgroundImages.iconIds;
 
@@ -191,43 +191,43 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         headView.setColor(Color.WHITE);
 
         tbLight = (VViewTB) findViewById(R.id.TBLight);
-        tbLight.setLabels(AppConfig.codePointToString(0x00BB), AppConfig.codePointToString(0x00BC));
+        tbLight.setLabels(VoidMoonApplication.codePointToString(0x00BB), VoidMoonApplication.codePointToString(0x00BC));
         tbLight.setColors(Color.WHITE, -1788359);
-        tbLight.setTypeface(AppConfig.astroTypeface);
+        tbLight.setTypeface(VoidMoonApplication.astroTypeface);
         tbLight.setChecked(false);
         tbLight.setOnClickListener(this);
 
         tbLockOrigContent = (VViewTB3) findViewById(R.id.tblockorigcontent);
-        tbLockOrigContent.setLabels(AppConfig.codePointToString(0x0106) + AppConfig.codePointToString(0x00FE),
-                AppConfig.codePointToString(0x0106) + AppConfig.codePointToString(0x00FF),
-                AppConfig.codePointToString(0x0105) + AppConfig.codePointToString(0x00FE));
+        tbLockOrigContent.setLabels(VoidMoonApplication.codePointToString(0x0106) + VoidMoonApplication.codePointToString(0x00FE),
+                VoidMoonApplication.codePointToString(0x0106) + VoidMoonApplication.codePointToString(0x00FF),
+                VoidMoonApplication.codePointToString(0x0105) + VoidMoonApplication.codePointToString(0x00FE));
         tbLockOrigContent.setColors(-1788359, Color.WHITE, -1074534);
-        tbLockOrigContent.setTypeface(AppConfig.astroTypeface);
+        tbLockOrigContent.setTypeface(VoidMoonApplication.astroTypeface);
         tbLockOrigContent.setState(blockContentFlag);
         tbLockOrigContent.setOnClickListener(this);
 
         btnPlus = (VView) findViewById(R.id.btnplus);
-        btnPlus.setTypeface(AppConfig.astroTypeface);
+        btnPlus.setTypeface(VoidMoonApplication.astroTypeface);
         btnPlus.setColor(Color.WHITE);
         btnPlus.setOnClickListener(this);
 
         btnDdl = (VView) findViewById(R.id.btnddl);
         btnDdl.setColor(Color.WHITE);
-        btnDdl.setTypeface(AppConfig.astroTypeface);
+        btnDdl.setTypeface(VoidMoonApplication.astroTypeface);
         btnDdl.setOnClickListener(this);
 
         btnMinus = (VView) findViewById(R.id.btnminus);
-        btnMinus.setTypeface(AppConfig.astroTypeface);
+        btnMinus.setTypeface(VoidMoonApplication.astroTypeface);
         btnMinus.setColor(Color.WHITE);
         btnMinus.setOnClickListener(this);
 
         btnForward = (VView) findViewById(R.id.btnf);
-        btnForward.setTypeface(AppConfig.astroTypeface);
+        btnForward.setTypeface(VoidMoonApplication.astroTypeface);
         btnForward.setColor(Color.WHITE);
         btnForward.setOnClickListener(this);
 
         btnBackward = (VView) findViewById(R.id.btnb);
-        btnBackward.setTypeface(AppConfig.astroTypeface);
+        btnBackward.setTypeface(VoidMoonApplication.astroTypeface);
         btnBackward.setColor(Color.WHITE);
         btnBackward.setOnClickListener(this);
 
@@ -263,16 +263,16 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
 
         btnExpand = (VViewTB) findViewById(R.id.btnexpand);
-        btnExpand.setTypeface(AppConfig.astroTypeface);
+        btnExpand.setTypeface(VoidMoonApplication.astroTypeface);
         btnExpand.setColors(Color.WHITE, -1788359);
-        btnExpand.setLabels(AppConfig.codePointToString(0x00F7), AppConfig.codePointToString(0x00F8));
+        btnExpand.setLabels(VoidMoonApplication.codePointToString(0x00F7), VoidMoonApplication.codePointToString(0x00F8));
         btnExpand.setChecked(false);
         btnExpand.setOnClickListener(this);
 
         tbSign = (VViewTB) findViewById(R.id.TBsign);
-        tbSign.setTypeface(AppConfig.astroTypeface);
+        tbSign.setTypeface(VoidMoonApplication.astroTypeface);
         tbSign.setColors(Color.WHITE, -1074534);
-        tbSign.setLabels(AppConfig.codePointToString(0x0110), AppConfig.codePointToString(0x0111));
+        tbSign.setLabels(VoidMoonApplication.codePointToString(0x0110), VoidMoonApplication.codePointToString(0x0111));
         tbSign.setChecked(false);
         tbSign.setOnClickListener(this);
 
@@ -342,7 +342,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         line3.addView(line3Spacer, 0);
 
 
-        AppConfig.disableTextSelection(editText);
+        VoidMoonApplication.disableTextSelection(editText);
 
         // Reads back the size in pixels, the unit every setTextSize here uses and the unit stored
         // in prefs.
@@ -410,7 +410,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         int order = random.nextInt(2);
         ConfirmClickListener confirmListener = new ConfirmClickListener(this, context, packageName);
         CloseDialogListener closeListener = new CloseDialogListener(this);
-        String[] txts = {AppConfig.getText(this, "TryAgainCurrentApp"), AppConfig.getText(this, "openOnGooglePlay")};
+        String[] txts = {VoidMoonApplication.getText(this, "TryAgainCurrentApp"), VoidMoonApplication.getText(this, "openOnGooglePlay")};
         DialogInterface.OnClickListener[] listeners = {closeListener, confirmListener};
         String positiveText;
         String negativeText;
@@ -443,8 +443,8 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         nt.setVisibility(View.GONE);
         lv.setVisibility(View.GONE);
 
-        mt.setText(AppConfig.getText(this, "installorgetorretry"));
-        btnShopInDialog.setText(AppConfig.getText(this, "freeofcharge"));
+        mt.setText(VoidMoonApplication.getText(this, "installorgetorretry"));
+        btnShopInDialog.setText(VoidMoonApplication.getText(this, "freeofcharge"));
         btnShopInDialog.setOnClickListener(new AboutClickListener(this));
 
         retryDialog.setView(view);
@@ -458,7 +458,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
         // Every button except back and shop first calls startGoogleService.
         if (v.getId() != R.id.btnbck && v.getId() != R.id.btnshop) {
-            AppConfig.startGoogleService(this);
+            VoidMoonApplication.startGoogleService(this);
         }
 
         switch (v.getId()) {
@@ -534,26 +534,26 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
                 // Editing needs texts[2]; when it is null, showDescription offers the retry dialog
                 // instead. Without a login, a dialog offers to edit anyway or to log in.
-                if (AppConfig.secondaryCache != null && AppConfig.secondaryCache.getTexts()[2] != null) {
-                    if (!AppConfig.secondaryCache.isLoggedIn()) {
+                if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getTexts()[2] != null) {
+                    if (!VoidMoonApplication.secondaryCache.isLoggedIn()) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(AAboutDescr.this);
-                        builder.setMessage(AppConfig.getText(this, "NologinWouldYouEdit"));
-                        builder.setPositiveButton(AppConfig.getText(this, "EditAnyWay"), new EditAnyWayListener(this));
-                        builder.setNeutralButton(AppConfig.getText(this, "Login"), new LoginListener(this));
-                        builder.setNegativeButton(AppConfig.getText(this, "Cancel"), new DismissClickListener3(this));
+                        builder.setMessage(VoidMoonApplication.getText(this, "NologinWouldYouEdit"));
+                        builder.setPositiveButton(VoidMoonApplication.getText(this, "EditAnyWay"), new EditAnyWayListener(this));
+                        builder.setNeutralButton(VoidMoonApplication.getText(this, "Login"), new LoginListener(this));
+                        builder.setNegativeButton(VoidMoonApplication.getText(this, "Cancel"), new DismissClickListener3(this));
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
 
                     } else startEdit();
 
                 }
-                else showDescription(AppConfig.secondaryCache.getTexts()[2], AppConfig.secondaryCache.getPosition());
+                else showDescription(VoidMoonApplication.secondaryCache.getTexts()[2], VoidMoonApplication.secondaryCache.getPosition());
                 break;
             case R.id.btnimprovetranslationcancel:
-                if (AppConfig.secondaryCache != null) {
-                    AppConfig.secondaryCache.setEditMode(0);
-                    AppConfig.secondaryCache.setEditState(0);
+                if (VoidMoonApplication.secondaryCache != null) {
+                    VoidMoonApplication.secondaryCache.setEditMode(0);
+                    VoidMoonApplication.secondaryCache.setEditState(0);
                 }
                 setMode(0);
                 break;
@@ -561,10 +561,10 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(AAboutDescr.this);
-                builder.setMessage(AppConfig.getText(this, "ResetExplain"));
-                builder.setPositiveButton(AppConfig.getText(this, "resetall"), new AboutDescrListener(this));
-                builder.setNeutralButton(AppConfig.getText(this, "resetcurrent"), new AboutDescrDismissListener(this));
-                builder.setNegativeButton(AppConfig.getText(this, "notnow"), new AboutDialogDismissListener(this));
+                builder.setMessage(VoidMoonApplication.getText(this, "ResetExplain"));
+                builder.setPositiveButton(VoidMoonApplication.getText(this, "resetall"), new AboutDescrListener(this));
+                builder.setNeutralButton(VoidMoonApplication.getText(this, "resetcurrent"), new AboutDescrDismissListener(this));
+                builder.setNegativeButton(VoidMoonApplication.getText(this, "notnow"), new AboutDialogDismissListener(this));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
@@ -574,10 +574,10 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(AAboutDescr.this);
 
-                builder1.setMessage("" + AppConfig.getText(this, "SyncExplain"));
-                builder1.setPositiveButton(AppConfig.getText(this, "sync"), new AboutDialogListener(this));
-                builder1.setNeutralButton(AppConfig.getText(this, "fromfreeapp"), new AboutDialogClickListener(this));
-                builder1.setNegativeButton(AppConfig.getText(this, "notnow"), new SyncNotNowListener(this));
+                builder1.setMessage("" + VoidMoonApplication.getText(this, "SyncExplain"));
+                builder1.setPositiveButton(VoidMoonApplication.getText(this, "sync"), new AboutDialogListener(this));
+                builder1.setNeutralButton(VoidMoonApplication.getText(this, "fromfreeapp"), new AboutDialogClickListener(this));
+                builder1.setNegativeButton(VoidMoonApplication.getText(this, "notnow"), new SyncNotNowListener(this));
                 AlertDialog alertDialog1 = builder1.create();
                 alertDialog1.show();
 
@@ -587,12 +587,12 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
             case R.id.btnimprovetranslationsave:
                 String ms = "SaveNewData";
                 // A non-zero save state selects the message key with the "Warning" suffix.
-                if (AppConfig.secondaryCache != null && AppConfig.secondaryCache.getSaveState() != 0) ms = ms + "Warning";
+                if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getSaveState() != 0) ms = ms + "Warning";
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(AAboutDescr.this);
 
-                builder2.setMessage(AppConfig.getText(this, ms));
-                builder2.setPositiveButton(AppConfig.getText(this, "Save"), new SaveDataListener(this));
-                builder2.setNegativeButton(AppConfig.getText(this, "Cancel"), new CancelSaveListener(this));
+                builder2.setMessage(VoidMoonApplication.getText(this, ms));
+                builder2.setPositiveButton(VoidMoonApplication.getText(this, "Save"), new SaveDataListener(this));
+                builder2.setNegativeButton(VoidMoonApplication.getText(this, "Cancel"), new CancelSaveListener(this));
                 AlertDialog alertDialog2 = builder2.create();
                 alertDialog2.show();
 
@@ -606,7 +606,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
                     DialogInterface.OnClickListener dialogClickListener = new ExitClickListener(this);
                     AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-                    builder3.setMessage(AppConfig.getText(this, "wouldyoulogout")).setPositiveButton(android.R.string.yes, dialogClickListener)
+                    builder3.setMessage(VoidMoonApplication.getText(this, "wouldyoulogout")).setPositiveButton(android.R.string.yes, dialogClickListener)
                             .setNegativeButton(android.R.string.no, new NoOpClickListener(this)).show();
                 }
                 break;
@@ -645,10 +645,10 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
                 break;
             case R.id.btninterrupt:
                 // Leaves edit mode and cancels the running task before returning to view mode.
-                if (AppConfig.secondaryCache != null) {
-                    AppConfig.secondaryCache.setEditMode(0);
-                    AppConfig.secondaryCache.setEditState(0);
-                    AppConfig.secondaryCache.cancelTask();
+                if (VoidMoonApplication.secondaryCache != null) {
+                    VoidMoonApplication.secondaryCache.setEditMode(0);
+                    VoidMoonApplication.secondaryCache.setEditState(0);
+                    VoidMoonApplication.secondaryCache.cancelTask();
                 }
                 setMode(0);
                 Log.d(AAboutDescr.class.getSimpleName(), "btninterrupt()");
@@ -663,11 +663,11 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
     void startEdit() {
         // Edit mode and state are set to 1 before the texts go into the editor.
-        if (AppConfig.secondaryCache != null && AppConfig.secondaryCache.getTexts()[2] != null) {
-            AppConfig.secondaryCache.setEditMode(1);
-            AppConfig.secondaryCache.setEditState(1);
+        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getTexts()[2] != null) {
+            VoidMoonApplication.secondaryCache.setEditMode(1);
+            VoidMoonApplication.secondaryCache.setEditState(1);
 
-            showEditTexts(AppConfig.secondaryCache.getTexts(), AppConfig.secondaryCache.getPosition());
+            showEditTexts(VoidMoonApplication.secondaryCache.getTexts(), VoidMoonApplication.secondaryCache.getPosition());
 
             setMode(1);
         }
@@ -689,8 +689,8 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
     @Override
     protected final void loadInterstitial() {
-        if (AppConfig.secondaryCache != null)
-            AppConfig.secondaryCache.setEditedText(editText.getText().toString());
+        if (VoidMoonApplication.secondaryCache != null)
+            VoidMoonApplication.secondaryCache.setEditedText(editText.getText().toString());
     }
 
     private void toggleBlockAgain() {
@@ -699,16 +699,16 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
 
     protected static void releaseBackground() {
-        if (AppConfig.secondaryCache != null)
-            AppConfig.secondaryCache.release();
+        if (VoidMoonApplication.secondaryCache != null)
+            VoidMoonApplication.secondaryCache.release();
     }
 
 
     private void applySelection(int oldi) {
-        if (AppConfig.secondaryCache != null) {
+        if (VoidMoonApplication.secondaryCache != null) {
             // Edit mode and edit state both take oldi, and the refresh is posted to the UI thread.
-            AppConfig.secondaryCache.setEditMode(oldi);
-            AppConfig.secondaryCache.setEditState(oldi);
+            VoidMoonApplication.secondaryCache.setEditMode(oldi);
+            VoidMoonApplication.secondaryCache.setEditState(oldi);
         }
         runOnUiThread(new AboutRefreshTask(this, oldi));
     }
@@ -869,13 +869,13 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         if (displayMode == ModeConstants.USUAL) {
             flagValue = beforePrit;
         }
-        for (i = 0, s = AppConfig.monthLabels.length; i < s && !AppConfig.monthLabels[i].equals(AppConfig.storedLanguageName); i++)
+        for (i = 0, s = VoidMoonApplication.monthLabels.length; i < s && !VoidMoonApplication.monthLabels[i].equals(VoidMoonApplication.storedLanguageName); i++)
             ;
 
         typeSpinner.getSelectedItemId();
         // Without secondaryCache nothing loads, yet dataReady still becomes true below.
-        if (AppConfig.secondaryCache != null)
-            showResult(AppConfig.secondaryCache.loadDescription(modeCode, shownPosition, zodiacValue, moonDayValue, tattvaValue, plhsValue, nakValue, sunDayValue, (float) phasePosition, flagValue, blockContentFlag, packageManager));
+        if (VoidMoonApplication.secondaryCache != null)
+            showResult(VoidMoonApplication.secondaryCache.loadDescription(modeCode, shownPosition, zodiacValue, moonDayValue, tattvaValue, plhsValue, nakValue, sunDayValue, (float) phasePosition, flagValue, blockContentFlag, packageManager));
 
 
         dataReady = true;
@@ -896,7 +896,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
         headView.setText(true,title[0]);
         textView.setText(title[1]);
-        btnRewarded.updateText(getLocalizedLabel("Reward",0x012E) + " " + AppConfig.rewardedVideoCount);
+        btnRewarded.updateText(getLocalizedLabel("Reward",0x012E) + " " + VoidMoonApplication.rewardedVideoCount);
         // hasSource records whether the text has a third part. After a rewarded video, the screen
         // reloads only when it did not.
         hasSource = (title[2] != null);
@@ -1059,9 +1059,9 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         String mode = mode2 == ScreenMode.MOON_ZODIAC ?
                 "MooninZodiacMSG" : "LunardayMSG";
         new AlertDialog.Builder(this).setMessage(
-                AppConfig.getText(this, "msgisfor") + ": " + AppConfig.getText(this, mode) + ". " +
-                        AppConfig.getText(this, "pleasereopen") + ": " + AppConfig.getText(this, mode))
-                .setPositiveButton(AppConfig.getText(this, "OK"), new AboutDismissListener(this)).show();
+                VoidMoonApplication.getText(this, "msgisfor") + ": " + VoidMoonApplication.getText(this, mode) + ". " +
+                        VoidMoonApplication.getText(this, "pleasereopen") + ": " + VoidMoonApplication.getText(this, mode))
+                .setPositiveButton(VoidMoonApplication.getText(this, "OK"), new AboutDismissListener(this)).show();
     }
 
     @Override
@@ -1095,7 +1095,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         // slot k, so back, shop, sign, rewarded and site take slots 0 to 4. rw5 divides the column
         // rw2 the same way for the size and sync row.
         float rw15 = rw / 5f, rw5 = rw2 / 5f;
-        float rwg = (float) (rw * Math.pow(AppConfig.goldenConjugate, 1));
+        float rwg = (float) (rw * Math.pow(VoidMoonApplication.goldenConjugate, 1));
         // rw35 is the margin on each side of a middle part of width rwg. Cancel and Save sit on
         // either side of neck, and rw35 + rwg + rw35 = rw.
         float rw35 = (rw - rwg) * .5f;
@@ -1130,8 +1130,8 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         btnInterrupt.setBounds(rw15*.5f,h0*.5f,rw15, h0, scaleFactor);
         textInfo.setBounds(rw15 * 1.5f, h0 * .5f, rw15, h0, scaleFactor);
 
-        btnInterrupt.setText(true,getLocalizedString("Interrupt", AppConfig.codePointToString(0x00b4)));
-        textInfo.setText(true,AppConfig.getText(this, "inprogress")+"...");
+        btnInterrupt.setText(true,getLocalizedString("Interrupt", VoidMoonApplication.codePointToString(0x00b4)));
+        textInfo.setText(true,VoidMoonApplication.getText(this, "inprogress")+"...");
 
 
         headerSpacerLeft.setLayoutBounds(rw15,0f,rw15,h0);
@@ -1181,7 +1181,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         ButtonSpec teasers = specs[8];
         btnRewarded.setBounds(rw15*3.5f, h0*.5f, teasers.width, teasers.height, scaleFactor);
 
-        btnRewarded.setFittedText(typeface, minTextHeight, true, getLocalizedLabel("Reward",0x012E) + " " + AppConfig.rewardedVideoCount);
+        btnRewarded.setFittedText(typeface, minTextHeight, true, getLocalizedLabel("Reward",0x012E) + " " + VoidMoonApplication.rewardedVideoCount);
 
 
         tbLight.setBounds(rw3*.5f,h0*.5f,rw3, h0, scaleFactor);
@@ -1195,9 +1195,9 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         btnExpand.setFillBounds(true);
 
         btnMinus.setBounds(rw5*.5f, h0*.5f,rw5, h0, scaleFactor);
-        btnMinus.setText(true, AppConfig.codePointToString(0x00b7));
+        btnMinus.setText(true, VoidMoonApplication.codePointToString(0x00b7));
         btnPlus.setBounds(rw5 * 1.5f, h0*.5f,rw5, h0, scaleFactor);
-        btnPlus.setText(true, AppConfig.codePointToString(0x00B8));
+        btnPlus.setText(true, VoidMoonApplication.codePointToString(0x00B8));
 
         tbLockOrigContent.setBounds(rw5 * 2.5f, h0*.5f,rw5, h0, scaleFactor);
         tbLockOrigContent.setText(true, "A");
@@ -1213,19 +1213,19 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
         // Backward and forward take wd2 each at the two ends, with headView at width ww between
         // them: wd2 + ww + wd2 = rw2.
-        float ww = (float) (rw2 * Math.pow(AppConfig.goldenConjugate, 1));
+        float ww = (float) (rw2 * Math.pow(VoidMoonApplication.goldenConjugate, 1));
         float wd = rw2 - ww;
         float wd2 = wd * .5f;
 
         this.btnBackward.setBounds(wd2*.5f, h0*.5f,wd2, h0, scaleFactor);
-        this.btnBackward.setText(true, AppConfig.codePointToString(0x00b5));
+        this.btnBackward.setText(true, VoidMoonApplication.codePointToString(0x00b5));
         headView.setBounds(wd2 + ww * .5f, h0*.5f,ww, h0, scaleFactor);
         headView.setMultiline();
         headView.setText(true, "A\n" + "A");
 
         this.btnForward.setBounds(rw2 - wd2*.5f, h0*.5f,wd2, h0, scaleFactor);
 
-        this.btnForward.setText(true, AppConfig.codePointToString(0x00b6));
+        this.btnForward.setText(true, VoidMoonApplication.codePointToString(0x00b6));
 
 
         ButtonSpec cancel = specs[6];
@@ -1252,7 +1252,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         line3Spacer.applyLayoutParams();
 
         btnDdl.setBounds(wd2, h0*.5f,wd, h0, scaleFactor);
-        btnDdl.setText(true, AppConfig.codePointToString(0x00FC) + " " + AppConfig.codePointToString(0x0103));
+        btnDdl.setText(true, VoidMoonApplication.codePointToString(0x00FC) + " " + VoidMoonApplication.codePointToString(0x0103));
 
 
         tbSign.setBounds(rw15*2.5f,h0*.5f,rw15, h0, scaleFactor);
@@ -1278,9 +1278,9 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         // rest = 1080 and the row height is 1920·g⁵, with g as goldenConjugate. With w=1920 and
         // h=1080 they are 1 and 4: scaled = 1920·g, rest = 1920 − scaled, row height 1080·g⁴.
         // Either way, callers use the first element as the row height h0.
-        scaled = (float) (w * Math.pow(AppConfig.goldenConjugate, islandscape?0.0: 1));
+        scaled = (float) (w * Math.pow(VoidMoonApplication.goldenConjugate, islandscape?0.0: 1));
         rest = islandscape ? w : w - scaled;
-        h2=(float) (h * Math.pow(AppConfig.goldenConjugate, 4+(islandscape?1.0:0.0)));
+        h2=(float) (h * Math.pow(VoidMoonApplication.goldenConjugate, 4+(islandscape?1.0:0.0)));
         h3=h-h2;
         return new float[]{h2, rest, h3, scaled};
     }
@@ -1380,14 +1380,14 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
     @Override
     protected final void saveEditState() {
         // Only edit mode 1 keeps the editor text.
-        if (AppConfig.secondaryCache != null && AppConfig.secondaryCache.getEditMode() == 1) {
+        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getEditMode() == 1) {
             savedEditText = editText.getText().toString();
         }
     }
 
     @Override
     protected final void restoreEditState() {
-        if (AppConfig.secondaryCache != null && AppConfig.secondaryCache.getEditMode() == 1 && savedEditText != null) {
+        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getEditMode() == 1 && savedEditText != null) {
             editText.setText(savedEditText);
         }
         // The saved text is applied once and then dropped.
@@ -1403,20 +1403,20 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         String text = descr.editText.getText().toString();
         // The key comes from dataKeys at shownPosition. textView shows the edited text even when
         // saving fails or there is no cache, and then false is returned.
-        boolean saved = AppConfig.secondaryCache != null ? AppConfig.secondaryCache.saveText(BackgroundImages.dataKeys[descr.shownPosition], text) : false;
+        boolean saved = VoidMoonApplication.secondaryCache != null ? VoidMoonApplication.secondaryCache.saveText(BackgroundImages.dataKeys[descr.shownPosition], text) : false;
         descr.textView.setText(text);
         return saved;
     }
 
     static void resetCache(AAboutDescr descr) {
-        if (AppConfig.secondaryCache != null) {
-            AppConfig.secondaryCache.reset();
+        if (VoidMoonApplication.secondaryCache != null) {
+            VoidMoonApplication.secondaryCache.reset();
         }
     }
 
     static void applyCacheFlag(AAboutDescr descr, boolean flag) {
-        if (AppConfig.secondaryCache != null) {
-            AppConfig.secondaryCache.applyFlag(flag);
+        if (VoidMoonApplication.secondaryCache != null) {
+            VoidMoonApplication.secondaryCache.applyFlag(flag);
         }
     }
 

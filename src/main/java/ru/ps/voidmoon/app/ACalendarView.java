@@ -155,15 +155,15 @@ public class ACalendarView extends BaseActivity
 
         movedImage = (ImageView) super.findViewById(ru.ps.voidmoon.R.id.img);
 
-        // The phase view uses AppConfig.lunarDates exactly as it is. The day view reloads the
-        // shared AppConfig.dayDates when that list is null or empty, then reads it again.
+        // The phase view uses VoidMoonApplication.lunarDates exactly as it is. The day view reloads the
+        // shared VoidMoonApplication.dayDates when that list is null or empty, then reads it again.
         if (showPhases) {
-            lunarDates = AppConfig.lunarDates;
+            lunarDates = VoidMoonApplication.lunarDates;
         } else {
-            dayDates = AppConfig.dayDates;
-            if (dayDates == null || AppConfig.dayDates.size() == 0) {
-                AppConfig.loadDayDates(showOnlySeptember);
-                dayDates = AppConfig.dayDates;
+            dayDates = VoidMoonApplication.dayDates;
+            if (dayDates == null || VoidMoonApplication.dayDates.size() == 0) {
+                VoidMoonApplication.loadDayDates(showOnlySeptember);
+                dayDates = VoidMoonApplication.dayDates;
             }
         }
 
@@ -181,13 +181,13 @@ public class ACalendarView extends BaseActivity
 
         buttonPrevious = (VView) super.findViewById(ru.ps.voidmoon.R.id.previous_t);
 
-        buttonPrevious.setTypeface(AppConfig.astroTypeface);
+        buttonPrevious.setTypeface(VoidMoonApplication.astroTypeface);
         buttonPrevious.setColor(Color.WHITE);
         buttonPrevious.setOnClickListener(this);
 
         buttonNext = (VView) super.findViewById(ru.ps.voidmoon.R.id.next_t);
 
-        buttonNext.setTypeface(AppConfig.astroTypeface);
+        buttonNext.setTypeface(VoidMoonApplication.astroTypeface);
         buttonNext.setColor(Color.WHITE);
         buttonNext.setOnClickListener(this);
 
@@ -516,7 +516,7 @@ public class ACalendarView extends BaseActivity
                 // from an unshifted, opaque image.
                 restoreParams.setMargins(0, 0, 0, 0);
                 movedImage.setLayoutParams(restoreParams);
-                AppConfig.setImageOpacity(movedImage, 255);
+                VoidMoonApplication.setImageOpacity(movedImage, 255);
 
                 calendarLayout.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class ACalendarView extends BaseActivity
                 // goes negative, sqrt gives NaN and the int cast gives 0.
                 int alpha = (int) (255.0 * Math.sqrt(
                         1.0F - (float) Math.abs(offsetX) / getScreenWidth()));
-                AppConfig.setImageOpacity(movedImage, alpha);
+                VoidMoonApplication.setImageOpacity(movedImage, alpha);
         }
 
         return true;
@@ -625,7 +625,7 @@ public class ACalendarView extends BaseActivity
         final float slotWidth = w * 0.2f;
         // The header band is h times goldenConjugate to the fifth power. The grid fills the rest
         // below it.
-        final float padding = (float) (h * Math.pow(AppConfig.goldenConjugate, 5d));
+        final float padding = (float) (h * Math.pow(VoidMoonApplication.goldenConjugate, 5d));
         calendarLayout.setLayoutBounds(0, 0, w, h);
         calendarLayout.applyLayoutParams();
 
@@ -649,10 +649,10 @@ public class ACalendarView extends BaseActivity
         layouts[1] = new ButtonSpec(getLocalizedStringRes("SiteHelp", 179), slotWidth, padding, true, getTypeface());
 
         int previousIcon = 181;
-        layouts[2] = new ButtonSpec(AppConfig.codePointToString(previousIcon), slotWidth, padding, true, getTypeface());
+        layouts[2] = new ButtonSpec(VoidMoonApplication.codePointToString(previousIcon), slotWidth, padding, true, getTypeface());
 
         int nextIcon = 182;
-        layouts[3] = new ButtonSpec(AppConfig.codePointToString(nextIcon), slotWidth, padding, true, getTypeface());
+        layouts[3] = new ButtonSpec(VoidMoonApplication.codePointToString(nextIcon), slotWidth, padding, true, getTypeface());
 
         float contentHeight = new VView(this).measure(textTypeface, scaleFactor, layouts);
         // Slot 1 holds the title, slot 0 the list button, slots 2 and 3 previous and next, and

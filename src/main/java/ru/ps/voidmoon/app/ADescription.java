@@ -54,33 +54,33 @@ implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		AppConfig.loadRewardCounter();
+		VoidMoonApplication.loadRewardCounter();
 		
 		// Slots 12 and 13 hold void-of-course labels, not signs. Slot 12 serves both the miz
 		// caption and the VoC entry sent on click.
-		AppConfig.signNames[0] = AppConfig.getText(this, "Aries");
-		AppConfig.signNames[1] = AppConfig.getText(this, "Taurus");
-		AppConfig.signNames[2] = AppConfig.getText(this, "Gemini");
-		AppConfig.signNames[3] = AppConfig.getText(this, "Cancer");
-		AppConfig.signNames[4] = AppConfig.getText(this, "Leo");
-		AppConfig.signNames[5] = AppConfig.getText(this, "Virgo");
-		AppConfig.signNames[6] = AppConfig.getText(this, "Libra");
-		AppConfig.signNames[7] = AppConfig.getText(this, "Scorpius");
-		AppConfig.signNames[8] = AppConfig.getText(this, "Sagittarius");
-		AppConfig.signNames[9] = AppConfig.getText(this, "Capricornus");
-		AppConfig.signNames[10] = AppConfig.getText(this, "Aquarius");
-		AppConfig.signNames[11] = AppConfig.getText(this, "Pisces");
-		AppConfig.signNames[12] = AppConfig.getText(this, "VoC");
-		AppConfig.signNames[13] = AppConfig.getText(this, "VOCisNOW");
+		VoidMoonApplication.signNames[0] = VoidMoonApplication.getText(this, "Aries");
+		VoidMoonApplication.signNames[1] = VoidMoonApplication.getText(this, "Taurus");
+		VoidMoonApplication.signNames[2] = VoidMoonApplication.getText(this, "Gemini");
+		VoidMoonApplication.signNames[3] = VoidMoonApplication.getText(this, "Cancer");
+		VoidMoonApplication.signNames[4] = VoidMoonApplication.getText(this, "Leo");
+		VoidMoonApplication.signNames[5] = VoidMoonApplication.getText(this, "Virgo");
+		VoidMoonApplication.signNames[6] = VoidMoonApplication.getText(this, "Libra");
+		VoidMoonApplication.signNames[7] = VoidMoonApplication.getText(this, "Scorpius");
+		VoidMoonApplication.signNames[8] = VoidMoonApplication.getText(this, "Sagittarius");
+		VoidMoonApplication.signNames[9] = VoidMoonApplication.getText(this, "Capricornus");
+		VoidMoonApplication.signNames[10] = VoidMoonApplication.getText(this, "Aquarius");
+		VoidMoonApplication.signNames[11] = VoidMoonApplication.getText(this, "Pisces");
+		VoidMoonApplication.signNames[12] = VoidMoonApplication.getText(this, "VoC");
+		VoidMoonApplication.signNames[13] = VoidMoonApplication.getText(this, "VOCisNOW");
 		// planetNames is static, so every new screen overwrites the shared array with localized
 		// text. Slot 7 stays empty.
-		planetNames[0] = AppConfig.getText(this, "sun");
-		planetNames[1] = AppConfig.getText(this, "ven");
-		planetNames[2] = AppConfig.getText(this, "mer");
-		planetNames[3] = AppConfig.getText(this, "moo");
-		planetNames[4] = AppConfig.getText(this, "sat");
-		planetNames[5] = AppConfig.getText(this, "jup");
-		planetNames[6] = AppConfig.getText(this, "mar");
+		planetNames[0] = VoidMoonApplication.getText(this, "sun");
+		planetNames[1] = VoidMoonApplication.getText(this, "ven");
+		planetNames[2] = VoidMoonApplication.getText(this, "mer");
+		planetNames[3] = VoidMoonApplication.getText(this, "moo");
+		planetNames[4] = VoidMoonApplication.getText(this, "sat");
+		planetNames[5] = VoidMoonApplication.getText(this, "jup");
+		planetNames[6] = VoidMoonApplication.getText(this, "mar");
 		planetNames[7] = "";
 		loadSettings();
 		nakshatraNames = getResources().getStringArray(R.array.naksFull);
@@ -140,11 +140,11 @@ implements View.OnClickListener{
 		
 		tatImage = (VImageView) findViewById(R.id.tat_img);
 		mizImageTitle = (VView) findViewById(R.id.MiZ_img_t);
-		mizImageTitle.setTypeface(AppConfig.astroTypeface);
+		mizImageTitle.setTypeface(VoidMoonApplication.astroTypeface);
 		plhsImageTitle = (VView) findViewById(R.id.PLHS_img_t);
-		plhsImageTitle.setTypeface(AppConfig.astroTypeface);
+		plhsImageTitle.setTypeface(VoidMoonApplication.astroTypeface);
 		phasesImageTitle = (VView) findViewById(R.id.phases_img_t);
-		phasesImageTitle.setTypeface(AppConfig.astroTypeface);
+		phasesImageTitle.setTypeface(VoidMoonApplication.astroTypeface);
 		mizValue = (VView) findViewById(R.id.MiZ_val);
 		tatValue = (VView) findViewById(R.id.tat_val);
 		plhsValue = (VView) findViewById(R.id.PLHS_val);
@@ -324,7 +324,7 @@ implements View.OnClickListener{
 		
 		Intent resultIntent = new Intent(this, AAboutDescr.class);		
 		// Any notVocMode other than 1 sends 12 instead of the sign index. Slot 12 of
-		// AppConfig.signNames is the VoC label, but the row is drawn as void only when notVocMode
+		// VoidMoonApplication.signNames is the VoC label, but the row is drawn as void only when notVocMode
 		// is 0.
 		resultIntent.putExtra("miz", notVocMode == 1 ? mizIndex: 12);			
 		startActivityForResult(resultIntent, 10);
@@ -356,7 +356,7 @@ implements View.OnClickListener{
 	        
 	    	// The four buttons always share the full width, even in landscape.
 	    	float buttonFrameWidth = w / 4.0f;
-	        float buttonFrameHeight = (float) (h * Math.pow(AppConfig.goldenConjugate, 5));
+	        float buttonFrameHeight = (float) (h * Math.pow(VoidMoonApplication.goldenConjugate, 5));
 	        // The height below the button strip is split into 8 units. With h = 1000 and a strip
 	        // of 200, rowUnit is 100, giving rows of 100 in portrait and 200 in landscape.
 	        float rowUnit = (h - buttonFrameHeight) / 8.0f;
@@ -364,10 +364,10 @@ implements View.OnClickListener{
 	        
 	        // The title area and the value area together fill the width. The value area splits
 	        // again by the same ratio into a text part and an icon part.
-	        float titleAreaWidth = (float) (width * (1.0 - AppConfig.goldenConjugate));
-	        float valueAreaWidth = (float) (AppConfig.goldenConjugate * (double) width);
-	        float valueWidth = (float) ((double) valueAreaWidth * AppConfig.goldenConjugate);
-	        float iconAreaWidth = (float) ((double) valueAreaWidth * (1.0 - AppConfig.goldenConjugate));
+	        float titleAreaWidth = (float) (width * (1.0 - VoidMoonApplication.goldenConjugate));
+	        float valueAreaWidth = (float) (VoidMoonApplication.goldenConjugate * (double) width);
+	        float valueWidth = (float) ((double) valueAreaWidth * VoidMoonApplication.goldenConjugate);
+	        float iconAreaWidth = (float) ((double) valueAreaWidth * (1.0 - VoidMoonApplication.goldenConjugate));
 	    	
 	    	backButtonWrap.setLayoutBounds(0f, 0f, buttonFrameWidth, buttonFrameHeight); 
 	    	backButtonWrap.applyLayoutParams();	
@@ -423,11 +423,11 @@ implements View.OnClickListener{
 	    	plhsInner.setLayoutBounds(0f, 0f, width, rowHeight);
 	    	plhsInner.applyLayoutParams();
 	    	
-	    	float subTextWidth = (float) (titleAreaWidth * (1.0 - Math.pow(AppConfig.goldenConjugate, 5)));
-	    	float wideValueWidth = (float) ((double) valueAreaWidth * AppConfig.goldenConjugate);
-	    	float valueTextWidth = (float) (AppConfig.goldenConjugate * (double) valueWidth);
-	    	float iconWidth = (float) ((double) valueWidth * AppConfig.goldenConjugate);
-	    	float subTextHeight = (float) (AppConfig.goldenConjugate * (double) rowHeight);
+	    	float subTextWidth = (float) (titleAreaWidth * (1.0 - Math.pow(VoidMoonApplication.goldenConjugate, 5)));
+	    	float wideValueWidth = (float) ((double) valueAreaWidth * VoidMoonApplication.goldenConjugate);
+	    	float valueTextWidth = (float) (VoidMoonApplication.goldenConjugate * (double) valueWidth);
+	    	float iconWidth = (float) ((double) valueWidth * VoidMoonApplication.goldenConjugate);
+	    	float subTextHeight = (float) (VoidMoonApplication.goldenConjugate * (double) rowHeight);
 	    	// Positions passed to setBounds are centres. titleX, valueX and iconX are the middles
 	    	// of their parts, and mini is the middle of the row.
 	    	float titleX = titleAreaWidth * 0.5f;
@@ -440,7 +440,7 @@ implements View.OnClickListener{
 	        buttons[0] = new ButtonSpec(getLocalizedStringRes("Close", 180), buttonFrameWidth, buttonFrameHeight, true,  getTypeface());
 			buttons[1] = new ButtonSpec(getLocalizedStringRes("Shop", 271), buttonFrameWidth, buttonFrameHeight, true,  getTypeface());
 			// The group font height is measured on a caption ending in 999. The caption set at the
-			// end of this method uses AppConfig.rewardedVideoCount instead, so a count with more
+			// end of this method uses VoidMoonApplication.rewardedVideoCount instead, so a count with more
 			// than three digits is drawn at a height fitted to three.
 			buttons[2] = new ButtonSpec(getLocalizedStringRes("Reward", 302)+" "+999 , buttonFrameWidth, buttonFrameHeight, true, getTypeface());
 			buttons[3] = new ButtonSpec(getLocalizedStringRes("SiteHelp", 179), buttonFrameWidth, buttonFrameHeight, true,  getTypeface());
@@ -449,17 +449,17 @@ implements View.OnClickListener{
 	        float fontHeight = new VView(this).layoutSpecs(useBatch, scaleFactor, buttons);   
 
 			ButtonSpec[] description = new ButtonSpec[1];
-	        description[0] = new ButtonSpec(AppConfig.getText(this, "DOCSdd"), (float) (width * ( 1. - Math.pow(AppConfig.goldenConjugate, 4))), (float) ((double) rowHeight * AppConfig.goldenConjugate), true, Typeface.DEFAULT);
+	        description[0] = new ButtonSpec(VoidMoonApplication.getText(this, "DOCSdd"), (float) (width * ( 1. - Math.pow(VoidMoonApplication.goldenConjugate, 4))), (float) ((double) rowHeight * VoidMoonApplication.goldenConjugate), true, Typeface.DEFAULT);
 	        float fontHeightDescription = new VView(this).layoutSpecs(useBatch, scaleFactor, description);
 	        
 	        ButtonSpec[] subText = new ButtonSpec[7];
-	        subText[0] = new ButtonSpec(AppConfig.getText(this, "Mooninzodiac"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
-			subText[1] = new ButtonSpec(AppConfig.getText(this, "tattva"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
-			subText[2] = new ButtonSpec(AppConfig.getText(this, "planethours"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
-			subText[3] = new ButtonSpec(AppConfig.getText(this, "LunarDay"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
-			subText[4] = new ButtonSpec(AppConfig.getText(this, "Nakshatra"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
-			subText[5] = new ButtonSpec(AppConfig.getText(this, "Phases"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
-			subText[6] = new ButtonSpec(AppConfig.getText(this, "sundayday") , subTextWidth, subTextHeight, true,  Typeface.DEFAULT);
+	        subText[0] = new ButtonSpec(VoidMoonApplication.getText(this, "Mooninzodiac"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
+			subText[1] = new ButtonSpec(VoidMoonApplication.getText(this, "tattva"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
+			subText[2] = new ButtonSpec(VoidMoonApplication.getText(this, "planethours"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
+			subText[3] = new ButtonSpec(VoidMoonApplication.getText(this, "LunarDay"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
+			subText[4] = new ButtonSpec(VoidMoonApplication.getText(this, "Nakshatra"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
+			subText[5] = new ButtonSpec(VoidMoonApplication.getText(this, "Phases"), subTextWidth, subTextHeight, true, Typeface.DEFAULT);
+			subText[6] = new ButtonSpec(VoidMoonApplication.getText(this, "sundayday") , subTextWidth, subTextHeight, true,  Typeface.DEFAULT);
 			
 	        float fontHeightSubText = new VView(this).layoutSpecs(useBatch, scaleFactor, subText);
 	        
@@ -469,7 +469,7 @@ implements View.OnClickListener{
 						DateUtils.getSignSymbol(mizIndex),
 						iconWidth, subTextHeight,
 						true, 
-						AppConfig.astroTypeface);
+						VoidMoonApplication.astroTypeface);
 			// The tattva number is shown one-based.
 			tabText[1] = new ButtonSpec("\u2116 " + Integer.toString(tatIndex + 1) , valueTextWidth, subTextHeight, true, Typeface.DEFAULT);
 	      
@@ -480,13 +480,13 @@ implements View.OnClickListener{
 					iconWidth, 
 					subTextHeight,		
 					true, 
-					AppConfig.astroTypeface );
+					VoidMoonApplication.astroTypeface );
 			
 			tabText[4] = new ButtonSpec(Integer.toString(mdIndex), wideValueWidth, subTextHeight, true, Typeface.DEFAULT);
 			// The index wraps modulo the array length, so nakIndex past the last name starts again
 			// from the first.
 			tabText[5] = new ButtonSpec(nakshatraNames[nakIndex % 
-	                           		nakshatraNames.length]+" ("+AppConfig.getNakshatraPart(nakIndex)+")", wideValueWidth, subTextHeight, true, Typeface.DEFAULT);
+	                           		nakshatraNames.length]+" ("+VoidMoonApplication.getNakshatraPart(nakIndex)+")", wideValueWidth, subTextHeight, true, Typeface.DEFAULT);
 			
 			// The cast truncates before formatting, so 47.8 shows as "47.0 %".
 			tabText[6] = new ButtonSpec(Double.toString( (int) phaseFraction) + " %", valueTextWidth, subTextHeight, true, Typeface.DEFAULT);
@@ -497,7 +497,7 @@ implements View.OnClickListener{
 					iconWidth,
 	                subTextHeight, 
 	                true, 
-	                AppConfig.astroTypeface);
+	                VoidMoonApplication.astroTypeface);
 			
 			// Day and month are stored zero-based, so day 0 with month 11 shows "1(12)".
 			tabText[8] = new ButtonSpec(Integer.toString(sundayDay + 1) + "("+ Integer.toString(sundayMonth+1) +")", wideValueWidth, subTextHeight, true, Typeface.DEFAULT);
@@ -513,7 +513,7 @@ implements View.OnClickListener{
 	        mizValue.setBounds(valueX, mini, valueTextWidth, subTextHeight, scaleFactor);  
 			// mizIndex must lie within 0..13. In void mode a second line with label 12 is still
 			// appended to the hidden view.
-			mizValue.setText(true, (AppConfig.signNames[mizIndex]+ (notVocMode == 0 ? "\n("+AppConfig.signNames[12]+")" : "" ) ) );
+			mizValue.setText(true, (VoidMoonApplication.signNames[mizIndex]+ (notVocMode == 0 ? "\n("+VoidMoonApplication.signNames[12]+")" : "" ) ) );
 	        mizImageTitle.setBounds(iconX, 
 	        		mini, 
 	        		tabText[0].width, 
@@ -586,7 +586,7 @@ implements View.OnClickListener{
 			shopButton.setCaption(useBatch, fontHeight, true,  buttons[1].text);
 			
 			rewardedButton.setBounds(buttonCenterX, buttonCenterY, buttonFrameWidth, buttonFrameHeight, scaleFactor);
-			rewardedButton.setCaption(useBatch, fontHeight, true,  getLocalizedStringRes("Reward", 302)+" "+AppConfig.rewardedVideoCount);
+			rewardedButton.setCaption(useBatch, fontHeight, true,  getLocalizedStringRes("Reward", 302)+" "+VoidMoonApplication.rewardedVideoCount);
 			
 			siteButton.setBounds(buttonCenterX, buttonCenterY, buttonFrameWidth, buttonFrameHeight, scaleFactor);
 			siteButton.setCaption(useBatch, fontHeight, true,  buttons[3].text);	

@@ -129,7 +129,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
    protected void onCreate(Bundle savedInstanceState) {
       // manualTimezone is an index into this list. getTimeZone and releaseBackground read it, so
       // the index must stay within the list's size.
-      timeZoneIds = AppConfig.toArrayList(getResources().getStringArray(
+      timeZoneIds = VoidMoonApplication.toArrayList(getResources().getStringArray(
             R.array.tz_ar));
       
 	   // The window feature has to be requested before setContentView, because Android rejects the
@@ -286,40 +286,40 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
       curDateToggle.setOnClickListener(this);
       
       googleMapsButton.setTypeface(getTypeface());
-      aboutText.setText(AppConfig.getText(this,"tAbout"));
-      timeLabel.setText(AppConfig.getText(this,"tTime"));
-      positionLabel.setText(AppConfig.getText(this,"Position"));
+      aboutText.setText(VoidMoonApplication.getText(this,"tAbout"));
+      timeLabel.setText(VoidMoonApplication.getText(this,"tTime"));
+      positionLabel.setText(VoidMoonApplication.getText(this,"Position"));
       
-      getCurPosLabel.setText(AppConfig.getText(this,"getcurpos"));
-      curPosLabel.setText(AppConfig.getText(this,"curpos"));
-      latitudeLabel.setText(AppConfig.getText(this,"Latitude"));
+      getCurPosLabel.setText(VoidMoonApplication.getText(this,"getcurpos"));
+      curPosLabel.setText(VoidMoonApplication.getText(this,"curpos"));
+      latitudeLabel.setText(VoidMoonApplication.getText(this,"Latitude"));
       
-      longitudeLabel.setText(AppConfig.getText(this,"Longitude"));
-      setPosLabel.setText(AppConfig.getText(this,"setpos"));
+      longitudeLabel.setText(VoidMoonApplication.getText(this,"Longitude"));
+      setPosLabel.setText(VoidMoonApplication.getText(this,"setpos"));
 
-      getCurDateLabel.setText(AppConfig.getText(this,"getcurdatedd"));
-      curDateLabel.setText(AppConfig.getText(this,"curdate"));
+      getCurDateLabel.setText(VoidMoonApplication.getText(this,"getcurdatedd"));
+      curDateLabel.setText(VoidMoonApplication.getText(this,"curdate"));
       TimeZone defaultTimeZone = TimeZone.getDefault();
       // The formatter is static and shared by all instances, so setting its zone here affects
       // every later use.
       dateFormat.setTimeZone(defaultTimeZone);
       curDateText.setText(dateFormat.format(System
             .currentTimeMillis()));
-      manualDateText.setText(AppConfig.getText(this,"manualdate"));
+      manualDateText.setText(VoidMoonApplication.getText(this,"manualdate"));
       
-      timeZoneLabel.setText(AppConfig.getText(this,"TimeZone"));
-      getCurTzLabel.setText(AppConfig.getText(this,"getcurtzdd"));
-      curTzLabel.setText(AppConfig.getText(this,"curtz"));
+      timeZoneLabel.setText(VoidMoonApplication.getText(this,"TimeZone"));
+      getCurTzLabel.setText(VoidMoonApplication.getText(this,"getcurtzdd"));
+      curTzLabel.setText(VoidMoonApplication.getText(this,"curtz"));
       curTzText.setText(defaultTimeZone.getDisplayName());
-      manualTzText.setText(AppConfig.getText(this,"manualtz"));
+      manualTzText.setText(VoidMoonApplication.getText(this,"manualtz"));
       
-      openTimeButton.setText(AppConfig.getText(this,"btnopentime"));
-      openDateButton.setText(AppConfig.getText(this,"btnopendate"));
+      openTimeButton.setText(VoidMoonApplication.getText(this,"btnopentime"));
+      openDateButton.setText(VoidMoonApplication.getText(this,"btnopendate"));
       
-      openPosButton.setText(AppConfig.getText(this,"btnopenpos"));
+      openPosButton.setText(VoidMoonApplication.getText(this,"btnopenpos"));
 
-      tzButton.setText(AppConfig.getText(this,"btntz"));
-      cityListButton.setText(AppConfig.getText(this,"CitylistOnline"));
+      tzButton.setText(VoidMoonApplication.getText(this,"btntz"));
+      cityListButton.setText(VoidMoonApplication.getText(this,"CitylistOnline"));
       googleMapsButton.setText(getLocalizedStringRes("GoogleMaps",
             275));
       
@@ -331,14 +331,14 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
       // calculations use the manual coordinates.
       if (hasPositionIni)
       {
-         curLatText.setText(AppConfig.formatCoordinate(latitudeCur, 1));
-         curLonText.setText(AppConfig.formatCoordinate(longitudeCur, 0));      
+         curLatText.setText(VoidMoonApplication.formatCoordinate(latitudeCur, 1));
+         curLonText.setText(VoidMoonApplication.formatCoordinate(longitudeCur, 0));      
          curPosToggle.setChecked(isCurPos);
       }
       else
       {
-         curLatText.setText(AppConfig.getText(this, "notini"));
-         curLonText.setText(AppConfig.getText(this, "Position"));
+         curLatText.setText(VoidMoonApplication.getText(this, "notini"));
+         curLonText.setText(VoidMoonApplication.getText(this, "Position"));
          curPosToggle.setChecked(false);
          curPosToggle.setEnabled(false);
       }
@@ -558,7 +558,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
         // centred at x = 150, 450 and 750.
         float ww = w / 3f;
         
-        float hh9 = (float) (h * Math.pow(AppConfig.goldenConjugate, 5));
+        float hh9 = (float) (h * Math.pow(VoidMoonApplication.goldenConjugate, 5));
         headerLayout.setFrame(0, 0, w, hh9);
         headerLayout.applyFrame();
 
@@ -632,7 +632,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
    }
 
    protected final void releaseBackground() {
-      tzButton.setText(AppConfig.getText(this,"btntz") + "\n"
+      tzButton.setText(VoidMoonApplication.getText(this,"btntz") + "\n"
             + (String) timeZoneIds.get(manualTimezone));
    }
 
@@ -645,7 +645,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
       String[] convertTimeRestricted = new String[] {(time[0]<10?"0":"")+Integer.toString(time[0]), (time[1]<10?"0":"")+Integer.toString(time[1]), (time[2]<10?"0":"")+Integer.toString(time[2])} ;
       
         
-        openTimeButton.setText(AppConfig.getText(this,"btnopentime") + "\n" + convertTimeRestricted[0] + ":" + convertTimeRestricted[1] + ":" + convertTimeRestricted[2]);
+        openTimeButton.setText(VoidMoonApplication.getText(this,"btnopentime") + "\n" + convertTimeRestricted[0] + ":" + convertTimeRestricted[1] + ":" + convertTimeRestricted[2]);
    }
 
    protected final void isAdEnabled() {
@@ -655,15 +655,15 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
    
       // MONTH is zero-based, so it indexes monthNames directly; "% 12" keeps the index inside a
       // twelve-entry table.
-      String [] ddMMyyyy = new String[] {(date[0]<10?"0":"")+Integer.toString(date[0]), AppConfig.monthNames[date[1] % 12], Integer.toString(date[2])};
+      String [] ddMMyyyy = new String[] {(date[0]<10?"0":"")+Integer.toString(date[0]), VoidMoonApplication.monthNames[date[1] % 12], Integer.toString(date[2])};
       
-      openDateButton.setText(AppConfig.getText(this,"btnopendate") + "\n" + ddMMyyyy[0] + "/" + ddMMyyyy[1] + "/" + ddMMyyyy[2]);
+      openDateButton.setText(VoidMoonApplication.getText(this,"btnopendate") + "\n" + ddMMyyyy[0] + "/" + ddMMyyyy[1] + "/" + ddMMyyyy[2]);
    }
 
    protected final void updatePosText() {
-      String[] latlon = new String[] {AppConfig.formatCoordinate(latitude, 1), AppConfig.formatCoordinate(longitude, 0)};
+      String[] latlon = new String[] {VoidMoonApplication.formatCoordinate(latitude, 1), VoidMoonApplication.formatCoordinate(longitude, 0)};
       
-      openPosButton.setText(AppConfig.getText(this,"btnopenpos") 
+      openPosButton.setText(VoidMoonApplication.getText(this,"btnopenpos") 
                                     + "\n"
                                     + latlon[0]
                                     + "\n"

@@ -51,7 +51,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
 		// Index 1 gets "'2016" and index 14 gets "'2029". The loop stops at yearShort 29 because
 		// 16 + 15 - 1 = 30.
-		yearLabels[0] = AppConfig.getText(this, "Now");
+		yearLabels[0] = VoidMoonApplication.getText(this, "Now");
 		for (int yearShort = 16; 16 + yearLabels.length - 1 > yearShort; yearShort++)
 			yearLabels[yearShort - 16 + 1] = "'" + (2000 + yearShort);
 		// Must come before setContentView, because Android rejects a window feature requested
@@ -94,12 +94,12 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
         btnHelp.setOnClickListener(this);
         btnClose.setOnClickListener(this);
 
-		entries = AppConfig.nodeDates;
+		entries = VoidMoonApplication.nodeDates;
 
-		// Loads only when the shared list is missing or empty, then rereads AppConfig.nodeDates.
+		// Loads only when the shared list is missing or empty, then rereads VoidMoonApplication.nodeDates.
 		if (entries == null || entries.size() == 0) {
-			AppConfig.loadNodeDates();
-			entries = AppConfig.nodeDates;
+			VoidMoonApplication.loadNodeDates();
+			entries = VoidMoonApplication.nodeDates;
 		}
 		
 		// The list is built here and by the toggle button only; onLocationUpdate does not rebuild
@@ -163,7 +163,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 				{
 					// After that, takes entries starting less than sixWeeksMillis after today and
 					// stops at the first later one.
-					if (today + AppConfig.sixWeeksMillis > e)
+					if (today + VoidMoonApplication.sixWeeksMillis > e)
 					{
 						matchIndices.add(Integer.valueOf(k));
 						k++;
@@ -191,7 +191,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 					// packPeriod of its month.
 					if (first) {
 						listRows.add(new ListRow(0, nakNames[(int)((TimedValue)entries.get(index)).getType()] +
-								" (" + AppConfig.formatMonthLabel(((TimedValue)entries.get(index)).getType()) + ") " 
+								" (" + VoidMoonApplication.formatMonthLabel(((TimedValue)entries.get(index)).getType()) + ") " 
 								, dayMonthNumSecondsFormat.format(Long.valueOf(((TimedValue)entries.get(index)).getTimestamp())), ((TimedValue)entries.get(index)).getType(), -1));
 						first = false;
 					} else {
@@ -199,9 +199,9 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 						int month = calendar.get(Calendar.MONTH);
 						int year = calendar.get(Calendar.YEAR);
 
-						listRows.add(new ListRow(AppConfig.packPeriod(year, month), 
+						listRows.add(new ListRow(VoidMoonApplication.packPeriod(year, month), 
 								nakNames[(int)((TimedValue)entries.get(index)).getType()] + 
-								" (" + AppConfig.formatMonthLabel(((TimedValue)entries.get(index)).getType()) + ") " 
+								" (" + VoidMoonApplication.formatMonthLabel(((TimedValue)entries.get(index)).getType()) + ") " 
 										, dayMonthNumSecondsFormat.format(Long.valueOf(((TimedValue)entries.get(index)).getTimestamp())), ((TimedValue)entries.get(index)).getType(), -1));
 					}
 				}
@@ -217,11 +217,11 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 						int month = calendar.get(Calendar.MONTH);
 						int year = calendar.get(Calendar.YEAR);
 						
-						listRows.add(new ListRow(AppConfig.packPeriod(year, month),
-								nakNames[current.getType()] + " (" + AppConfig.formatMonthLabel(current.getType()) + ") " ,
+						listRows.add(new ListRow(VoidMoonApplication.packPeriod(year, month),
+								nakNames[current.getType()] + " (" + VoidMoonApplication.formatMonthLabel(current.getType()) + ") " ,
 								dayMonthNumSecondsFormat.format(Long.valueOf(current.getTimestamp())), current.getType(), -1));
 					} else {
-						listRows.add(new ListRow(0, nakNames[current.getType()] + " (" + AppConfig.formatMonthLabel(current.getType()) + ") " ,
+						listRows.add(new ListRow(0, nakNames[current.getType()] + " (" + VoidMoonApplication.formatMonthLabel(current.getType()) + ") " ,
 								dayMonthNumSecondsFormat.format(Long.valueOf(current.getTimestamp())), current.getType(), 0xffe4b639));
 					}
 					p++;
@@ -250,7 +250,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 							// Only index 0 is coloured, so the highlight shows only when the first
 							// transit in the window is still in effect.
 							listRows.add(new ListRow(0, nakNames[(int)((ru.ps.moonday.Transit)sits.get(i)).value] + 
-									" (" + AppConfig.formatMonthLabel(((ru.ps.moonday.Transit)sits.get(i)).value) + ") " 
+									" (" + VoidMoonApplication.formatMonthLabel(((ru.ps.moonday.Transit)sits.get(i)).value) + ") " 
 									, slashDayMonthSecondsFormat.format(Long.valueOf(((ru.ps.moonday.Transit)sits.get(i)).timestamp)), 
 									((ru.ps.moonday.Transit)sits.get(i)).value, i == 0 ? 0xffe4b639 : - 1));
 						}
@@ -319,7 +319,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
  		
  		// The header splits into four equal columns, left to right: back, help, toggle, site.
  		float colWidth = (float) panelWidth / 4;
- 		float rowHeight = (float) ((float) panelHeight * Math.pow(AppConfig.goldenConjugate, 5.0)); 		
+ 		float rowHeight = (float) ((float) panelHeight * Math.pow(VoidMoonApplication.goldenConjugate, 5.0)); 		
 
  		header.setLayoutBounds(0, 0, panelWidth, rowHeight);
  		header.applyLayoutParams();

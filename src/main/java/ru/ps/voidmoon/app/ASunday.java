@@ -86,7 +86,7 @@ public class ASunday extends LocationActivity implements View.OnClickListener {
 	protected final void loadDays(Location location) {
 		dayResults.clear();
 		long rangeStart = location.getTime();
-		long rangeEnd = rangeStart + AppConfig.sixWeeksMillis;
+		long rangeEnd = rangeStart + VoidMoonApplication.sixWeeksMillis;
 		// step one day at a time through the range
 		for (long day = rangeStart; day <= rangeEnd; day += 86400000L) {
 			// Fraction of the range done, from 0 to 1. With a 7-day range, day 3 reports 3/7,
@@ -103,7 +103,7 @@ public class ASunday extends LocationActivity implements View.OnClickListener {
 				runOnUiThread(new SundayCallbackTask(this));
 			}
 		}
-		showMessage(AppConfig.getText(this, "readytoast"));
+		showMessage(VoidMoonApplication.getText(this, "readytoast"));
 		loading = false;
 		runOnUiThread(new SundayHideProgressTask(this));
 	}
@@ -114,7 +114,7 @@ public class ASunday extends LocationActivity implements View.OnClickListener {
 		// Three equal columns. With w = 1080 each is 360, and the buttons are centred at 180, 540
 		// and 900.
 		float sectionWidth = w / 3.0F;
-		float sectionHeight = (float) (h * Math.pow(AppConfig.goldenConjugate, 5D));
+		float sectionHeight = (float) (h * Math.pow(VoidMoonApplication.goldenConjugate, 5D));
 		headerLayout.setFrame(0F, 0F, w, sectionHeight);
 		headerLayout.applyFrame();
 		leftLayout.setFrame(0F, 0F, sectionWidth, sectionHeight);

@@ -68,25 +68,25 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		// Chosen from apasBeforePrithvi before the apasbefprit preference is read further down, so
 		// it follows the field's current value.
-		tattvaOrder = apasBeforePrithvi ? AppConfig.signColorsAlt : AppConfig.signColors;
-		timeLabels[0] = AppConfig.getText(this, "Now");
-		tattvaNamesA[0] = AppConfig.getText(this, "akasha");
-		tattvaNamesA[1] = AppConfig.getText(this, "vayu");
-		tattvaNamesA[2] = AppConfig.getText(this, "tejas");
-		tattvaNamesA[3] = AppConfig.getText(this, "prithivi");
-		tattvaNamesA[4] = AppConfig.getText(this, "apas");
+		tattvaOrder = apasBeforePrithvi ? VoidMoonApplication.signColorsAlt : VoidMoonApplication.signColors;
+		timeLabels[0] = VoidMoonApplication.getText(this, "Now");
+		tattvaNamesA[0] = VoidMoonApplication.getText(this, "akasha");
+		tattvaNamesA[1] = VoidMoonApplication.getText(this, "vayu");
+		tattvaNamesA[2] = VoidMoonApplication.getText(this, "tejas");
+		tattvaNamesA[3] = VoidMoonApplication.getText(this, "prithivi");
+		tattvaNamesA[4] = VoidMoonApplication.getText(this, "apas");
 		tattvaNamesA[5] = "";
-		tattvaNamesB[0] = AppConfig.getText(this, "akasha");
-		tattvaNamesB[1] = AppConfig.getText(this, "vayu");
-		tattvaNamesB[2] = AppConfig.getText(this, "tejas");
-		tattvaNamesB[3] = AppConfig.getText(this, "apas");
-		tattvaNamesB[4] = AppConfig.getText(this, "prithivi");
+		tattvaNamesB[0] = VoidMoonApplication.getText(this, "akasha");
+		tattvaNamesB[1] = VoidMoonApplication.getText(this, "vayu");
+		tattvaNamesB[2] = VoidMoonApplication.getText(this, "tejas");
+		tattvaNamesB[3] = VoidMoonApplication.getText(this, "apas");
+		tattvaNamesB[4] = VoidMoonApplication.getText(this, "prithivi");
 		tattvaNamesB[5] = "";
-		planetNames[0] = AppConfig.getText(this, "sat");
-		planetNames[1] = AppConfig.getText(this, "mer");
-		planetNames[2] = AppConfig.getText(this, "mar");
-		planetNames[3] = AppConfig.getText(this, "jup");
-		planetNames[4] = AppConfig.getText(this, "ven");
+		planetNames[0] = VoidMoonApplication.getText(this, "sat");
+		planetNames[1] = VoidMoonApplication.getText(this, "mer");
+		planetNames[2] = VoidMoonApplication.getText(this, "mar");
+		planetNames[3] = VoidMoonApplication.getText(this, "jup");
+		planetNames[4] = VoidMoonApplication.getText(this, "ven");
 		planetNames[5] = "";
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -144,7 +144,7 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 
 		if (!Thread.currentThread().isInterrupted()) {
 			// index of the sun event falling into today's range, negative if none
-			int bucketIndex = AppConfig.findBucketIndex(sunEvents, todayRange);
+			int bucketIndex = VoidMoonApplication.findBucketIndex(sunEvents, todayRange);
 			long sunriseFallback = System.currentTimeMillis();
 			long sunriseTime = sunriseFallback;
 			// A negative bucket index marks sunrise as not found. The time then stays at the
@@ -180,7 +180,7 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 		calendar.add(5, 1);
 
 		String sunriseLabel = sunriseValid[0] ? timeSecondsFormat.format(Long.valueOf(sunriseTimes[0])) : noDateText;
-		String sunriseTitle = AppConfig.getText(this, "sunrise") + ": " + sunriseLabel;
+		String sunriseTitle = VoidMoonApplication.getText(this, "sunrise") + ": " + sunriseLabel;
 		// Sunrise row with id -2 and index 5. It is first in allEntries, so the filter always
 		// keeps it.
 		allEntries.add(new TattvaPeriod(-2, 0, sunriseTitle, 5, dayStart, tattvaOrder[4]));
@@ -190,9 +190,9 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 		int record0Index = (currentTattva.getCount() % 5 == 0) ? 5 : currentTattva.getCount() % 5;
 		int tattvaId0 = tattvaOrder[record0Index - 1];
 		// 0x2014 is an em dash and 0x2116 the numero sign.
-		String tattva0Title = AppConfig.getText(this, "Now") + " " + AppConfig.getText(this, "tattva") + ": "
+		String tattva0Title = VoidMoonApplication.getText(this, "Now") + " " + VoidMoonApplication.getText(this, "tattva") + ": "
 				+ timeSecondsFormat.format(Long.valueOf(currentTattva.getStartTime()))
-				+ " " + AppConfig.codePointToString(0x2014) + " "
+				+ " " + VoidMoonApplication.codePointToString(0x2014) + " "
 				+ timeSecondsFormat.format(Long.valueOf(currentTattva.getEndTime()))
 				+ " " + (char) 0x2116 + " " + record0Index;
 
@@ -207,9 +207,9 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 			int count = (tr.getCount() + 1) % 5;
 			int recordIndex = (count == 0) ? 5 : count;
 			int tattvaId = tattvaOrder[recordIndex - 1];
-			String tattvaTitle = AppConfig.getText(this, "tattva") + ": "
+			String tattvaTitle = VoidMoonApplication.getText(this, "tattva") + ": "
 					+ timeSecondsFormat.format(Long.valueOf(tr.getStartTime()))
-					+ " " + AppConfig.codePointToString(0x2014) + " "
+					+ " " + VoidMoonApplication.codePointToString(0x2014) + " "
 					+ timeSecondsFormat.format(Long.valueOf(tr.getEndTime()))
 					+ " " + (char) 0x2116 + " " + recordIndex;
 
@@ -290,7 +290,7 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 		// Four equal columns. With w = 1080 each is 270, and back, help, close-all and site are
 		// centred at 135, 405, 675 and 945.
 		float sectionWidth = w / 4f;
-		float headerHeight = (float) (h * Math.pow(AppConfig.goldenConjugate, 5D));
+		float headerHeight = (float) (h * Math.pow(VoidMoonApplication.goldenConjugate, 5D));
 		headerLayout.setFrame(0f, 0f, w, headerHeight);
 		headerLayout.applyFrame();
 		sectionA.setFrame(0f, 0f, sectionWidth, headerHeight);

@@ -39,8 +39,8 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 	 * as they are, shown in astroTypeface for the ready and loading states.
 	 */
 	private String labels[] = { "textAboutVideo1", "textAboutVideo2", "videoIsReadyToView",
-			"videoIsStillBeingLoaded", "yourCurrentlyAvailableViews", AppConfig.codePointToString(172),
-			AppConfig.codePointToString(180) };
+			"videoIsStillBeingLoaded", "yourCurrentlyAvailableViews", VoidMoonApplication.codePointToString(172),
+			VoidMoonApplication.codePointToString(180) };
 	private boolean scrolled = false;
 
 	private Timer timer;
@@ -71,7 +71,7 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 
 		aboutText = (TextView) findViewById(R.id.aboutText);
 		aboutText.setTextColor(Color.WHITE);
-		aboutText.setText(AppConfig.getText(this, labels[0]) + AppConfig.getText(this, labels[1]));
+		aboutText.setText(VoidMoonApplication.getText(this, labels[0]) + VoidMoonApplication.getText(this, labels[1]));
 
 		buttonWrap = (LinearLayout) findViewById(R.id.Button_wr);
 		buttonWrap.setOnClickListener(this);
@@ -81,12 +81,12 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 
 		buttonImgText = (TextView) findViewById(R.id.Button_img_t);
 		buttonImgText.setTextColor(Color.WHITE);
-		buttonImgText.setTypeface(AppConfig.astroTypeface);
+		buttonImgText.setTypeface(VoidMoonApplication.astroTypeface);
 
 		findViewById(R.id.Counter_wr);
 		counterText = (TextView) findViewById(R.id.Counter_t);
 		counterText.setTextColor(Color.WHITE);
-		counterText.setText(AppConfig.getText(this, labels[4]));
+		counterText.setText(VoidMoonApplication.getText(this, labels[4]));
 
 		counterImgText = (TextView) findViewById(R.id.Counter_img_t);
 		counterImgText.setTextColor(Color.WHITE);
@@ -95,7 +95,7 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 		loadInterstitial();
 
 		// The last argument false turns test mode off. This activity receives the ad callbacks.
-		UnityAds.initialize(this, AppConfig.appId, this, false);
+		UnityAds.initialize(this, VoidMoonApplication.appId, this, false);
 		UnityAds.setDebugMode(false);
 
 	}
@@ -103,7 +103,7 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 	@Override
 	protected final void onSizeChanged(int width, int height) {
 		float columnWidth = width / 3.0f;
-		float rowHeight = (float) (height * Math.pow(AppConfig.goldenConjugate, 5D));
+		float rowHeight = (float) (height * Math.pow(VoidMoonApplication.goldenConjugate, 5D));
 		headerLayout.setFrame(0.0F, 0.0F, width, rowHeight);
 		headerLayout.applyFrame();
 
@@ -159,7 +159,7 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 			if (UnityAds.isReady("rewardedVideo"))
 				UnityAds.show(this, "rewardedVideo");
 			else
-				showMessage(AppConfig.getText(this, "notLoadedYet"));
+				showMessage(VoidMoonApplication.getText(this, "notLoadedYet"));
 			break;
 		}
 	}
@@ -175,7 +175,7 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 	public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
 		// Every finish state except SKIPPED, including ERROR, adds to the reward count.
 		if (finishState != UnityAds.FinishState.SKIPPED) {
-			AppConfig.incrementRewardCounter();
+			VoidMoonApplication.incrementRewardCounter();
 			loadInterstitial();
 		}
 		loadInterstitial();
@@ -210,9 +210,9 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 	 */
 	final void loadInterstitial() {
 		try {
-			buttonText.setText(adReady ? AppConfig.getText(this, labels[2]) : AppConfig.getText(this, labels[3]));
+			buttonText.setText(adReady ? VoidMoonApplication.getText(this, labels[2]) : VoidMoonApplication.getText(this, labels[3]));
 			buttonImgText.setText(adReady ? labels[5] : labels[6]);
-			counterImgText.setText("" + AppConfig.rewardedVideoCount);
+			counterImgText.setText("" + VoidMoonApplication.rewardedVideoCount);
 		} catch (Exception e) {
 		}
 	}

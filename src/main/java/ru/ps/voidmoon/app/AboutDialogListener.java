@@ -14,7 +14,7 @@ final class AboutDialogListener implements DialogInterface.OnClickListener {
         // The option and the cache mode are both set before applyOption runs.
         dialog.dismiss();
         activity.selectOption(2);
-        AppConfig.secondaryCache.setMode(2);
+        VoidMoonApplication.secondaryCache.setMode(2);
         activity.applyOption();
     }
 }

@@ -16,6 +16,6 @@ final class ActivityActionListener implements DialogInterface.OnClickListener {
         // The dialog is dismissed before the page is opened, so it does not outlive the
         // navigation.
         dialog.dismiss();
-        A_.openRadixPage(activity);
+        VoidMoonApplication.openRadixPage(activity);
     }
 }

@@ -16,6 +16,6 @@ final class ActivityCancelListener implements DialogInterface.OnClickListener {
         // The dialog is dismissed before the page is opened, so it does not outlive the
         // navigation.
         dialog.dismiss();
-        A_.openMainPage(activity);
+        VoidMoonApplication.openMainPage(activity);
     }
 }

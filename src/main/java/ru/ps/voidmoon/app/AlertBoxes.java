@@ -58,9 +58,9 @@ public final class AlertBoxes {
             final EditText latET = (EditText) inferncerOverViewResources.findViewById(R.id.latval);
             TextView lonTV = (TextView) inferncerOverViewResources.findViewById(R.id.lontext);
             final EditText lonET = (EditText) inferncerOverViewResources.findViewById(R.id.lonval);
-            tv.setText(AppConfig.getText(c, "Locationheader"));
-            latTV.setText(AppConfig.getText(c, "Latitude"));
-            lonTV.setText(AppConfig.getText(c, "Longitude"));
+            tv.setText(VoidMoonApplication.getText(c, "Locationheader"));
+            latTV.setText(VoidMoonApplication.getText(c, "Latitude"));
+            lonTV.setText(VoidMoonApplication.getText(c, "Longitude"));
             latET.setText(Double.toString(lat));
             lonET.setText(Double.toString(lon));
             // A fresh dialog is built on each call. The field keeps only the latest one, which is
@@ -112,9 +112,9 @@ public final class AlertBoxes {
             final EditText LonMinET = (EditText) inferncerOverViewResources.findViewById(R.id.Lon_min_et);
             final EditText LonSecET = (EditText) inferncerOverViewResources.findViewById(R.id.Lon_sec_et);
             final Spinner LonSP = (Spinner) inferncerOverViewResources.findViewById(R.id.Lon_sp);
-            tv.setText(AppConfig.getText(c, "Locationheader"));
-            latTV.setText(AppConfig.getText(c, "Latitude"));
-            lonTV.setText(AppConfig.getText(c, "Longitude"));
+            tv.setText(VoidMoonApplication.getText(c, "Locationheader"));
+            latTV.setText(VoidMoonApplication.getText(c, "Latitude"));
+            lonTV.setText(VoidMoonApplication.getText(c, "Longitude"));
 
             LatDegET.setText(Integer.toString(lad));
             LatMinET.setText(Integer.toString(lam));
@@ -180,12 +180,12 @@ public final class AlertBoxes {
             dl.setVisibility(View.GONE);
             tbwdgt.setChecked(true);
             tbwdgt.setOnClickListener(new DatePickerToggleListener(this, dp, dl));
-            bDS.setText(AppConfig.getText(c, "btndatesetcur"));
-            tv.setText(AppConfig.getText(c, "Dateheader"));
-            tvdy.setText(AppConfig.getText(c, "Day") + ":");
-            tvmth.setText(AppConfig.getText(c, "Month") + ":");
-            tvyr.setText(AppConfig.getText(c, "Year") + ":");
-            tvwdgt.setText(AppConfig.getText(c, "UseWidget"));
+            bDS.setText(VoidMoonApplication.getText(c, "btndatesetcur"));
+            tv.setText(VoidMoonApplication.getText(c, "Dateheader"));
+            tvdy.setText(VoidMoonApplication.getText(c, "Day") + ":");
+            tvmth.setText(VoidMoonApplication.getText(c, "Month") + ":");
+            tvyr.setText(VoidMoonApplication.getText(c, "Year") + ":");
+            tvwdgt.setText(VoidMoonApplication.getText(c, "UseWidget"));
             edy.setText(Integer.toString(d));
             // The month arrives zero-based, as DatePicker.updateDate expects, so the text field
             // shows it plus one. For example, st = {5, 0, 2020} shows day 5 and month 1 in the
@@ -217,9 +217,9 @@ public final class AlertBoxes {
             restrictionsDialog = new AlertDialog.Builder(c).create();
             // Level 0 selects the plain message. Any other value, including negatives, selects the
             // "with probability" wording.
-            restrictionsDialog.setMessage((restrictionsFound == 0) ? AppConfig.getText(c, "HasRestrictions") : AppConfig.getText(c, "HasRestrictionsWithProbability"));
-            restrictionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, AppConfig.getText(c, "OK"), new DismissDialogListener2(this));
-            restrictionsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, AppConfig.getText(c, "openOnGooglePlay"), new OpenSettingsListener(this, c));
+            restrictionsDialog.setMessage((restrictionsFound == 0) ? VoidMoonApplication.getText(c, "HasRestrictions") : VoidMoonApplication.getText(c, "HasRestrictionsWithProbability"));
+            restrictionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, VoidMoonApplication.getText(c, "OK"), new DismissDialogListener2(this));
+            restrictionsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, VoidMoonApplication.getText(c, "openOnGooglePlay"), new OpenSettingsListener(this, c));
             restrictionsDialog.show();
         } catch (Exception e) {
         }
@@ -248,8 +248,8 @@ public final class AlertBoxes {
             // value.
             sz.setSelection(tzf);
             bst.setOnClickListener(new OpenSpinnerListener(this, sz));
-            tz.setText(AppConfig.getText(c, "TimeZoneheader"));
-            bst.setText(AppConfig.getText(c, "btntzsetcur"));
+            tz.setText(VoidMoonApplication.getText(c, "TimeZoneheader"));
+            bst.setText(VoidMoonApplication.getText(c, "btntzsetcur"));
             timeZoneDialog = new AlertDialog.Builder(c).create();
             timeZoneDialog.setView(inferncerOverViewResources);
             timeZoneDialog.setButton(DialogInterface.BUTTON_POSITIVE, c.getString(android.R.string.yes), new TimezoneConfirmListener(this));
@@ -278,14 +278,14 @@ public final class AlertBoxes {
             TextView sd = (TextView) inferncerOverViewResources.findViewById(R.id.sundegheader);
             Spinner sdp = (Spinner) inferncerOverViewResources.findViewById(R.id.setsundeg);
             // degree sign
-            String degreeS = AppConfig.codePointToString(176);
+            String degreeS = VoidMoonApplication.codePointToString(176);
             // The list order defines the spinner indices 0 to 3. sundeg selects by that position,
             // so reordering the list changes what stored values mean.
             List<String> spinnerArray = Arrays.asList(
-                    AppConfig.getText(c, "defaulttwilight") + " ~0" + degreeS,
-                    AppConfig.getText(c, "civiltwilight") + " ~6" + degreeS,
-                    AppConfig.getText(c, "nauticaltwilight") + " ~12" + degreeS,
-                    AppConfig.getText(c, "Astrotwilight") + " ~18" + degreeS
+                    VoidMoonApplication.getText(c, "defaulttwilight") + " ~0" + degreeS,
+                    VoidMoonApplication.getText(c, "civiltwilight") + " ~6" + degreeS,
+                    VoidMoonApplication.getText(c, "nauticaltwilight") + " ~12" + degreeS,
+                    VoidMoonApplication.getText(c, "Astrotwilight") + " ~18" + degreeS
             );
             // The adapter shows the labels built above. Selection below relies on the list already
             // being attached.
@@ -295,8 +295,8 @@ public final class AlertBoxes {
             Button bsd = (Button) inferncerOverViewResources.findViewById(R.id.btnsundegreset);
             sdp.setSelection(sundeg);
             bsd.setOnClickListener(new ResetSpinnerListener(this, sdp));
-            sd.setText(AppConfig.getText(c, "aboutsundegdialog"));
-            bsd.setText(AppConfig.getText(c, "resettextdialog"));
+            sd.setText(VoidMoonApplication.getText(c, "aboutsundegdialog"));
+            bsd.setText(VoidMoonApplication.getText(c, "resettextdialog"));
             sunDegreeDialog = new AlertDialog.Builder(c).create();
             sunDegreeDialog.setView(inferncerOverViewResources);
             sunDegreeDialog.setButton(DialogInterface.BUTTON_POSITIVE, c.getString(android.R.string.yes), new SunDegreeConfirmListener(this));
@@ -326,9 +326,9 @@ public final class AlertBoxes {
             TextView sd = (TextView) inferncerOverViewResources.findViewById(R.id.sundegheader);
             Spinner sdp = (Spinner) inferncerOverViewResources.findViewById(R.id.setsundeg);
             List<String> spinnerArray = Arrays.asList(
-                    AppConfig.getText(c, "autoHemi"),
-                    AppConfig.getText(c, "NorthHemi"),
-                    AppConfig.getText(c, "SouthHemi")
+                    VoidMoonApplication.getText(c, "autoHemi"),
+                    VoidMoonApplication.getText(c, "NorthHemi"),
+                    VoidMoonApplication.getText(c, "SouthHemi")
             );
             ArrayAdapter spa = new ArrayAdapter<String>(c, android.R.layout.simple_spinner_item, spinnerArray);
             spa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -337,8 +337,8 @@ public final class AlertBoxes {
             // Index 0 means auto, 1 north, 2 south, following the list order above.
             sdp.setSelection(hdir);
             bsd.setOnClickListener(new ResetSpinnerListener2(this, sdp));
-            sd.setText(AppConfig.getText(c, "abouthemispheredialog"));
-            bsd.setText(AppConfig.getText(c, "resettextdialog"));
+            sd.setText(VoidMoonApplication.getText(c, "abouthemispheredialog"));
+            bsd.setText(VoidMoonApplication.getText(c, "resettextdialog"));
             hemisphereDialog = new AlertDialog.Builder(c).create();
             hemisphereDialog.setView(inferncerOverViewResources);
             hemisphereDialog.setButton(DialogInterface.BUTTON_POSITIVE, c.getString(android.R.string.yes), new DiskPositionConfirmListener(this));
@@ -367,8 +367,8 @@ public final class AlertBoxes {
             TextView sd = (TextView) inferncerOverViewResources.findViewById(R.id.sundegheader);
             Spinner sdp = (Spinner) inferncerOverViewResources.findViewById(R.id.setsundeg);
             List<String> spinnerArray = Arrays.asList(
-                    AppConfig.getText(c, "diskcenter"),
-                    AppConfig.getText(c, "diskbottom")
+                    VoidMoonApplication.getText(c, "diskcenter"),
+                    VoidMoonApplication.getText(c, "diskbottom")
             );
 
             ArrayAdapter spa = new ArrayAdapter<String>(c, android.R.layout.simple_spinner_item, spinnerArray);
@@ -379,8 +379,8 @@ public final class AlertBoxes {
             sdp.setSelection(dp);
 
             bsd.setOnClickListener(new ResetSpinnerListener3(this, sdp));
-            sd.setText(AppConfig.getText(c, "aboutdiskposdialog"));
-            bsd.setText(AppConfig.getText(c, "resettextdialog"));
+            sd.setText(VoidMoonApplication.getText(c, "aboutdiskposdialog"));
+            bsd.setText(VoidMoonApplication.getText(c, "resettextdialog"));
             diskPositionDialog = new AlertDialog.Builder(c).create();
             diskPositionDialog.setView(inferncerOverViewResources);
             diskPositionDialog.setButton(DialogInterface.BUTTON_POSITIVE, c.getString(android.R.string.yes), new RefractionConfirmListener(this));
@@ -409,8 +409,8 @@ public final class AlertBoxes {
             TextView sd = (TextView) inferncerOverViewResources.findViewById(R.id.sundegheader);
             Spinner sdp = (Spinner) inferncerOverViewResources.findViewById(R.id.setsundeg);
             List<String> spinnerArray = Arrays.asList(
-                    AppConfig.getText(c, "NO"),
-                    AppConfig.getText(c, "YES")
+                    VoidMoonApplication.getText(c, "NO"),
+                    VoidMoonApplication.getText(c, "YES")
             );
             ArrayAdapter spa = new ArrayAdapter<String>(c, android.R.layout.simple_spinner_item, spinnerArray);
             spa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -419,8 +419,8 @@ public final class AlertBoxes {
             // Index 0 is NO and 1 is YES, so ifr 0 means off.
             sdp.setSelection(ifr);
             bsd.setOnClickListener(new ResetSpinnerListener4(this, sdp));
-            sd.setText(AppConfig.getText(c, "aboutrefractiondialog"));
-            bsd.setText(AppConfig.getText(c, "resettextdialog"));
+            sd.setText(VoidMoonApplication.getText(c, "aboutrefractiondialog"));
+            bsd.setText(VoidMoonApplication.getText(c, "resettextdialog"));
             refractionDialog = new AlertDialog.Builder(c).create();
             refractionDialog.setView(inferncerOverViewResources);
             refractionDialog.setButton(DialogInterface.BUTTON_POSITIVE, c.getString(android.R.string.yes), new RefractionConfirmListener2(this));
@@ -451,11 +451,11 @@ public final class AlertBoxes {
             // ts equal to densityFactor gives 0, and a ts of 1.0 gives 100. The int cast truncates
             // toward zero, so 0.755 gives 51, not 51.0. dfct does not enter this mapping; it only
             // goes to the reset listener.
-            sb.setProgress((int) ((ts - AppConfig.densityFactor) * 100.0F / (1.0F - AppConfig.densityFactor)));
+            sb.setProgress((int) ((ts - VoidMoonApplication.densityFactor) * 100.0F / (1.0F - VoidMoonApplication.densityFactor)));
             Button bsd = (Button) inferncerOverViewResources.findViewById(R.id.btnopendef);
             bsd.setOnClickListener(new SeekBarResetListener(this, sb, dfct));
-            bsd.setText(AppConfig.getText(c, "resettextdialog"));
-            sd.setText(AppConfig.getText(c, "abouttextsizedialog"));
+            bsd.setText(VoidMoonApplication.getText(c, "resettextdialog"));
+            sd.setText(VoidMoonApplication.getText(c, "abouttextsizedialog"));
             textScaleDialog = new AlertDialog.Builder(c).create();
             textScaleDialog.setView(inferncerOverViewResources);
             textScaleDialog.setButton(DialogInterface.BUTTON_POSITIVE, c.getString(android.R.string.yes), new ScaleConfirmListener(this));
@@ -493,11 +493,11 @@ public final class AlertBoxes {
             TextView tvdntrmnd = (TextView) infmnpls.findViewById(R.id.tvdonotremind);
             ToggleButton dntrmnd = (ToggleButton) infmnpls.findViewById(R.id.TBdonotremind);
 
-            tvttl.setText(AppConfig.getText(c, "AboutAppNewFeature"));
-            tvnws.setText(AppConfig.getText(c, "AboutAppNewFeatureDetail"));
-            btnNRU.setText(AppConfig.getText(c, "Detailedmanual"));
+            tvttl.setText(VoidMoonApplication.getText(c, "AboutAppNewFeature"));
+            tvnws.setText(VoidMoonApplication.getText(c, "AboutAppNewFeatureDetail"));
+            btnNRU.setText(VoidMoonApplication.getText(c, "Detailedmanual"));
             btnNRU.setOnClickListener(new UrlOpenListener(this, istt, c));
-            tvdntrmnd.setText(AppConfig.getText(c, "tvdonotremind"));
+            tvdntrmnd.setText(VoidMoonApplication.getText(c, "tvdonotremind"));
             dntrmnd.setChecked(false);
             newsDialog = new AlertDialog.Builder(c).create();
             newsDialog.setView(infmnpls);
@@ -538,7 +538,7 @@ public final class AlertBoxes {
             // TAG_1. This lets code that holds only the view read them.
             sb.setTag(R.id.TAG_0, Float.valueOf(ts));
             sb.setTag(R.id.TAG_1, Float.valueOf(dfct));
-            sb.setProgress((int) ((ts - AppConfig.densityFactor) * 100.0F / (1.0F - AppConfig.densityFactor)));
+            sb.setProgress((int) ((ts - VoidMoonApplication.densityFactor) * 100.0F / (1.0F - VoidMoonApplication.densityFactor)));
             Button bsd = (Button) ifm.findViewById(R.id.btnopendef);
 
             TextView IsUT = (TextView) ifm.findViewById(R.id.TVisUseText);
@@ -562,20 +562,20 @@ public final class AlertBoxes {
 
             bsd.setOnClickListener(
                     new RestoreSettingsClickListener(this, sb, tbiut, tbiua, tbiub));
-            bsd.setText(AppConfig.getText(c, "resettextdialog"));
+            bsd.setText(VoidMoonApplication.getText(c, "resettextdialog"));
 
             try {
-                Spanned spd = AppConfig.toSpanned("<big><b>" + AppConfig.getText(c, "TextProperties") + "</b></big>");
+                Spanned spd = VoidMoonApplication.toSpanned("<big><b>" + VoidMoonApplication.getText(c, "TextProperties") + "</b></big>");
                 tilt.setText(spd);
             } catch (Exception e1) {
-                tilt.setText(AppConfig.getText(c, "TextProperties"));
+                tilt.setText(VoidMoonApplication.getText(c, "TextProperties"));
             }
 
-            sd.setText(AppConfig.getText(c, "abouttextsizedialog"));
+            sd.setText(VoidMoonApplication.getText(c, "abouttextsizedialog"));
 
-            IsUT.setText(AppConfig.getText(c, "TVisUseText"));
-            IsUB.setText(AppConfig.getText(c, "TVisUseBatch"));
-            IsAA.setText(AppConfig.getText(c, "TVisUseAnim"));
+            IsUT.setText(VoidMoonApplication.getText(c, "TVisUseText"));
+            IsUB.setText(VoidMoonApplication.getText(c, "TVisUseBatch"));
+            IsAA.setText(VoidMoonApplication.getText(c, "TVisUseAnim"));
             tbiut.setChecked(isUseTxt);
             tbiub.setChecked(isUseB);
             tbiua.setChecked(isUseAA);
@@ -606,7 +606,7 @@ public final class AlertBoxes {
             TextView tvttl = (TextView) infmnpls.findViewById(R.id.newstitle);
             TextView tvnws = (TextView) infmnpls.findViewById(R.id.newstext);
             Button btnNRU = (Button) infmnpls.findViewById(R.id.btnopengoogleplay);
-            String ayscfull = AppConfig.getText(c, "LunarCalendarAboutDetailed");
+            String ayscfull = VoidMoonApplication.getText(c, "LunarCalendarAboutDetailed");
             String sale = "";
             // phcm starts true, so without a sale the description is rendered as HTML. When a sale
             // exists, its isHtml flag decides the rendering of both the title and the combined
@@ -618,29 +618,29 @@ public final class AlertBoxes {
                 if (si.isHtml) {
                     // HTML form: name, description, then the bold start and end dates separated by
                     // an em dash, each part on its own line.
-                    sale = "<br/>" + si.name + "<br/>" + si.description + "<br/><br/><b>" + AppConfig.shortDateFormat.format(si.startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(si.endTime) + "</b><br/>";
+                    sale = "<br/>" + si.name + "<br/>" + si.description + "<br/><br/><b>" + VoidMoonApplication.shortDateFormat.format(si.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(si.endTime) + "</b><br/>";
                 } else {
                     // Plain-text form of the same parts, joined by newlines with no markup.
-                    sale = "\n" + si.name + "\n" + si.description + "\n\n" + AppConfig.shortDateFormat.format(si.startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(si.endTime);
+                    sale = "\n" + si.name + "\n" + si.description + "\n\n" + VoidMoonApplication.shortDateFormat.format(si.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(si.endTime);
                 }
             }
             // If the HTML conversion throws, the plain strings are used instead. Any markup then
             // shows as raw text.
             try {
                 if (phcm) {
-                    Spanned spd = AppConfig.toSpanned("<big><b>" + AppConfig.getText(c, "LunarCalendarAbout") + "</b></big>");
+                    Spanned spd = VoidMoonApplication.toSpanned("<big><b>" + VoidMoonApplication.getText(c, "LunarCalendarAbout") + "</b></big>");
                     tvttl.setText(spd);
-                    Spanned spnws = AppConfig.toSpanned(ayscfull + sale);
+                    Spanned spnws = VoidMoonApplication.toSpanned(ayscfull + sale);
                     tvnws.setText(spnws);
                 } else {
-                    tvttl.setText(AppConfig.getText(c, "LunarCalendarAbout"));
+                    tvttl.setText(VoidMoonApplication.getText(c, "LunarCalendarAbout"));
                     tvnws.setText(ayscfull + sale);
                 }
             } catch (Exception e) {
-                tvttl.setText(AppConfig.getText(c, "LunarCalendarAbout"));
+                tvttl.setText(VoidMoonApplication.getText(c, "LunarCalendarAbout"));
                 tvnws.setText(ayscfull + sale);
             }
-            btnNRU.setText(AppConfig.getText(c, "openOnGooglePlay"));
+            btnNRU.setText(VoidMoonApplication.getText(c, "openOnGooglePlay"));
             btnNRU.setOnClickListener(new ContextActionClickListener(this, c));
             advancedFullDialog = new AlertDialog.Builder(c).create();
             advancedFullDialog.setView(infmnpls);
@@ -696,29 +696,29 @@ public final class AlertBoxes {
 
             try {
                 if (isMultiLine) {
-                    Spanned spd = AppConfig.toSpanned("<big><b>" + AppConfig.getText(c, "offer") + "</b></big>");
+                    Spanned spd = VoidMoonApplication.toSpanned("<big><b>" + VoidMoonApplication.getText(c, "offer") + "</b></big>");
                     tvttl.setText(spd);
                 } else {
-                    tvttl.setText(AppConfig.getText(c, "offer"));
+                    tvttl.setText(VoidMoonApplication.getText(c, "offer"));
                 }
             } catch (Exception e) {
-                tvttl.setText(AppConfig.getText(c, "offer"));
+                tvttl.setText(VoidMoonApplication.getText(c, "offer"));
             }
             if (isMultiLine) {
                 try {
                     // If conversion throws, the fallback prints the same parts with newlines and
                     // without markup.
-                    Spanned spnws = AppConfig.toSpanned(aysckp + "<br/>" + ayd + "<br/><br/><b>" + AppConfig.shortDateFormat.format(startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(endTime) + "</b><br/>");
+                    Spanned spnws = VoidMoonApplication.toSpanned(aysckp + "<br/>" + ayd + "<br/><br/><b>" + VoidMoonApplication.shortDateFormat.format(startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(endTime) + "</b><br/>");
                     tvnws.setText(spnws);
                 } catch (Exception e) {
-                    tvnws.setText(aysckp + "\n" + ayd + "\n " + AppConfig.shortDateFormat.format(startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(endTime));
+                    tvnws.setText(aysckp + "\n" + ayd + "\n " + VoidMoonApplication.shortDateFormat.format(startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(endTime));
                 }
             } else {
-                tvnws.setText(aysckp + "\n" + ayd + "\n " + AppConfig.shortDateFormat.format(startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(endTime));
+                tvnws.setText(aysckp + "\n" + ayd + "\n " + VoidMoonApplication.shortDateFormat.format(startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(endTime));
             }
             btnNRU.setText(btnhwt);
             btnNRU.setOnClickListener(new LinkOpenListener(this, aycrv, c));
-            tvdntrmnd.setText(AppConfig.getText(c, "tvdonotremind"));
+            tvdntrmnd.setText(VoidMoonApplication.getText(c, "tvdonotremind"));
             dntrmnd.setChecked(false);
             salesDialog = new AlertDialog.Builder(c).create();
             salesDialog.setView(infmnpls);
@@ -758,18 +758,18 @@ public final class AlertBoxes {
 
 
             try {
-                // The title and text go through Html.fromHtml here, not AppConfig.toSpanned. If
+                // The title and text go through Html.fromHtml here, not VoidMoonApplication.toSpanned. If
                 // either throws, both fall back to plain strings.
-                Spanned spd = Html.fromHtml("<big><b>" + AppConfig.getText(c, "news") + "</b></big>");
+                Spanned spd = Html.fromHtml("<big><b>" + VoidMoonApplication.getText(c, "news") + "</b></big>");
                 tvttl.setText(spd);
-                tvnws.setText(Html.fromHtml("<monospace>" + AppConfig.getText(c, "wehaveanewversion") + "</monospace>"));
+                tvnws.setText(Html.fromHtml("<monospace>" + VoidMoonApplication.getText(c, "wehaveanewversion") + "</monospace>"));
             } catch (Exception e) {
-                tvttl.setText(AppConfig.getText(c, "news"));
-                tvnws.setText(AppConfig.getText(c, "wehaveanewversion"));
+                tvttl.setText(VoidMoonApplication.getText(c, "news"));
+                tvnws.setText(VoidMoonApplication.getText(c, "wehaveanewversion"));
             }
-            btnNRU.setText(AppConfig.getText(c, "InstallMSG0"));
+            btnNRU.setText(VoidMoonApplication.getText(c, "InstallMSG0"));
             btnNRU.setOnClickListener(new HelpActionClickListener(this, c));
-            tvdntrmnd.setText(AppConfig.getText(c, "tvdonotremind"));
+            tvdntrmnd.setText(VoidMoonApplication.getText(c, "tvdonotremind"));
             dntrmnd.setChecked(false);
             newVersionDialog = new AlertDialog.Builder(c).create();
             newVersionDialog.setView(infmnpls);
@@ -786,7 +786,7 @@ public final class AlertBoxes {
         // The hide key suffix comes from the current time formatted by monthYearFormat. A "do not
         // remind" therefore lasts only while that formatted value stays the same. A new value
         // makes a new key, and the offer appears again.
-        String vrs2 = AppConfig.monthYearFormat.format(System.currentTimeMillis());
+        String vrs2 = VoidMoonApplication.monthYearFormat.format(System.currentTimeMillis());
         try {
             if (giftDialog != null) {
                 if (giftDialog.isShowing()) {
@@ -809,11 +809,11 @@ public final class AlertBoxes {
             ToggleButton dntrmnd = (ToggleButton) infmnpls.findViewById(R.id.TBdonotremind);
 
 
-            tvttl.setText(AppConfig.getText(c, "offer"));
-            tvnws.setText(AppConfig.getText(c, "giftifagooduser"));
-            btnNRU.setText(AppConfig.getText(c, "Detailedmanual"));
+            tvttl.setText(VoidMoonApplication.getText(c, "offer"));
+            tvnws.setText(VoidMoonApplication.getText(c, "giftifagooduser"));
+            btnNRU.setText(VoidMoonApplication.getText(c, "Detailedmanual"));
             btnNRU.setOnClickListener(new GiftLinkClickListener(this, c));
-            tvdntrmnd.setText(AppConfig.getText(c, "tvdonotremind"));
+            tvdntrmnd.setText(VoidMoonApplication.getText(c, "tvdonotremind"));
             dntrmnd.setChecked(false);
             giftDialog = new AlertDialog.Builder(c).create();
             giftDialog.setView(infmnpls);
@@ -863,7 +863,7 @@ public final class AlertBoxes {
             Button btnShop = (Button) infmnpls.findViewById(R.id.btnshop);
             btnShop.setVisibility(showShop ? View.VISIBLE : View.GONE);
             if (showShop) {
-                btnShop.setText(AppConfig.getText(c, "Shop"));
+                btnShop.setText(VoidMoonApplication.getText(c, "Shop"));
                 btnShop.setOnClickListener(new ShopOpenClickListener(this, c));
             }
             TextView tvdntrmnd = (TextView) infmnpls.findViewById(R.id.tvdonotremind);
@@ -871,7 +871,7 @@ public final class AlertBoxes {
 
             try {
                 if (ni.isHtml) {
-                    Spanned spd = AppConfig.toSpanned("<big><b>" + ni.title + "</b></big>");
+                    Spanned spd = VoidMoonApplication.toSpanned("<big><b>" + ni.title + "</b></big>");
                     tvttl.setText(spd);
                 } else {
                     tvttl.setText(ni.title);
@@ -883,17 +883,17 @@ public final class AlertBoxes {
                 try {
                     // The HTML body appends the bold date range after the text. If conversion
                     // fails, the plain form below is used.
-                    Spanned spnws = AppConfig.toSpanned(ni.text + "<br/><br/><b>" + AppConfig.shortDateFormat.format(ni.startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(ni.endTime) + "</b><br/>");
+                    Spanned spnws = VoidMoonApplication.toSpanned(ni.text + "<br/><br/><b>" + VoidMoonApplication.shortDateFormat.format(ni.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(ni.endTime) + "</b><br/>");
                     tvnws.setText(spnws);
                 } catch (Exception e) {
-                    tvnws.setText(ni.text + "\n " + AppConfig.shortDateFormat.format(ni.startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(ni.endTime));
+                    tvnws.setText(ni.text + "\n " + VoidMoonApplication.shortDateFormat.format(ni.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(ni.endTime));
                 }
             } else {
-                tvnws.setText(ni.text + "\n " + AppConfig.shortDateFormat.format(ni.startTime) + " " + AppConfig.codePointToString('\u2014') + " " + AppConfig.shortDateZoneFormat.format(ni.endTime));
+                tvnws.setText(ni.text + "\n " + VoidMoonApplication.shortDateFormat.format(ni.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(ni.endTime));
             }
             btnNRU.setText(ni.buttonText);
             btnNRU.setOnClickListener(new WebLinkOpenListener(this, ainr, c));
-            tvdntrmnd.setText(AppConfig.getText(c, "donotremindmore"));
+            tvdntrmnd.setText(VoidMoonApplication.getText(c, "donotremindmore"));
             dntrmnd.setChecked(false);
             messageDialog = new AlertDialog.Builder(c).create();
             messageDialog.setView(infmnpls);

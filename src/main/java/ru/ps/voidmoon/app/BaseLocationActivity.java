@@ -147,37 +147,37 @@ public abstract class BaseLocationActivity extends BaseActivity
     @Override
     protected void onCreate(final Bundle extras) {
         // Loaded before loadInterstitial, which looks up timeZoneIndex in this list.
-        timeZoneNames = AppConfig.toArrayList(
+        timeZoneNames = VoidMoonApplication.toArrayList(
             getResources().getStringArray(R.array.tz_ar));
         super.onCreate(extras);
 
         // Location counts as unavailable when it is switched off or airplane mode is on. The toast
         // names each cause unless HIDENOPOS is set.
-        final boolean locAvail = AppConfig.isLocationEnabled(this, false);
-        final boolean airPlain = AppConfig.isAirplaneModeOn(this, false);
+        final boolean locAvail = VoidMoonApplication.isLocationEnabled(this, false);
+        final boolean airPlain = VoidMoonApplication.isAirplaneModeOn(this, false);
         locationAvailable = locAvail && !airPlain;
 
         boolean hide = (prefs != null)
             && prefs.getBoolean("HIDENOPOS", false);
         if (!hide && !locationAvailable) {
-            String info = AppConfig.getText(this, "cannotdetectpos");
+            String info = VoidMoonApplication.getText(this, "cannotdetectpos");
             info += ".\n";
-            info += AppConfig.getText(this, "cannotdetectposisreason");
+            info += VoidMoonApplication.getText(this, "cannotdetectposisreason");
             info += ":";
             if (!locAvail) {
                 info += "\n";
-                info += AppConfig.getText(this, "cannotdetectposswitchedoff");
+                info += VoidMoonApplication.getText(this, "cannotdetectposswitchedoff");
             }
             if (airPlain) {
                 info += "\n";
-                info += AppConfig.getText(this, "cannotdetectposisairplain");
+                info += VoidMoonApplication.getText(this, "cannotdetectposisairplain");
             }
             Toast.makeText(this, info, Toast.LENGTH_LONG).show();
         }
 
         if (toast == null) {
-            String text = AppConfig.getText(this, "Position") + ": "
-                + AppConfig.getText(this, "notini");
+            String text = VoidMoonApplication.getText(this, "Position") + ": "
+                + VoidMoonApplication.getText(this, "notini");
             toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         }
 
@@ -259,7 +259,7 @@ public abstract class BaseLocationActivity extends BaseActivity
 
     /**
      * Applies the system zone or tz_ar[timeZoneIndex] to the shared calendar, every static format
-     * and AppConfig.fullDateFormat, then sets lastUpdateTime to now.
+     * and VoidMoonApplication.fullDateFormat, then sets lastUpdateTime to now.
      */
     protected final void loadInterstitial() {
         calendar = Calendar.getInstance();
@@ -296,7 +296,7 @@ public abstract class BaseLocationActivity extends BaseActivity
         isoDateFormat.setTimeZone(tZone);
         isoMonthFormat.setTimeZone(tZone);
         verboseDateFormat.setTimeZone(tZone);
-        AppConfig.fullDateFormat.setTimeZone(tZone);
+        VoidMoonApplication.fullDateFormat.setTimeZone(tZone);
         lastUpdateTime = calendar.getTimeInMillis();
     }
 
@@ -410,7 +410,7 @@ public abstract class BaseLocationActivity extends BaseActivity
             pendingPermissionRequest = false;
             Log.d("ABaseLoc", "requestPermissions");
             stopTimer();
-            requestPermissions(AppConfig.PERMISSIONS, PERMISSION_CODE);
+            requestPermissions(VoidMoonApplication.PERMISSIONS, PERMISSION_CODE);
         }
         if (autoStart) {
             startTimer();

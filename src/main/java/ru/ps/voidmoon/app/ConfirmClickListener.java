@@ -19,6 +19,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        AppConfig.openStorePage(context, message);
+        VoidMoonApplication.openStorePage(context, message);
     }
 }

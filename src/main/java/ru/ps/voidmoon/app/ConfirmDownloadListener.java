@@ -14,6 +14,6 @@ final class ConfirmDownloadListener implements DialogInterface.OnClickListener {
         // The dialog closes before the service starts. errorFlag is read from the activity at
         // click time, not when the dialog was built.
         dialog.dismiss();
-        AppConfig.startSfgService(owner.activity, owner.key, "http://files.example/archive/0/sqlite.xz/voidmoon-Full-f_en__raw.sqlite", owner.size, true, owner.activity.errorFlag);
+        VoidMoonApplication.startSfgService(owner.activity, owner.key, "http://files.example/archive/0/sqlite.xz/voidmoon-Full-f_en__raw.sqlite", owner.size, true, owner.activity.errorFlag);
     }
 }

@@ -16,6 +16,6 @@ final class DismissActivityListener implements DialogInterface.OnClickListener {
         // The dialog is dismissed before the page is opened, so it does not outlive the
         // navigation.
         dialog.dismiss();
-        A_.openVmPage(activity);
+        VoidMoonApplication.openVmPage(activity);
     }
 }

@@ -25,17 +25,17 @@ final class DownloadListener implements NotifierCallback {
         // Uses double division, so 5,000,000 of 20,000,000 gives 25. The cast truncates, so 99.9%
         // shows as 99.
         int progressPercent = (int) (current / (double) total * 100);
-        String statusMsg = (String) AppConfig.languageNames.get(key) + "... " + progressPercent + "%";
+        String statusMsg = (String) VoidMoonApplication.languageNames.get(key) + "... " + progressPercent + "%";
         activity.runOnUiThread(new UpdateProgressRunnable(this, statusMsg, progressPercent));
     }
 
     @Override
     public final void onResult(String key, String filePath, long totalSize) {
         Log.d("ALanguages", "onResult()");
-        activity.runOnUiThread(new ToastRunnable2(activity, (String) AppConfig.languageNames.get(key)));
+        activity.runOnUiThread(new ToastRunnable2(activity, (String) VoidMoonApplication.languageNames.get(key)));
         // List data is replaced before DownloadDoneRunnable is posted, so its notifyDataSetChanged
         // sees the new items.
-        activity.languageList = AppConfig.getLanguageChoices(key, activity.errorFlag);
+        activity.languageList = VoidMoonApplication.getLanguageChoices(key, activity.errorFlag);
         activity.adapter.setItems(activity.languageList);
         activity.loadInterstitial();
         activity.runOnUiThread(new DownloadDoneRunnable(this));

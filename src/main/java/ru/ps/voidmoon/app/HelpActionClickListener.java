@@ -7,7 +7,7 @@ import android.view.View;
 final class HelpActionClickListener extends Object implements View.OnClickListener
 {
 	/**
-	 * Forwards a view click to A_.showHelp with the context given at construction; the owner
+	 * Forwards a view click to VoidMoonApplication.showHelp with the context given at construction; the owner
 	 * argument is not kept.
 	 */
 	private Context context = null;
@@ -19,7 +19,7 @@ final class HelpActionClickListener extends Object implements View.OnClickListen
 	@Override
 	public final void onClick(View v)
 	{
-		A_.showHelp(context);
+		VoidMoonApplication.showHelp(context);
 	}
 	//----------------------------------------------------------------------------
 }

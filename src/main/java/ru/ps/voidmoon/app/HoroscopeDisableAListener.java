@@ -9,7 +9,7 @@ final class HoroscopeDisableAListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
         // Switches off only the "a" message; HoroscopeDisableListener uses a different key.
         dialog.dismiss();
-        SharedPreferences.Editor editor = A_.prefs.edit();
+        SharedPreferences.Editor editor = VoidMoonApplication.prefs.edit();
         editor.putBoolean("show_message_20161206a_horoscope", false);
         editor.commit();
     }

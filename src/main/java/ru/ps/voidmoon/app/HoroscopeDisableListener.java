@@ -9,7 +9,7 @@ final class HoroscopeDisableListener implements DialogInterface.OnClickListener 
     public final void onClick(final DialogInterface dialog, final int which) {
         // Switches off only this message; HoroscopeDisableAListener uses a different key.
         dialog.dismiss();
-        SharedPreferences.Editor editor = A_.prefs.edit();
+        SharedPreferences.Editor editor = VoidMoonApplication.prefs.edit();
         editor.putBoolean("show_message_20161206", false);
         editor.commit();
     }

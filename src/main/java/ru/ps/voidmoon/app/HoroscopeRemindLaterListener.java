@@ -11,7 +11,7 @@ final class HoroscopeRemindLaterListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        final SharedPreferences.Editor editor = A_.prefs.edit();
+        final SharedPreferences.Editor editor = VoidMoonApplication.prefs.edit();
         // Locale.ENGLISH keeps day names matching the literals below whatever the device language
         // is.
         final String dayName = (new SimpleDateFormat("EEEE", Locale.ENGLISH)).format(System.currentTimeMillis());

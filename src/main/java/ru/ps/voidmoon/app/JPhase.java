@@ -40,7 +40,7 @@ public class JPhase extends NotificationJobService {
     	// Counts 5-degree steps: phase 0.25 is 90 degrees, so perc is 18 and newangle is 95.
     	final double perc = phase * 360.0 / 5.0;
     	// Next multiple of 5 degrees of the phase angle
-    	double newangle = AppConfig.normalizeDegrees(5.0 * ( (long) perc + 1 ) );
+    	double newangle = VoidMoonApplication.normalizeDegrees(5.0 * ( (long) perc + 1 ) );
         long nextAngleTime = getMoondayInfo().nextAngleTime(newangle, false);
         Log.d("SMoonPhase", "calcWrapperEnd()");
         // Updates at least hourly, even when the next step is further away.
@@ -53,7 +53,7 @@ public class JPhase extends NotificationJobService {
         	final SimpleDateFormat sdfTime = pickTimeFormat();
         	final SimpleDateFormat sdfDateTime = pickDateTimeFormat();
         	// Build the notification text
-        	final String notiftext = AppConfig.getText(this, "Phase")
+        	final String notiftext = VoidMoonApplication.getText(this, "Phase")
         			+ " : "
         			+ ((int) (((100 * 100 * phase)))) / 100.0 + "% @" + sdfTime.format(createdAt);
             // HEMISPHEREBASE 0 defers to HEMISPHERE, 1 forces north and 2 forces south. Any other
@@ -79,8 +79,8 @@ public class JPhase extends NotificationJobService {
                 iconResource = iconResources[0];
                 iconBackResource = iconResources[1];
             }
-        	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, AppConfig.getReturnIntent(this, false), 0);
-        	String first = AppConfig.getText(this, "Phase");
+        	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, VoidMoonApplication.getReturnIntent(this, false), 0);
+        	String first = VoidMoonApplication.getText(this, "Phase");
         	// The percentage keeps two truncated decimals: phase 0.12345 gives 1234, shown as
         	// 12.34.
         	String second = ((int) (((100 * 100 * phase)))) / 100.0 + "%" + " @" + sdfDateTime.format(createdAt);
@@ -120,6 +120,6 @@ public class JPhase extends NotificationJobService {
 
     @Override
     protected final String localize(String resID) {
-        return AppConfig.getText(this, resID);
+        return VoidMoonApplication.getText(this, resID);
     }
 }

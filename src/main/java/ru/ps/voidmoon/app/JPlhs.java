@@ -24,13 +24,13 @@ public class JPlhs extends MoonJobService {
     protected final void setup() {
         // Overwrites the shared static table, so the localized names apply to every instance. The
         // slot order must match the index derived from getIndex.
-        planetNames[0] = AppConfig.getText(this, "sun");
-        planetNames[1] = AppConfig.getText(this, "ven");
-        planetNames[2] = AppConfig.getText(this, "mer");
-        planetNames[3] = AppConfig.getText(this, "moo");
-        planetNames[4] = AppConfig.getText(this, "sat");
-        planetNames[5] = AppConfig.getText(this, "jup");
-        planetNames[6] = AppConfig.getText(this, "mar");
+        planetNames[0] = VoidMoonApplication.getText(this, "sun");
+        planetNames[1] = VoidMoonApplication.getText(this, "ven");
+        planetNames[2] = VoidMoonApplication.getText(this, "mer");
+        planetNames[3] = VoidMoonApplication.getText(this, "moo");
+        planetNames[4] = VoidMoonApplication.getText(this, "sat");
+        planetNames[5] = VoidMoonApplication.getText(this, "jup");
+        planetNames[6] = VoidMoonApplication.getText(this, "mar");
         planetNames[7] = "";
     }
 
@@ -79,21 +79,21 @@ public class JPlhs extends MoonJobService {
 		        final SimpleDateFormat sdfTime = getTimeFormat();
 		        int it = currentHour.getIndex() % planetNames.length;
                 // Hour numbers are shown 1-based; code point 8212 is the em dash.
-                String notiftext = AppConfig.getText(this, "planethours")
+                String notiftext = VoidMoonApplication.getText(this, "planethours")
 				        + ": "
-				        + (currentHour.isDay() ? AppConfig.getText(this, "day") : AppConfig.getText(this, "night"))
+				        + (currentHour.isDay() ? VoidMoonApplication.getText(this, "day") : VoidMoonApplication.getText(this, "night"))
 				        + " № "
 				        + Integer.toString(currentHour.getNumber() + 1)
 				        + " "
 				        + planetNames[it]
 				        + " "
-				        + AppConfig.getText(this, "from")
+				        + VoidMoonApplication.getText(this, "from")
 				        + " "
 				        + sdfTime.format(currentHour.getStartTime())
 				        + " "
-				        + AppConfig.codePointToString(8212)
+				        + VoidMoonApplication.codePointToString(8212)
 				        + " "
-				        + AppConfig.getText(this, "till")
+				        + VoidMoonApplication.getText(this, "till")
 				        + " "
 				        + sdfTime.format(currentHour.getEndTime());
 		        // Below API 21 only one icon is used and iconBackResource is -1.
@@ -106,19 +106,19 @@ public class JPlhs extends MoonJobService {
                     iconResource = iconResources[0];
                     iconBackResource = iconResources[1];
                 }
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, AppConfig.getReturnIntent(this, false), 0);
-                String first = AppConfig.getText(this, "planethours");
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, VoidMoonApplication.getReturnIntent(this, false), 0);
+                String first = VoidMoonApplication.getText(this, "planethours");
                 String second = planetNames[it]
                         + ": "
-                        + (currentHour.isDay() ? AppConfig.getText(this, "day") : AppConfig.getText(this, "night"))
+                        + (currentHour.isDay() ? VoidMoonApplication.getText(this, "day") : VoidMoonApplication.getText(this, "night"))
                         + " "
-                        + AppConfig.getText(this, "num")
+                        + VoidMoonApplication.getText(this, "num")
                         + " "
                         + Integer.toString(currentHour.getNumber() + 1)
                         + " "
                         + sdfTime.format(currentHour.getStartTime())
                         + " "
-                        + AppConfig.codePointToString(8212)
+                        + VoidMoonApplication.codePointToString(8212)
                         + " "
                         + sdfTime.format(currentHour.getEndTime());
                 boolean separated = prefs.getBoolean("clearnotificationsaftertheyarepressed", false);

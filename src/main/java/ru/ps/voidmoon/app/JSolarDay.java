@@ -19,9 +19,9 @@ import ru.ps.moonday.MoonDayCalculator;
 public class JSolarDay extends MoonJobService {
 
 	/**
-	 * Holds AppConfig.dateBounds until the first calculation.
+	 * Holds VoidMoonApplication.dateBounds until the first calculation.
 	 */
-	private long[] sunTimes = AppConfig.dateBounds;
+	private long[] sunTimes = VoidMoonApplication.dateBounds;
 
     @Override
     protected final void setup() {}
@@ -66,7 +66,7 @@ public class JSolarDay extends MoonJobService {
             SimpleDateFormat sdfTime = getDateTimeFormat();
             String tittv = sdfTime.format(sunTimes[2]);
             String noopat = sdfTime.format(sunTimes[3]);
-            String notiftext = AppConfig.getText(this, "sundayday") + " " + Integer.toString(sunDay + 1) + ": " + tittv + " " + AppConfig.codePointToString(8212) + " " + noopat;
+            String notiftext = VoidMoonApplication.getText(this, "sundayday") + " " + Integer.toString(sunDay + 1) + ": " + tittv + " " + VoidMoonApplication.codePointToString(8212) + " " + noopat;
             int iconResource = -1;
             int iconBackResource = -1;
             if (Build.VERSION.SDK_INT < 21) {
@@ -76,9 +76,9 @@ public class JSolarDay extends MoonJobService {
                 iconResource = iconResources[0];
                 iconBackResource = iconResources[1];
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, AppConfig.getReturnIntent(this, false), 0);
-            String first = AppConfig.getText(this, "sundayday") + " " + Integer.toString(sunDay + 1);
-            String second = tittv + " " + AppConfig.codePointToString(8212) + " " + noopat;
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, VoidMoonApplication.getReturnIntent(this, false), 0);
+            String first = VoidMoonApplication.getText(this, "sundayday") + " " + Integer.toString(sunDay + 1);
+            String second = tittv + " " + VoidMoonApplication.codePointToString(8212) + " " + noopat;
             boolean separated = prefs.getBoolean("clearnotificationsaftertheyarepressed", false);
             boolean permanent = prefs.getBoolean("unclearablemsgsunday", false);
             int flags = 0;
@@ -113,7 +113,7 @@ public class JSolarDay extends MoonJobService {
 	        if (nextUpdate <= now)
 		        nextUpdate = end;
 	        AlarmScheduler.scheduleSolarDay(this, fromServicesScreen, Math.max(now + 5000, nextUpdate), false, prefs);
-	        Log.d("SSunDay", AppConfig.fullDateFormat.format(nextUpdate));
+	        Log.d("SSunDay", VoidMoonApplication.fullDateFormat.format(nextUpdate));
         } else if (!stopped && setManual) {
 	        AlarmScheduler.scheduleSolarDay(this, fromServicesScreen, now + 60000L * 60, false, prefs);
         } else {

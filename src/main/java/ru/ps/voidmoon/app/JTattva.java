@@ -31,17 +31,17 @@ public class JTattva extends MoonJobService {
         fullTattva = prefs.getBoolean("FULLTATTVA", fullTattva);
         // The two tables differ only at slots 3 and 4, where prithivi and apas swap.
         // apasBeforePrithvi picks tattvaNamesAlt.
-        tattvaNames[0] = AppConfig.getText(this, "akasha");
-        tattvaNames[1] = AppConfig.getText(this, "vayu");
-        tattvaNames[2] = AppConfig.getText(this, "tejas");
-        tattvaNames[3] = AppConfig.getText(this, "prithivi");
-        tattvaNames[4] = AppConfig.getText(this, "apas");
+        tattvaNames[0] = VoidMoonApplication.getText(this, "akasha");
+        tattvaNames[1] = VoidMoonApplication.getText(this, "vayu");
+        tattvaNames[2] = VoidMoonApplication.getText(this, "tejas");
+        tattvaNames[3] = VoidMoonApplication.getText(this, "prithivi");
+        tattvaNames[4] = VoidMoonApplication.getText(this, "apas");
         tattvaNames[5] = "";
-        tattvaNamesAlt[0] = AppConfig.getText(this, "akasha");
-        tattvaNamesAlt[1] = AppConfig.getText(this, "vayu");
-        tattvaNamesAlt[2] = AppConfig.getText(this, "tejas");
-        tattvaNamesAlt[3] = AppConfig.getText(this, "apas");
-        tattvaNamesAlt[4] = AppConfig.getText(this, "prithivi");
+        tattvaNamesAlt[0] = VoidMoonApplication.getText(this, "akasha");
+        tattvaNamesAlt[1] = VoidMoonApplication.getText(this, "vayu");
+        tattvaNamesAlt[2] = VoidMoonApplication.getText(this, "tejas");
+        tattvaNamesAlt[3] = VoidMoonApplication.getText(this, "apas");
+        tattvaNamesAlt[4] = VoidMoonApplication.getText(this, "prithivi");
         tattvaNamesAlt[5] = "";
     }
 
@@ -120,25 +120,25 @@ public class JTattva extends MoonJobService {
                 long startX = start0 + (it - 1) * d;
                 long end = start0 + it * d;
                 final SimpleDateFormat sdfTime = getTimeFormat();
-                String notiftext = AppConfig.getText(this, "tattva")
+                String notiftext = VoidMoonApplication.getText(this, "tattva")
                         + " : "
-                        + "№ " + it0 + " " + AppConfig.getText(this, "from") + " " + sdfTime.format(currentTattva.getStartTime())
+                        + "№ " + it0 + " " + VoidMoonApplication.getText(this, "from") + " " + sdfTime.format(currentTattva.getStartTime())
                         + " "
-					    + AppConfig.codePointToString(8212)
+					    + VoidMoonApplication.codePointToString(8212)
 					    + " "
-                        + AppConfig.getText(this, "till")
+                        + VoidMoonApplication.getText(this, "till")
                         + " " + sdfTime.format(currentTattva.getEndTime());
                 // The full form drops the from/till words and appends the running fifth.
                 if (fullTattva)
-                    notiftext = AppConfig.getText(this, "tattva")
+                    notiftext = VoidMoonApplication.getText(this, "tattva")
                             + " : "
                             + "№ " + it0 + " "
                             + sdfTime.format(currentTattva.getStartTime())
                             + " "
-						    + AppConfig.codePointToString(8212)
+						    + VoidMoonApplication.codePointToString(8212)
 						    + "  " + sdfTime.format(currentTattva.getEndTime())
                             + "("
-                            + sdfTime.format(startX) + " " + AppConfig.codePointToString(8212) + " " + sdfTime.format(end)
+                            + sdfTime.format(startX) + " " + VoidMoonApplication.codePointToString(8212) + " " + sdfTime.format(end)
 							+ ")";
                 int iconResource = -1;
                 int iconBackResource = -1;
@@ -162,18 +162,18 @@ public class JTattva extends MoonJobService {
                     iconResource = iconResources[0];
                     iconBackResource = iconResources[1];
                 }
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, AppConfig.getReturnIntent(this, false), 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, VoidMoonApplication.getReturnIntent(this, false), 0);
                 String first = apasBeforePrithvi ? tattvaNamesAlt[it0 - 1] : tattvaNames[it0 - 1];
                 String second =
                         sdfTime.format(currentTattva.getStartTime())
-                                + " " + AppConfig.codePointToString(8212) + " "
+                                + " " + VoidMoonApplication.codePointToString(8212) + " "
                                 + sdfTime.format(currentTattva.getEndTime());
                 if (fullTattva) {
                     second =
                             sdfTime.format(currentTattva.getStartTime())
-                                    + " " + AppConfig.codePointToString(8212) + " " + sdfTime.format(currentTattva.getEndTime())
+                                    + " " + VoidMoonApplication.codePointToString(8212) + " " + sdfTime.format(currentTattva.getEndTime())
                                     + "\n("
-                                    + sdfTime.format(startX) + " " + AppConfig.codePointToString(8212) + " " + sdfTime.format(end)
+                                    + sdfTime.format(startX) + " " + VoidMoonApplication.codePointToString(8212) + " " + sdfTime.format(end)
 									+ ")";
                 }
                 boolean separated = prefs.getBoolean("clearnotificationsaftertheyarepressed", false);

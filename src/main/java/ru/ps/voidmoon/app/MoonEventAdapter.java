@@ -94,7 +94,7 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
 
     // The date takes wid1 and the two glyph columns split the rest; with wid 1000 and wid1 600 the
     // centres fall at 100, 500 and 900.
-    float wid1 = (float)(wid * A_.goldenConjugate);
+    float wid1 = (float)(wid * VoidMoonApplication.goldenConjugate);
     float wid2 = (wid - wid1) * 0.5f;
 
     VRelativeLayout layout;
@@ -132,9 +132,9 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
     vv3.setTextColor(((TattvaRecord)this.getItem(position)).getColor());
     vv4.setTextColor(co);
 
-    vv1.setTypeface(A_.segoeTypeface);
-    vv4.setTypeface(A_.astroTypeface);
-    vv3.setTypeface(A_.astroTypeface);
+    vv1.setTypeface(VoidMoonApplication.segoeTypeface);
+    vv4.setTypeface(VoidMoonApplication.astroTypeface);
+    vv3.setTypeface(VoidMoonApplication.astroTypeface);
     
     vv3.setBounds((float)(wid2 * 0.5),
                   (float)(hei * 0.5),
@@ -162,8 +162,8 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
         ((TattvaRecord)this.getItem(position)).getDateText());
     }
       
-    vv2.setText(A_.phaseNames[DateUtils.signIndex(phase)] + " " +
-                        A_.eclipseNames[((TattvaRecord)this.getItem(position)).getEventType()]);
+    vv2.setText(VoidMoonApplication.phaseNames[DateUtils.signIndex(phase)] + " " +
+                        VoidMoonApplication.eclipseNames[((TattvaRecord)this.getItem(position)).getEventType()]);
     vv2.setVisibility(View.GONE);
     vv3.setSubtext(DateUtils.formatDegrees(phase,
                                            this.phase.hemisphere3));

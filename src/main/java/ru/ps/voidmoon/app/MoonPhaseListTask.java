@@ -37,13 +37,13 @@ final class MoonPhaseListTask implements Runnable {
             // From and till use timestamps at dayIndex and dayIndex + 1 when the list holds more
             // than one entry; otherwise both use the current time.
             sb.append(DateFormats.FULL_DATE_FORMAT.format(timestamp))
-              .append(" ").append(AppConfig.codePointToString(8594)).append(" ")
+              .append(" ").append(VoidMoonApplication.codePointToString(8594)).append(" ")
               .append(moonPercent).append("% ")
-              .append(AppConfig.getText(phase, "day")).append(": ").append(phase.dayIndex + 1).append("\n")
-              .append(AppConfig.getText(phase, "from")).append(" :")
+              .append(VoidMoonApplication.getText(phase, "day")).append(": ").append(phase.dayIndex + 1).append("\n")
+              .append(VoidMoonApplication.getText(phase, "from")).append(" :")
               .append(DateFormats.FULL_DATE_FORMAT.format(phase.timestamps != null && phase.timestamps.size() > 1 ? (Long) phase.timestamps.get(phase.dayIndex) : System.currentTimeMillis()))
               .append(" ")
-              .append(AppConfig.getText(phase, "till")).append(" :")
+              .append(VoidMoonApplication.getText(phase, "till")).append(" :")
               .append(DateFormats.FULL_DATE_FORMAT.format(phase.timestamps != null && phase.timestamps.size() > 1 ? (Long) phase.timestamps.get(phase.dayIndex + 1) : System.currentTimeMillis()));
             // Period is 0 and value is fraction times 1,000,000 plus 10, so 0.25 gives 250,010.
             list.add(new TattvaRecord(0, sb.toString(), (int) (moonFraction * 1000000) + 10, 0, -1788359));
@@ -51,11 +51,11 @@ final class MoonPhaseListTask implements Runnable {
             ArrayList list = phase.entries;
             StringBuilder sb = new StringBuilder();
             sb.append(DateFormats.FULL_DATE_FORMAT.format(timestamp))
-              .append(" ").append(AppConfig.codePointToString(8594)).append(" ")
+              .append(" ").append(VoidMoonApplication.codePointToString(8594)).append(" ")
               .append(moonPercent).append("% ")
-              .append(AppConfig.getText(phase, "day")).append(": ").append(AppConfig.getText(phase, "wrongdate")).append("\n")
-              .append(AppConfig.getText(phase, "from")).append(" :").append(AppConfig.getText(phase, "nodate")).append(" ")
-              .append(AppConfig.getText(phase, "till")).append(" :").append(AppConfig.getText(phase, "nodate"));
+              .append(VoidMoonApplication.getText(phase, "day")).append(": ").append(VoidMoonApplication.getText(phase, "wrongdate")).append("\n")
+              .append(VoidMoonApplication.getText(phase, "from")).append(" :").append(VoidMoonApplication.getText(phase, "nodate")).append(" ")
+              .append(VoidMoonApplication.getText(phase, "till")).append(" :").append(VoidMoonApplication.getText(phase, "nodate"));
             list.add(new TattvaRecord(0, sb.toString(), (int) (moonFraction * 1000000) + 10, 0, -1788359));
         }
 
@@ -84,7 +84,7 @@ final class MoonPhaseListTask implements Runnable {
                         matchStart = idx;
                         idx++;
                     }
-                } else if (timestamp + AppConfig.sixWeeksMillis * 3L > eventTime) {
+                } else if (timestamp + VoidMoonApplication.sixWeeksMillis * 3L > eventTime) {
                     phase.matchIndices.add(idx);
                     idx++;
                 } else {
@@ -105,7 +105,7 @@ final class MoonPhaseListTask implements Runnable {
                         // Calendar fields 2 and 1 are the zero-based month and the year.
                         int month = phase.calendar.get(2);
                         int year = phase.calendar.get(1);
-                        phase.entries.add(new TattvaRecord(AppConfig.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(event.getTime()), event.getValue(), event.getIndex(), -1));
+                        phase.entries.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(event.getTime()), event.getValue(), event.getIndex(), -1));
                     } else {
                         phase.entries.add(new TattvaRecord(0, DateFormats.FULL_DATE_FORMAT.format(event.getTime()), event.getValue(), event.getIndex(), -1));
                     }
@@ -124,7 +124,7 @@ final class MoonPhaseListTask implements Runnable {
                         phase.calendar.setTimeInMillis(((MoonEventItem) phase.events.get(matchIdx)).getTime());
                         int month = phase.calendar.get(2);
                         int year = phase.calendar.get(1);
-                        phase.entries.add(new TattvaRecord(AppConfig.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((MoonEventItem) phase.events.get(matchIdx)).getTime()), ((MoonEventItem) phase.events.get(matchIdx)).getValue(), ((MoonEventItem) phase.events.get(matchIdx)).getIndex(), -1));
+                        phase.entries.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((MoonEventItem) phase.events.get(matchIdx)).getTime()), ((MoonEventItem) phase.events.get(matchIdx)).getValue(), ((MoonEventItem) phase.events.get(matchIdx)).getIndex(), -1));
                     }
                 }
             }
@@ -141,7 +141,7 @@ final class MoonPhaseListTask implements Runnable {
                     phase.calendar.setTimeInMillis(((IndexedTimedValue) phaseDates.get(i)).timestamp);
                     int month = phase.calendar.get(2);
                     int year = phase.calendar.get(1);
-                    phase.entries.add(new TattvaRecord(AppConfig.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((IndexedTimedValue) phaseDates.get(i)).timestamp), ((IndexedTimedValue) phaseDates.get(i)).value, ((IndexedTimedValue) phaseDates.get(i)).index, -1));
+                    phase.entries.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((IndexedTimedValue) phaseDates.get(i)).timestamp), ((IndexedTimedValue) phaseDates.get(i)).value, ((IndexedTimedValue) phaseDates.get(i)).index, -1));
                 }
             }
         }

@@ -82,7 +82,7 @@ final class NakshatraAdapter extends ArrayAdapter implements SectionIndexer
     float hei = group.getHeight() / (13.0f / this.nakshatras.scale);
     // wid1 uses the conjugate squared; with wid 1000 and wid1 400, the panel centres at 200 and
     // the time at 700.
-    float wid1 = (float)(wid * Math.pow(A_.goldenConjugate, 2.0));
+    float wid1 = (float)(wid * Math.pow(VoidMoonApplication.goldenConjugate, 2.0));
     float wid2 = wid - wid1;
     ButtonSpec[] specs;
     VRelativeLayout layout;
@@ -98,7 +98,7 @@ final class NakshatraAdapter extends ArrayAdapter implements SectionIndexer
       for (int i = 0; i < this.nakshatras.nakNames.length; i++)
       {
         specs[i] = new ButtonSpec(this.nakshatras.nakNames[i] +
-          " (" + A_.formatMonthLabel(i) + ") ",
+          " (" + VoidMoonApplication.formatMonthLabel(i) + ") ",
           wid1,
           hei, true,
           ANakshatras.getDefaultTypeface());
@@ -142,7 +142,7 @@ final class NakshatraAdapter extends ArrayAdapter implements SectionIndexer
     
     if (initialize)
     {
-      vv4.setTypeface(A_.astroTypeface);
+      vv4.setTypeface(VoidMoonApplication.astroTypeface);
       
       vv1.setBounds((float)(wid1 * 0.5),
                     (float)(hei * 0.5),

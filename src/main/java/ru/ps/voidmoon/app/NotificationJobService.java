@@ -68,8 +68,8 @@ public abstract class NotificationJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         // Kept so the worker can pass it to jobFinished.
         this.params = params;
-        params.getExtras().getInt(A_.jobExtraKey);
-        SharedPreferences preferences = A_.getPrefs(this);
+        params.getExtras().getInt(VoidMoonApplication.jobExtraKey);
+        SharedPreferences preferences = VoidMoonApplication.getPrefs(this);
         this.prefs = preferences;
         this.forceStart = this.prefs.getBoolean("forcestart", this.forceStart);
         this.useCurrentLanguage = this.prefs.getBoolean("usecurlang_reboot", this.useCurrentLanguage);
@@ -82,7 +82,7 @@ public abstract class NotificationJobService extends JobService {
         // The stored index must stay within tz_ar, or get() throws below.
         this.timeZoneAuto = this.prefs.getBoolean("NOTistzman", this.dateAuto);
         this.timeZoneIndex = this.prefs.getInt("timezone", this.timeZoneIndex);
-        this.timeZones = A_.toArrayList(this.getResources().getStringArray(R.array.tz_ar));
+        this.timeZones = VoidMoonApplication.toArrayList(this.getResources().getStringArray(R.array.tz_ar));
         this.calendar = Calendar.getInstance();
         // All formats and the calendar get this zone before prepareJob, so subclass work sees it.
         TimeZone zone = this.timeZoneAuto ? TimeZone.getDefault() : TimeZone.getTimeZone((String)this.timeZones.get(this.timeZoneIndex));
@@ -103,13 +103,13 @@ public abstract class NotificationJobService extends JobService {
         }
 
         if(this.useCurrentLanguage) {
-            A_.currentLanguage = Locale.getDefault().getLanguage();
+            VoidMoonApplication.currentLanguage = Locale.getDefault().getLanguage();
         } else {
-            A_.currentLanguage = BackgroundImages.languageTable[this.languageIndex][1];
+            VoidMoonApplication.currentLanguage = BackgroundImages.languageTable[this.languageIndex][1];
         }
 
         // The language is chosen before loadStoredLanguage and before any work starts.
-        A_.loadStoredLanguage(this);
+        VoidMoonApplication.loadStoredLanguage(this);
         this.prepareJob();
         this.worker = new NotificationWorker(this, this.wakeupEnabled, this.firstRun);
         // A single thread runs the worker off the main thread while the job stays open.
@@ -151,7 +151,7 @@ public abstract class NotificationJobService extends JobService {
     }
 
     protected String localize(String key) {
-        return A_.getText(NotificationJobService.this, key);
+        return VoidMoonApplication.getText(NotificationJobService.this, key);
     }
 
     /**

@@ -79,7 +79,7 @@ final class PlanetHoursAdapter extends ArrayAdapter<ListEntry> implements Sectio
     
     // The glyph column is wid times the conjugate cubed and the time takes the rest; wid 1000 with
     // wid1 250 centres them at 125 and 625.
-    float wid1 = (float)(wid * Math.pow(A_.goldenConjugate, 3.0));
+    float wid1 = (float)(wid * Math.pow(VoidMoonApplication.goldenConjugate, 3.0));
     float wid2 = (wid - wid1);
     
     if (null == view)
@@ -110,8 +110,8 @@ final class PlanetHoursAdapter extends ArrayAdapter<ListEntry> implements Sectio
 
     if (initialize)
     {
-      vv3.setTypeface(A_.astroTypeface);
-      vv1.setTypeface(A_.segoeTypeface);
+      vv3.setTypeface(VoidMoonApplication.astroTypeface);
+      vv1.setTypeface(VoidMoonApplication.segoeTypeface);
       vv3.setBounds((float)(wid1 * 0.5),
                     (float)(hei * 0.5),
                     wid1, hei, this.hours.scale);
@@ -125,8 +125,8 @@ final class PlanetHoursAdapter extends ArrayAdapter<ListEntry> implements Sectio
     // The hour number is one-based, so hourIndex 0 reads 1; the labels come from string resources
     // by name.
     vv2.setText((listEntry.getHourIndex() + 1) + " " +
-           (listEntry.isDay() ? A_.getStringByName(this.hours, "day_") : A_.getStringByName(this.hours, "night_")) +
-           " " + A_.getStringByName(this.hours, "hour") + ": " +
+           (listEntry.isDay() ? VoidMoonApplication.getStringByName(this.hours, "day_") : VoidMoonApplication.getStringByName(this.hours, "night_")) +
+           " " + VoidMoonApplication.getStringByName(this.hours, "hour") + ": " +
            APlanetHours.planetNames[listEntry.getPlanetIndex()]);
     vv2.setVisibility(View.GONE);
     vv3.setText(true, DateUtils.planetSymbol(this.getItem(position).getPlanetIndex()));

@@ -32,7 +32,7 @@ final class RestoreSettingsClickListener extends Object implements View.OnClickL
 			final boolean ub = (Boolean) isUseBatch.getTag(R.id.TAG_0);
 
 			// Same progress mapping as SeekBarResetListener.
-			seekBar.setProgress((int)(((scalefactor - A_.densityFactor) * 100.0f) / (1.0f - A_.densityFactor)));
+			seekBar.setProgress((int)(((scalefactor - VoidMoonApplication.densityFactor) * 100.0f) / (1.0f - VoidMoonApplication.densityFactor)));
 			isUseText.setChecked(ut);
 			isUseAnim.setChecked(ua);
 			isUseBatch.setChecked(ub);

@@ -29,7 +29,7 @@ public class SFG extends Service {
 	public void onCreate() {
         super.onCreate();
         // Stays true while this service exists; onDestroy resets it.
-        AppConfig.ratingShown = true;
+        VoidMoonApplication.ratingShown = true;
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		boolean success = false;
 		Intent intent = new Intent();
@@ -73,9 +73,9 @@ public class SFG extends Service {
 		        .b(getResources().getString(R.string.app_alias))
 		        .a(pendingIntent);
 		if (Build.VERSION.SDK_INT < 21) {
-			builder.a(AppConfig.getLauncherIcon());
+			builder.a(VoidMoonApplication.getLauncherIcon());
 		} else {
-			int[] c = AppConfig.getAccentColors();
+			int[] c = VoidMoonApplication.getAccentColors();
 			builder.a(c[0]);
 			builder.c(c[1]);
 		}
@@ -118,7 +118,7 @@ public class SFG extends Service {
 		super.onDestroy();
 		// Also removes the ongoing notification.
 		stopForeground(true);
-        AppConfig.ratingShown = false;
+        VoidMoonApplication.ratingShown = false;
 	}
 
 	/**
@@ -134,20 +134,20 @@ public class SFG extends Service {
 	static void storeLanguage(SFG service, String name, String url, long time) {
 		// NAME and NAME_ORIG both get name and any NAME_TEMP is dropped. commit writes
 		// synchronously before the in-memory copies change.
-		SharedPreferences preferences = AppConfig.getPreferences(service);
+		SharedPreferences preferences = VoidMoonApplication.getPreferences(service);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("LANGUAGESSTORAGED_NAME", name);
 		editor.putString("LANGUAGESSTORAGED_NAME_ORIG", name);
 		editor.putString("LANGUAGESSTORAGED_URL", url);
 		editor.putLong("LANGUAGESSTORAGED_TIME", time);
-		editor.putLong("LANGUAGESSTORAGED_VERAPP", AppConfig.appVersion);
+		editor.putLong("LANGUAGESSTORAGED_VERAPP", VoidMoonApplication.appVersion);
 		if (preferences.contains("LANGUAGESSTORAGED_NAME_TEMP"))
 			editor.remove("LANGUAGESSTORAGED_NAME_TEMP");
 		editor.commit();
-		AppConfig.languageName = name;
-		AppConfig.languageUrl = url;
-		AppConfig.languageNameOrig = name;
-		AppConfig.languageTime = time;
-		AppConfig.languageAppVersion = AppConfig.appVersion;
+		VoidMoonApplication.languageName = name;
+		VoidMoonApplication.languageUrl = url;
+		VoidMoonApplication.languageNameOrig = name;
+		VoidMoonApplication.languageTime = time;
+		VoidMoonApplication.languageAppVersion = VoidMoonApplication.appVersion;
 	}
 }

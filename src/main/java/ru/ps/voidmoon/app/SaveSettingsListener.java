@@ -35,11 +35,11 @@ final class SaveSettingsListener extends Object implements DialogInterface.OnCli
 			final ToggleButton tb1 = (ToggleButton) dlg.findViewById(R.id.TBisUseText);
 			final ToggleButton tb2 = (ToggleButton) dlg.findViewById(R.id.TBisUseAnim);
 			final SeekBar seekBar = (SeekBar) dlg.findViewById(R.id.seekBar);
-			final float scaleFactor = (((float) seekBar.getProgress() / 100.0f) * (1.0f - A_.densityFactor)) + A_.densityFactor;
+			final float scaleFactor = (((float) seekBar.getProgress() / 100.0f) * (1.0f - VoidMoonApplication.densityFactor)) + VoidMoonApplication.densityFactor;
 
 			float scalefactor = scaleFactor;
-			// Clamped to the range A_.densityFactor to 1.
-			if(scaleFactor < A_.densityFactor) scalefactor = A_.densityFactor;
+			// Clamped to the range VoidMoonApplication.densityFactor to 1.
+			if(scaleFactor < VoidMoonApplication.densityFactor) scalefactor = VoidMoonApplication.densityFactor;
 			if(scaleFactor > 1.0f) scalefactor = 1.0f;
 
 			// Text and animation states come from the dialog's views, batch from the button passed

@@ -23,9 +23,9 @@ final class ScaleConfirmListener extends Object implements DialogInterface.OnCli
 	{
 		final Dialog dlg = (Dialog) dialog;
 		final SeekBar seekBar = (SeekBar) dlg.findViewById(R.id.seekBar);
-		// Progress p lies p/100 of the way from A_.densityFactor to 1: with 0.5, progress 40 gives
+		// Progress p lies p/100 of the way from VoidMoonApplication.densityFactor to 1: with 0.5, progress 40 gives
 		// 0.7. Not clamped here.
-		final float scaleFactor = (((float) seekBar.getProgress() / 100.0f) * (1.0f - A_.densityFactor)) + A_.densityFactor;
+		final float scaleFactor = (((float) seekBar.getProgress() / 100.0f) * (1.0f - VoidMoonApplication.densityFactor)) + VoidMoonApplication.densityFactor;
 
 		if(owner.owner != null) {owner.owner.setScaleFactor(scaleFactor);}
 		dialog.dismiss();

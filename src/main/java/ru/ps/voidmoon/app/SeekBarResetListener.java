@@ -17,9 +17,9 @@ final class SeekBarResetListener extends Object implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Inverse of the scale mapping: with A_.densityFactor 0.5, baseValue 1.0 gives 100 and
+		// Inverse of the scale mapping: with VoidMoonApplication.densityFactor 0.5, baseValue 1.0 gives 100 and
 		// 0.75 gives 50.
-		seekBar.setProgress((int)(((baseValue - A_.densityFactor) * 100.0f) / (1.0f - A_.densityFactor)));
+		seekBar.setProgress((int)(((baseValue - VoidMoonApplication.densityFactor) * 100.0f) / (1.0f - VoidMoonApplication.densityFactor)));
 	}
 }
 //******************************************************************************

@@ -31,7 +31,7 @@ final class ShowDateAdapter extends ArrayAdapter<CalendarEvent> implements View.
     // Rows are one and a half normal rows: 1300 px at scale 1 gives 150.
     float hei = group.getHeight() / (13.0f / this.date.scale) * 1.5f;
     
-    float wid1 = (float)(wid * Math.pow(A_.goldenConjugate, 3.0));
+    float wid1 = (float)(wid * Math.pow(VoidMoonApplication.goldenConjugate, 3.0));
     float wid2 = (wid - wid1);
     
     VRelativeLayout v;
@@ -61,7 +61,7 @@ final class ShowDateAdapter extends ArrayAdapter<CalendarEvent> implements View.
     
     if (initialize)
     {
-      vv3.setTypeface(A_.astroTypeface);
+      vv3.setTypeface(VoidMoonApplication.astroTypeface);
       vv1.setBold();
 
       vv3.setBounds((float)(wid1 * 0.5),
@@ -78,14 +78,14 @@ final class ShowDateAdapter extends ArrayAdapter<CalendarEvent> implements View.
     
     // Start and end dates sit on separate lines with a separator line between.
     vv1.setText(true, AShowDate.dateFormat.format(this.getItem(position).getStart()) +
-      "\n" + A_.codePointToString(8594) + "\n" +
+      "\n" + VoidMoonApplication.codePointToString(8594) + "\n" +
       AShowDate.dateFormat.format(this.getItem(position).getEnd()));
     // The sign name stays in the hidden view because onClick reads it back for the toast.
-    vv2.setText(true, A_.signNames[this.getItem(position).getSignIndex()]);
+    vv2.setText(true, VoidMoonApplication.signNames[this.getItem(position).getSignIndex()]);
     vv2.setVisibility(View.GONE);
     vv3.setText(true, DateUtils.signSymbol(this.getItem(position).getSignIndex()));
     // Typeface and visibility are set on every bind, not only for fresh rows.
-    vv3.setTypeface(A_.astroTypeface);
+    vv3.setTypeface(VoidMoonApplication.astroTypeface);
     vv3.setVisibility(View.VISIBLE);
     
     // The adapter is each row's click listener, so onClick must find showtxt inside the clicked

@@ -86,7 +86,7 @@ final class TattvaAdapter extends ArrayAdapter implements SectionIndexer {
         float width = (float)parent.getWidth();
         // The icon column takes width times goldenConjugate cubed, and the text column gets the
         // remainder.
-        float iconWidth = (float)(width * Math.pow((double)A_.goldenConjugate, 3.0D));
+        float iconWidth = (float)(width * Math.pow((double)VoidMoonApplication.goldenConjugate, 3.0D));
         float textWidth = width - iconWidth;
         // Parent height holds 13/scale rows. With height 1300 and scale 1, a row is 100 px, or 600
         // px when expanded.
@@ -114,8 +114,8 @@ final class TattvaAdapter extends ArrayAdapter implements SectionIndexer {
         // Typefaces and icon bounds are set only on freshly inflated rows; recycled rows keep
         // theirs.
         if(created != 0) {
-            planetView.setTypeface(A_.astroTypeface);
-            dateView.setTypeface(A_.segoeTypeface);
+            planetView.setTypeface(VoidMoonApplication.astroTypeface);
+            dateView.setTypeface(VoidMoonApplication.segoeTypeface);
             planetView.setBounds(iconWidth * 0.5F, height * 0.5F, iconWidth, height, this.tattva.scale);
             dateView.setBounds(width - textWidth * 0.5F, height * 0.5F, textWidth, height, this.tattva.scale);
         }
@@ -134,7 +134,7 @@ final class TattvaAdapter extends ArrayAdapter implements SectionIndexer {
                     builder.append(ranges);
                     // Appends one line per range, such as "#1 start X end", where X is code point
                     // 8212.
-                    builder.append("\n#").append(index + 1).append(" ").append(BaseLocationActivity.timeSecondsFormat.format(timeRanges[index][0])).append(" ").append(A_.codePointToString(8212)).append(" ").append(BaseLocationActivity.timeSecondsFormat.format(timeRanges[index][1]));
+                    builder.append("\n#").append(index + 1).append(" ").append(BaseLocationActivity.timeSecondsFormat.format(timeRanges[index][0])).append(" ").append(VoidMoonApplication.codePointToString(8212)).append(" ").append(BaseLocationActivity.timeSecondsFormat.format(timeRanges[index][1]));
                     ranges = builder.toString();
                 }
 
@@ -150,9 +150,9 @@ final class TattvaAdapter extends ArrayAdapter implements SectionIndexer {
             if(this.tattva.apasBeforePrithvi) {
                 // The same tattva index selects the name, the number shown (index + 1) and the
                 // planet.
-                tattvaView.setText(ATattva.tattvaNamesB[period.getTattvaIndex()] + " " + A_.getText(this.tattva, "num") + " " + (period.getTattvaIndex() + 1) + " " + A_.getText(this.tattva, "planet").replace("\n", "") + ": " + ATattva.planetNames[period.getTattvaIndex()].replace("\n", ""));
+                tattvaView.setText(ATattva.tattvaNamesB[period.getTattvaIndex()] + " " + VoidMoonApplication.getText(this.tattva, "num") + " " + (period.getTattvaIndex() + 1) + " " + VoidMoonApplication.getText(this.tattva, "planet").replace("\n", "") + ": " + ATattva.planetNames[period.getTattvaIndex()].replace("\n", ""));
             } else {
-                tattvaView.setText(ATattva.tattvaNamesA[period.getTattvaIndex()] + " " + A_.getText(this.tattva, "num") + " " + (period.getTattvaIndex() + 1) + " " + A_.getText(this.tattva, "planet").replace("\n", "") + ": " + ATattva.planetNames[period.getTattvaIndex()].replace("\n", ""));
+                tattvaView.setText(ATattva.tattvaNamesA[period.getTattvaIndex()] + " " + VoidMoonApplication.getText(this.tattva, "num") + " " + (period.getTattvaIndex() + 1) + " " + VoidMoonApplication.getText(this.tattva, "planet").replace("\n", "") + ": " + ATattva.planetNames[period.getTattvaIndex()].replace("\n", ""));
             }
 
             // 8 is View.GONE, so the built label is set but never shown.

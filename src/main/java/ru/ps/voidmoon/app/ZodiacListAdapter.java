@@ -58,7 +58,7 @@ final class ZodiacListAdapter extends ArrayAdapter implements SectionIndexer {
         float rowHeight = parent.getHeight() / (13.0f / list.zoom);
 
         // Zodiac glyph column on the left, date column takes the rest of the row
-        float zodiacColumnWidth = (float) (totalWidth * Math.pow(AppConfig.goldenConjugate, 4));
+        float zodiacColumnWidth = (float) (totalWidth * Math.pow(VoidMoonApplication.goldenConjugate, 4));
         float dateColumnWidth = totalWidth - zodiacColumnWidth;
 
         // Typeface and bounds are set only on newly inflated rows; recycled rows keep the values
@@ -80,8 +80,8 @@ final class ZodiacListAdapter extends ArrayAdapter implements SectionIndexer {
         zodiacView.setColor(-1);
         dateView.setColor(item.getColor());
         if (shared) {
-            dateView.setTypeface(AppConfig.segoeTypeface);
-            zodiacView.setTypeface(AppConfig.astroTypeface);
+            dateView.setTypeface(VoidMoonApplication.segoeTypeface);
+            zodiacView.setTypeface(VoidMoonApplication.astroTypeface);
             zodiacView.setLayoutBounds(zodiacColumnWidth * 0.5f, rowHeight * 0.5f, zodiacColumnWidth, rowHeight, list.zoom);
             // The date is centred in the right-hand column, and the glyph in the left one.
             dateView.setLayoutBounds(totalWidth - dateColumnWidth * 0.5f, rowHeight * 0.5f, dateColumnWidth, rowHeight, list.zoom);
@@ -89,7 +89,7 @@ final class ZodiacListAdapter extends ArrayAdapter implements SectionIndexer {
         dateView.setText(true, item.getText());
         hiddenMarker.setVisibility(8);
         // getSign() indexes signNames, so its value must fall within that array.
-        hiddenMarker.setLabel(AppConfig.signNames[item.getSign()]);
+        hiddenMarker.setLabel(VoidMoonApplication.signNames[item.getSign()]);
         zodiacView.setText(shared, DateUtils.zodiacSymbol(item.getSign()));
         zodiacView.setTag(Integer.valueOf(R.id.TAG_8));
         // Sign 12 gets its own colour; every other sign uses -1.
