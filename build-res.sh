@@ -23,8 +23,23 @@ for a in "$T"/aars/*.aar; do
     pkgs+=("$p")
   fi
 done
+# Language databases: every src/main/data/<name>.sql becomes $T/gen-data/<name>.sqlite.xz (SQLite, xz-packed);
+# the English one also ships as the raw resource voidmoon_en___sqlite_xz.
+G="$T/gen-res"; D="$T/gen-data"
+mkdir -p "$G/raw" "$D"
+for s in src/main/data/*.sql; do
+  [ -f "$s" ] || continue
+  n=$(basename "$s" .sql)
+  if [ ! -f "$D/$n.sqlite.xz" ] || [ "$s" -nt "$D/$n.sqlite.xz" ]; then
+    rm -f "$D/$n.sqlite" "$D/$n.sqlite.xz"
+    sqlite3 -bail "$D/$n.sqlite" < "$s"
+    xz -z -T1 --check=crc64 --lzma2=preset=6,dict=1MiB "$D/$n.sqlite"
+  fi
+done
+cp "$D/voidmoon_en.sqlite.xz" "$G/raw/voidmoon_en___sqlite_xz.xz"
+extra+=(-S "$G")
 ep=""
 if [ ${#pkgs[@]} -gt 0 ]; then ep=$(IFS=:; echo "${pkgs[*]}"); ep=(--extra-packages "$ep"); else ep=(); fi
 aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
-  -S src/main/res "${extra[@]}" --auto-add-overlay "${ep[@]}" \
+  -S src/main/res "${extra[@]}" --auto-add-overlay -0 xz "${ep[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"

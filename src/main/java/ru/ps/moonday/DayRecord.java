@@ -9,7 +9,7 @@ public final class DayRecord
 	private long setTime;
 	private long nextTime;
 	private long lastTime;
-	public ArrayList entries;
+	public ArrayList times;
 	
 	public DayRecord(int index, long ut, long lt)
 	{
@@ -18,7 +18,7 @@ public final class DayRecord
 		this.setTime = 0;
 		this.nextTime = 0;	
 		this.lastTime = 0;
-		this.entries = new ArrayList();
+		this.times = new ArrayList();
 		this.dayIndex = index;
 		this.riseTime = ut;
 		this.setTime = lt;	
@@ -26,7 +26,7 @@ public final class DayRecord
 	public DayRecord(int index, long ut, long lt, ArrayList entries, double fase, double prev, double next)
 	{
 		this(index, ut, lt);
-		this.entries = entries;
+		this.times = entries;
 	}
 	public final int getDayIndex()
 	{

@@ -232,7 +232,7 @@ public final class MoonDayCalculator {
                 double afterJd = beforeJd;
 
                 for(int i = 1; i < this.stepDegrees.length; ++i) {
-                    if (crossings.size() > 1000 && Thread.currentThread().isInterrupted()) {
+                    if (crossings.size() > 1000 || Thread.currentThread().isInterrupted()) {
                         return null;
                     }
 
@@ -316,7 +316,8 @@ public final class MoonDayCalculator {
                     listener.onTimesComputed(lowTs, hiTs, hiTs);
                 }
 
-                return new DayRecord(currentIndex, lowTs, hiTs, phaseEvents, longitude, latitude, altitude);
+                // Like the tithi branch, the record spans the lunar day that holds time.
+                return new DayRecord(currentIndex, (Long)phaseEvents.get(currentIndex), (Long)phaseEvents.get(currentIndex + 1), phaseEvents, longitude, latitude, altitude);
             }
         }
     }
@@ -419,15 +420,15 @@ public final class MoonDayCalculator {
 
             for(ScoredItem event : (ArrayList<ScoredItem>) events) {
                 if (cuspLow <= event.getValue()) {
-                    ++index;
                     break;
                 }
 
                 ++index;
             }
 
-            // index ends one past the first entry whose value is at or after time. The record
-            // takes that entry's time and kind.
+            // index ends at the first entry whose value is at or after time, or at the last entry
+            // when none is. The record takes that entry's time and kind.
+            index = Math.min(index, events.size() - 1);
             return new DayRecord(index, this.julianToMillis(((ScoredItem)events.get(index)).getValue()), ((ScoredItem)events.get(index)).getKind(), this.toTimeList(events), longitude, latitude, altitude);
         }
     }
@@ -605,7 +606,7 @@ public final class MoonDayCalculator {
                     }
 
                     // The result is added before the while condition is checked, so the last entry
-                    // is the first event at or after jd. buildTimeRecords and buildDayPeriods read
+                    // is the first event at or after jd. buildPeriods and buildDayPeriods read
                     // the last entries on that basis.
                     this.moonRiseTimes.add(date);
                     // Two results less than 2 minutes (epsilon) apart end the loop. This stops a
@@ -745,7 +746,7 @@ public final class MoonDayCalculator {
         }
     }
 
-    public final ArrayList buildTimeRecords(long time, double longitude, double latitude, double altitude, boolean option) {
+    public final ArrayList buildPeriods(long time, double longitude, double latitude, double altitude, boolean option) {
         ArrayList records = new ArrayList();
         // Reads the last three entries of cuspTimes, so a fill such as fillLunarHistory or
         // collectTimes must have run first. Fewer than three entries give an empty list.
@@ -788,14 +789,14 @@ public final class MoonDayCalculator {
             if (records.size() > 1) {
                 TimeRecord endRecord = (TimeRecord)records.get(records.size() - 1);
                 // Clips the last record so it does not run past the later cusp.
-                endRecord.setEnd(Math.min(endRecord.getEnd(), endMillis));
+                endRecord.setEndTime(Math.min(endRecord.getEndTime(), endMillis));
             }
 
             return records;
         }
     }
 
-    public final long[] computeMonthInfo(long time, double longitude, double latitude, double days) {
+    public final long[] cycleBoundaries(long time, double longitude, double latitude, double days) {
         double julianDay = this.julianDay(time);
         int cycle = -1;
 
@@ -822,7 +823,7 @@ public final class MoonDayCalculator {
                 double startCusp = (Double)this.cuspTimes.get(this.cuspTimes.size() - 2);
                 double endCusp = (Double)this.cuspTimes.get(this.cuspTimes.size() - 1);
                 double lunar = Math.round(startCusp - firstCusp);
-                if (cycle > 1 && lunar < 0.0D) {
+                if (cycle > 0 && lunar < 0.0D) {
                     this.fillLunarHistory(MoonDayTable.timestamps[cycle - 1], longitude, latitude, 0.0D);
                     lunar = julianDay - (Double)this.cuspTimes.get(this.cuspTimes.size() - 1);
                 }
@@ -1130,7 +1131,7 @@ public final class MoonDayCalculator {
                 double whenTime = this.swissEngine.a(whenPhase, cursor, false, upper);
                 int currentItemIndex = nextItem % 12;
                 long whenMillis = this.julianToMillis(whenTime);
-                TimedEvent event = new TimedEvent(currentItemIndex, whenMillis);
+                TimedValue event = new TimedValue(currentItemIndex, whenMillis);
                 persistent.add(event);
                 runtimePhases.add(event);
                 // Each new search starts 2 seconds (tinyStep) past the last hit, so the same
@@ -1158,7 +1159,7 @@ public final class MoonDayCalculator {
                                 // the 90° target (index 2) gives 3 * 100 + 3 * 10000 = 30300.
                                 // Every packed kind is above 12, which separates aspect events
                                 // from the sign indices 0 to 11 added above.
-                                TimedEvent event = new TimedEvent((mode + 1) * 100 + (targetI + 1) * 10000, millis);
+                                TimedValue event = new TimedValue((mode + 1) * 100 + (targetI + 1) * 10000, millis);
                                 persistent.add(event);
                                 // Only modes up to 6 go into the second list. The first list
                                 // receives every mode.
@@ -1199,7 +1200,7 @@ public final class MoonDayCalculator {
                     // Walks backwards so a removal does not shift entries that are still to be
                     // visited. The first and last entries of each list are never removed.
                     for(int j = events.size() - 1; j >= 0; --j) {
-                        if (j > 0 && j < events.size() - 1 && ((TimedEvent)events.get(j)).kind > 12 && ((TimedEvent)events.get(j + 1)).kind > 12) {
+                        if (j > 0 && j < events.size() - 1 && ((TimedValue)events.get(j)).value > 12 && ((TimedValue)events.get(j + 1)).value > 12) {
                             events.remove(j);
                         }
                     }
@@ -1233,7 +1234,7 @@ public final class MoonDayCalculator {
                 ao query = new ao(this.swissEngine, 1, this.sidFlagsAlt, angle);
                 double cusp = this.swissEngine.a(query, jd, false, upper);
                 long millis = this.julianToMillis(cusp);
-                collected.add(new TimedEvent((index + 1) % 28, millis));
+                collected.add(new TimedValue((index + 1) % 28, millis));
                 // The next search starts 2 hours (stepDays) after the cusp that was found.
                 jd = cusp + this.stepDays;
             } while(jd < endJd);
@@ -1327,8 +1328,9 @@ public final class MoonDayCalculator {
                         this.swissEngine.a(resDiff[0], this.siderealFlags, 0, attr, 0, this.buffer);
                     }
 
-                    long start = this.julianToMillis(resDiff[0]);
-                    long end = this.julianToMillis(attr[0]);
+                    // Eclipse maxima come in UT; julianToMillis takes ET, so Delta T is added.
+                    long start = this.julianToMillis(resDiff[0] + s.a(resDiff[0]));
+                    long end = this.julianToMillis(attr[0] + s.a(attr[0]));
                     return new DayRecord(0, start, end);
                 }
             } else {
@@ -1363,9 +1365,10 @@ public final class MoonDayCalculator {
 
                     // The loop advances only by taking the returned time, so it ends only when a
                     // result reaches endTime. Results outside [startTime, endTime] are dropped.
+                    // The maximum is in UT, so Delta T is added for julianToMillis.
                     eventJd = res[0];
                     if (eventJd >= startTime && eventJd <= endTime) {
-                        events.add(new TimedEvent(i, this.julianToMillis(eventJd)));
+                        events.add(new TimedValue(i, this.julianToMillis(eventJd + s.a(eventJd))));
                     }
                 } while(eventJd < endTime);
             }
@@ -1415,10 +1418,10 @@ public final class MoonDayCalculator {
             }
 
             Collections.sort(events);
-            // beforeLast is true when the second-to-last sorted event lies after the given date,
-            // or when only the two 30° boundaries were found. It picks either the first interval
-            // or the last-but-one interval as the returned span.
-            boolean beforeLast = events.size() > 2 && (Double)events.get(events.size() - 2) > jd || events.size() <= 2;
+            // beforeLast is true when the second-to-last sorted event lies after the given date.
+            // It picks either the first interval or the last-but-one interval as the returned
+            // span. With only the two 30° boundaries (no aspect) the whole sign is void.
+            boolean beforeLast = events.size() > 2 && (Double)events.get(events.size() - 2) > jd;
             if (events.size() < 2) {
                 return new long[]{(long)((int)result[2]), beforeLast ? 1L : 0L, date, date};
             } else {
@@ -1483,25 +1486,28 @@ public final class MoonDayCalculator {
             // 0°.
             double top = this.solveAngleForward(jd, this.quarterDegrees[nextIndex] * 360.0D, false);
             if (Thread.currentThread().isInterrupted()) {
-                lunar = null;
-                break;
+                return null;
             }
 
             long millis = this.julianToMillis(top);
-            lunar.add(new TimedEvent(nextIndex, millis));
+            lunar.add(new TimedValue(nextIndex, millis));
             jd = top + this.stepDays;
         } while(jd < endJd);
 
         ArrayList faze = this.scanLunarEvents(time, end);
+        if (faze == null) {
+            return null;
+        }
+
         ArrayList matched = new ArrayList();
 
         for(int i = 0; i < lunar.size(); ++i) {
             for(int j = 0; j < faze.size(); ++j) {
-                TimedEvent sign = (TimedEvent)lunar.get(i);
-                TimedEvent phase = (TimedEvent)faze.get(j);
+                TimedValue sign = (TimedValue)lunar.get(i);
+                TimedValue phase = (TimedValue)faze.get(j);
                 // A crossing counts as matched when any event from scanLunarEvents lies within 24
                 // hours (86400000 ms) of it.
-                if (Math.abs(sign.time - phase.time) < 86400000L) {
+                if (Math.abs(sign.timestamp - phase.timestamp) < 86400000L) {
                     matched.add(Integer.valueOf(i));
                     break;
                 }
@@ -1510,8 +1516,10 @@ public final class MoonDayCalculator {
 
         ArrayList result = new ArrayList();
 
+        // The eclipse type is 0 for none, 1 for a lunar eclipse (at a full moon), 2 for a solar
+        // one (at a new moon, quarter 0).
         for(int i = 0; i < lunar.size(); ++i) {
-            result.add(new IndexedTimedValue(((TimedEvent)lunar.get(i)).kind, matched.indexOf(Integer.valueOf(i)) != -1 ? 1 : 0, ((TimedEvent)lunar.get(i)).time));
+            result.add(new IndexedTimedValue(((TimedValue)lunar.get(i)).value, matched.indexOf(Integer.valueOf(i)) == -1 ? 0 : ((TimedValue)lunar.get(i)).value == 0 ? 2 : 1, ((TimedValue)lunar.get(i)).timestamp));
         }
 
         return result;

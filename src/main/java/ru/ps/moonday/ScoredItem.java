@@ -19,11 +19,11 @@ public final class ScoredItem implements Comparable, Cloneable
 		this.rank = rank;
 		this.score = score;
 	}
-	public final long getRank()
+	public final long getKind()
 	{
 		return this.rank;
 	}
-	public final double getScore()
+	public final double getValue()
 	{
 		return this.score;
 	}

@@ -885,7 +885,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
     }
 
     @Override
-    protected final void onResultLoaded(int blockFlag, NameFlagPair titleAndFlag) {
+    protected final void applyResult(int blockFlag, NameFlagPair titleAndFlag) {
         this.blockContentFlag = blockFlag;
         showResult(titleAndFlag);
     }
@@ -1164,24 +1164,24 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
 
 
-        float minTextHeight = new VView(this).measureTextSize(typeface, scaleFactor, specs);
+        float minTextHeight = new VView(this).measureTextSize(useBatch, scaleFactor, specs);
         ButtonSpec bck = specs[0];
 
         btnBack.setBounds(rw15*.5f,h0*.5f,bck.width, bck.height, scaleFactor);
-        btnBack.setFittedText(typeface,minTextHeight,true,bck.text);
+        btnBack.setFittedText(useBatch,minTextHeight,true,bck.text);
 
         ButtonSpec siteSpec = specs[1];
         btnSite.setBounds(rw15*4.5f, h0*.5f, siteSpec.width, siteSpec.height, scaleFactor);
-        btnSite.setFittedText(typeface, minTextHeight, true,  siteSpec.text);
+        btnSite.setFittedText(useBatch, minTextHeight, true,  siteSpec.text);
 
         ButtonSpec shop = specs[2];
         btnShop.setBounds(rw15*1.5f, h0*.5f, shop.width, shop.height, scaleFactor);
-        btnShop.setFittedText(typeface, minTextHeight, true, shop.text);
+        btnShop.setFittedText(useBatch, minTextHeight, true, shop.text);
 
         ButtonSpec teasers = specs[8];
         btnRewarded.setBounds(rw15*3.5f, h0*.5f, teasers.width, teasers.height, scaleFactor);
 
-        btnRewarded.setFittedText(typeface, minTextHeight, true, getLocalizedLabel("Reward",0x012E) + " " + VoidMoonApplication.rewardedVideoCount);
+        btnRewarded.setFittedText(useBatch, minTextHeight, true, getLocalizedLabel("Reward",0x012E) + " " + VoidMoonApplication.rewardedVideoCount);
 
 
         tbLight.setBounds(rw3*.5f,h0*.5f,rw3, h0, scaleFactor);
@@ -1189,7 +1189,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
         ButtonSpec edit = specs[3];
         btnImproveTranslation.setBounds(rw3*1.5f,h0*.5f,edit.width, edit.height, scaleFactor);
-        btnImproveTranslation.setFittedText(typeface, minTextHeight, true, edit.text);
+        btnImproveTranslation.setFittedText(useBatch, minTextHeight, true, edit.text);
 
         btnExpand.setBounds(rw3*2.5f,h0*.5f,rw3, h0, scaleFactor);
         btnExpand.setFillBounds(true);
@@ -1205,11 +1205,11 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
         ButtonSpec sync = specs[4];
         btnImproveSync.setBounds(rw5 * 3.5f, h0*.5f,sync.width, sync.height, scaleFactor);
-        btnImproveSync.setFittedText(typeface, minTextHeight, true, sync.text);
+        btnImproveSync.setFittedText(useBatch, minTextHeight, true, sync.text);
 
         ButtonSpec reset = specs[5];
         btnImproveReset.setBounds(rw5 * 4.5f, h0*.5f,rw5, h0, scaleFactor);
-        btnImproveReset.setFittedText(typeface, minTextHeight, true, reset.text);
+        btnImproveReset.setFittedText(useBatch, minTextHeight, true, reset.text);
 
         // Backward and forward take wd2 each at the two ends, with headView at width ww between
         // them: wd2 + ww + wd2 = rw2.
@@ -1230,7 +1230,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
         ButtonSpec cancel = specs[6];
         btnImproveCancel.setBounds(rw35*.5f,h0*.5f, cancel.width, cancel.height, scaleFactor);
-        btnImproveCancel.setFittedText(typeface, minTextHeight, true, cancel.text);
+        btnImproveCancel.setFittedText(useBatch, minTextHeight, true, cancel.text);
 
         neck.setBounds(rw35 + rwg * .5f, h0*.5f,rwg, h0, scaleFactor);
         neck.setMultiline();
@@ -1239,7 +1239,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
         ButtonSpec save = specs[7];
         btnImproveSave.setBounds(rw - rw35*.5f, h0*.5f,save.width, save.height, scaleFactor);
-        btnImproveSave.setFittedText(typeface, minTextHeight, true, save.text);
+        btnImproveSave.setFittedText(useBatch, minTextHeight, true, save.text);
 
 
         // llBtnDdl starts after wd and spans rw2 − wd, which equals ww.
@@ -1378,7 +1378,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
     }
 
     @Override
-    protected final void saveEditState() {
+    protected final void onPrepare() {
         // Only edit mode 1 keeps the editor text.
         if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getEditMode() == 1) {
             savedEditText = editText.getText().toString();
@@ -1386,7 +1386,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
     }
 
     @Override
-    protected final void restoreEditState() {
+    protected final void onReady() {
         if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getEditMode() == 1 && savedEditText != null) {
             editText.setText(savedEditText);
         }

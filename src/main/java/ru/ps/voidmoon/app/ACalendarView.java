@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-import ru.ps.moonday.MoonCycle;
-import ru.ps.moonday.MoonDay;
+import ru.ps.astro.LunarDate;
+import ru.ps.moonday.DayRecord;
 import ru.ps.moonday.TimesListener;
 
-public class ACalendarView extends BaseActivity
+public class ACalendarView extends BaseLocationActivity
         implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, TimesListener {
     private static RelativeLayout.LayoutParams restoreParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
     private static RelativeLayout.LayoutParams movingParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
@@ -329,7 +329,7 @@ public class ACalendarView extends BaseActivity
                     }
                 }
 
-                final ru.ps.astro.MoonPhase lunarPhase = new ru.ps.astro.MoonPhase(time);
+                final LunarDate lunarPhase = new LunarDate(time);
                 // Индекс первого момента цикла, следующего за выбранной датой
                 int illumLevel = 0;
                 size = phaseTimes.size();
@@ -399,10 +399,10 @@ public class ACalendarView extends BaseActivity
                 showSiteHelp();
                 break;
             case ru.ps.voidmoon.R.id.next_t:
-                startLocationListeners();
+                loadNextMonth();
                 break;
             case ru.ps.voidmoon.R.id.previous_t:
-                startTimer();
+                loadPreviousMonth();
                 break;
 
             default:
@@ -422,10 +422,10 @@ public class ACalendarView extends BaseActivity
     }
 
     /**
-     * Only one loader runs at a time. loaderThread stays set until hasAllPermissions clears it, so
+     * Only one loader runs at a time. loaderThread stays set until onCalculationDone clears it, so
      * repeated taps or swipes during a load do nothing.
      */
-    private void startLocationListeners() // Кнопка "Следующий месяц >>>"
+    private void loadNextMonth() // Кнопка "Следующий месяц >>>"
     {
         if (loaderThread == null) {
             isLoading = true;
@@ -439,13 +439,13 @@ public class ACalendarView extends BaseActivity
      * Clears the loader state so another month change can start. The progress bar is hidden via
      * runOnUiThread, so this may be called from the loader thread.
      */
-    protected final void hasAllPermissions() {
+    protected final void onCalculationDone() {
         loaderThread = null;
         isLoading = false;
         runOnUiThread(new HideProgressTask(this));
     }
 
-    private void startTimer() // Кнопка "<<< Предыдущий месяц"
+    private void loadPreviousMonth() // Кнопка "<<< Предыдущий месяц"
     {
         if (loaderThread == null) {
             isLoading = true;
@@ -504,10 +504,11 @@ public class ACalendarView extends BaseActivity
                 if (swipePending) {
                     swipePending = false;
                     if (swipeLeft) {
-                        startLocationListeners();
+                        loadNextMonth();
                     } else {
-                        startTimer();
+                        loadPreviousMonth();
                     }
+
                 } else {
                     movedImage.setLayoutParams(savedLayoutParams);
                 }
@@ -654,7 +655,7 @@ public class ACalendarView extends BaseActivity
         int nextIcon = 182;
         layouts[3] = new ButtonSpec(VoidMoonApplication.codePointToString(nextIcon), slotWidth, padding, true, getTypeface());
 
-        float contentHeight = new VView(this).measure(textTypeface, scaleFactor, layouts);
+        float contentHeight = new VView(this).measure(useBatch, scaleFactor, layouts);
         // Slot 1 holds the title, slot 0 the list button, slots 2 and 3 previous and next, and
         // slot 4 the site button.
         titleView.setBounds(xStart1,
@@ -670,8 +671,8 @@ public class ACalendarView extends BaseActivity
                 layouts[0].width,
                 layouts[0].height, scaleFactor);
 
-        str = layouts[0].label;
-        buttonList.setLabel(textTypeface, contentHeight, true, str);
+        str = layouts[0].text;
+        buttonList.setLabel(useBatch, contentHeight, true, str);
 
         buttonSite.setBounds(xStart4,
                 yStart0,
@@ -679,8 +680,8 @@ public class ACalendarView extends BaseActivity
                 layouts[1].height,
                 scaleFactor);
 
-        str = layouts[1].label;
-        buttonSite.setLabel(textTypeface, contentHeight, true, str);
+        str = layouts[1].text;
+        buttonSite.setLabel(useBatch, contentHeight, true, str);
 
         buttonPrevious.setBounds(xStart2,
                 yStart0,
@@ -688,8 +689,8 @@ public class ACalendarView extends BaseActivity
                 layouts[2].height,
                 scaleFactor);
 
-        str = layouts[2].label;
-        buttonPrevious.setLabel(textTypeface, contentHeight, true, str);
+        str = layouts[2].text;
+        buttonPrevious.setLabel(useBatch, contentHeight, true, str);
 
         buttonNext.setBounds(xStart3,
                 yStart0,
@@ -697,8 +698,8 @@ public class ACalendarView extends BaseActivity
                 layouts[3].height,
                 scaleFactor);
 
-        str = layouts[3].label;
-        buttonNext.setLabel(textTypeface, contentHeight, true, str);
+        str = layouts[3].text;
+        buttonNext.setLabel(useBatch, contentHeight, true, str);
 
         // The pulse layers cover slots 0, 2, 3 and 4. The title slot has none.
         layerTop.setLayoutBounds(0, 0, slotWidth, padding);
@@ -814,7 +815,7 @@ public class ACalendarView extends BaseActivity
             view.calendar.setTimeInMillis(view.lastUpdateTime);
             view.phaseRanges.clear();
             view.loadStage = 5;
-            final ArrayList result = view.getEphemeris().computeMoonDays(monthStart - 259200000L, monthEnd + 259200000L, true, view);
+            final ArrayList result = view.getEphemeris().collectMonthEvents(monthStart - 259200000L, monthEnd + 259200000L, true, view);
             // If interrupted or given a null result, phaseRanges stays empty because it was
             // cleared before the computation.
             if (!Thread.currentThread().isInterrupted() && result != null) {
@@ -823,9 +824,9 @@ public class ACalendarView extends BaseActivity
                     // Consecutive days form ranges, so n days give n - 1 events, and the last day
                     // only ends the previous range. Day numbers above 11 become 12.
                     while (i < days.size() - 1) {
-                        final int number = ((MoonDay) days.get(i)).number;
+                        final int number = ((ru.ps.moonday.TimedValue) days.get(i)).value;
                         final int cappedNumber = number > 11 ? 12 : number;
-                        view.phaseRanges.add(new CalendarEvent(((MoonDay) days.get(i)).time, ((MoonDay) days.get(++i)).time, cappedNumber));
+                        view.phaseRanges.add(new CalendarEvent(((ru.ps.moonday.TimedValue) days.get(i)).timestamp, ((ru.ps.moonday.TimedValue) days.get(++i)).timestamp, cappedNumber));
                     }
                 }
             }
@@ -847,7 +848,7 @@ public class ACalendarView extends BaseActivity
                 Collections.swap(view.phaseTimes, 0, 1);
                 final long cycleTime = (Long) ((ArrayList) view.phaseTimes.get(0)).get(((ArrayList) view.phaseTimes.get(0)).size() - 1) + 3600000L;
                 view.loadStage = 4;
-                final MoonCycle cycle = view.getEphemeris().computeCycle(view.useIndia, cycleTime, location.getLatitude(), location.getLongitude(), 0.0, view);
+                final DayRecord cycle = view.getEphemeris().findEventOrSpan(view.useIndia, cycleTime, location.getLatitude(), location.getLongitude(), 0.0, view);
                 if (!Thread.currentThread().isInterrupted()) {
                     if (cycle != null) {
                         final ArrayList times = new ArrayList();
@@ -859,7 +860,7 @@ public class ACalendarView extends BaseActivity
                     view.moonTimes.clear();
                     // Moon events are reloaded for 128 days before and 64 days after the shift
                     // point.
-                    final ArrayList events = view.getEphemeris().computeEvents(cycleTime - 11059200000L, cycleTime + 5529600000L);
+                    final ArrayList events = view.getEphemeris().scanLunarEvents(cycleTime - 11059200000L, cycleTime + 5529600000L);
                     for (; i < events.size(); i++) {
                         view.moonTimes.add(events.get(i));
                     }
@@ -883,7 +884,7 @@ public class ACalendarView extends BaseActivity
                 Collections.swap(view.phaseTimes, 0, 2);
                 final long cycleTime = (Long) ((ArrayList) view.phaseTimes.get(0)).get(0) - 3600000L;
                 view.loadStage = 3;
-                final MoonCycle cycle = view.getEphemeris().computeCycle(view.useIndia, cycleTime, location.getLatitude(), location.getLongitude(), 0.0, view);
+                final DayRecord cycle = view.getEphemeris().findEventOrSpan(view.useIndia, cycleTime, location.getLatitude(), location.getLongitude(), 0.0, view);
                 if (!Thread.currentThread().isInterrupted()) {
                     if (cycle != null) {
                         final ArrayList times = new ArrayList();
@@ -895,7 +896,7 @@ public class ACalendarView extends BaseActivity
                     view.moonTimes.clear();
                     // Moon events are reloaded for 64 days before and 128 days after the shift
                     // point.
-                    final ArrayList events = view.getEphemeris().computeEvents(cycleTime - 5529600000L, cycleTime + 11059200000L);
+                    final ArrayList events = view.getEphemeris().scanLunarEvents(cycleTime - 5529600000L, cycleTime + 11059200000L);
                     for (; i < events.size(); i++) {
                         view.moonTimes.add(events.get(i));
                     }
@@ -913,12 +914,12 @@ public class ACalendarView extends BaseActivity
         view.loadStage = 0;
         view.moonTimes.clear();
         // Moon events cover 64 days (5529600000 ms) on each side of the location time.
-        final ArrayList events = view.getEphemeris().computeEvents(location.getTime() - 5529600000L, location.getTime() + 5529600000L);
+        final ArrayList events = view.getEphemeris().scanLunarEvents(location.getTime() - 5529600000L, location.getTime() + 5529600000L);
         for (int index = 0; index < events.size(); index++) {
             view.moonTimes.add(events.get(index));
         }
-        final MoonCycle cycle = view.getEphemeris()
-                .computeCycle(view.useIndia, location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, view);
+        final DayRecord cycle = view.getEphemeris()
+                .findEventOrSpan(view.useIndia, location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, view);
         if (!Thread.currentThread().isInterrupted()) {
             final ArrayList times = new ArrayList();
             if (cycle != null) {
@@ -932,7 +933,7 @@ public class ACalendarView extends BaseActivity
             final long beforeTime = (Long) cycle.times.get(0) - 3600000L;
             final long afterTime = (Long) cycle.times.get(cycle.times.size() - 1) + 3600000L;
             view.loadStage = 1;
-            final MoonCycle previousCycle = view.getEphemeris().computeCycle(view.useIndia, beforeTime, location.getLatitude(), location.getLongitude(), 0.0, view);
+            final DayRecord previousCycle = view.getEphemeris().findEventOrSpan(view.useIndia, beforeTime, location.getLatitude(), location.getLongitude(), 0.0, view);
             // Interruption is checked after each computation, so a cancelled load can leave fewer
             // than three cycles.
             if (!Thread.currentThread().isInterrupted()) {
@@ -944,7 +945,7 @@ public class ACalendarView extends BaseActivity
                     view.phaseTimes.add(previousTimes);
                 }
                 view.loadStage = 2;
-                final MoonCycle nextCycle = view.getEphemeris().computeCycle(view.useIndia, afterTime, location.getLatitude(), location.getLongitude(), 0.0, view);
+                final DayRecord nextCycle = view.getEphemeris().findEventOrSpan(view.useIndia, afterTime, location.getLatitude(), location.getLongitude(), 0.0, view);
                 if (!Thread.currentThread().isInterrupted() && nextCycle != null) {
                     final ArrayList nextTimes = new ArrayList();
                     if (nextCycle != null) {

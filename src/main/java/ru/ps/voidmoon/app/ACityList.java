@@ -19,7 +19,7 @@ import java.util.Iterator;
 import ru.ps.data.CityInfo;
 import ru.ps.voidmoon.R;
 
-public class ACityList extends BaseScreenActivity implements View.OnClickListener, AdapterView.OnItemClickListener
+public class ACityList extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	private VRelativeLayout headerLayout;
 	private VRelativeLayout buttonsLayout;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import ru.ps.data.CityInfo;
 import ru.ps.voidmoon.R;
 
-public class ACityListOnline extends BaseScreenActivity implements View.OnClickListener, AdapterView.OnItemClickListener
+public class ACityListOnline extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	private VRelativeLayout headerLayout;
 	private VRelativeLayout buttonsLayout;

@@ -13,7 +13,7 @@ import ru.ps.voidmoon.R;
  * A screen that lists stored values in rows: moon sign, tattva, planet hours, lunar day,
  * nakshatra, phase and sunday day. Each row opens AAboutDescr with a single extra naming the row.
  */
-public class ADescription extends BaseScreenActivity  
+public class ADescription extends BaseActivity  
 implements View.OnClickListener{
 
 	private int mizIndex = 0, tatIndex = 0, plhsIndex = 0, mdIndex = 0,
@@ -466,7 +466,7 @@ implements View.OnClickListener{
 	        ButtonSpec[] tabText = new ButtonSpec[9];
 	        
 				tabText[0] = new ButtonSpec(
-						DateUtils.getSignSymbol(mizIndex),
+						BackgroundImages.getSignSymbol(mizIndex),
 						iconWidth, subTextHeight,
 						true, 
 						VoidMoonApplication.astroTypeface);
@@ -476,7 +476,7 @@ implements View.OnClickListener{
 			// plhsIndex indexes both planetNames and getPlanetSymbol. planetNames has 8 entries,
 			// the last one empty, so the index must stay within 0..7.
 			tabText[2] = new ButtonSpec(planetNames[plhsIndex], valueTextWidth, subTextHeight, true, Typeface.DEFAULT);
-			tabText[3] = new ButtonSpec(DateUtils.getPlanetSymbol(plhsIndex), 
+			tabText[3] = new ButtonSpec(BackgroundImages.getPlanetSymbol(plhsIndex), 
 					iconWidth, 
 					subTextHeight,		
 					true, 
@@ -493,7 +493,7 @@ implements View.OnClickListener{
 			
 			// The stored phase is a percentage and formatPhase receives it scaled down, so 50
 			// becomes 0.5.
-			tabText[7] = new ButtonSpec(DateUtils.formatPhase(phaseFraction / 100.0D, hemisphereFlag), 
+			tabText[7] = new ButtonSpec(BackgroundImages.getPhaseSymbol(phaseFraction / 100.0D, hemisphereFlag), 
 					iconWidth,
 	                subTextHeight, 
 	                true, 

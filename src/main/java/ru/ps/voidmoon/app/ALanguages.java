@@ -22,7 +22,7 @@ import ru.ps.voidmoon.R;
  * Language picker. launchMode 1 means it was opened at first start and moves on to ASummary once a
  * language is stored. Otherwise it returns FORCERESTART to the caller when the language changed.
  */
-public class ALanguages extends BaseScreenActivity implements OnClickListener, StringCallback {
+public class ALanguages extends BaseActivity implements OnClickListener, StringCallback {
 	String[] languageList;
 	private String initialLanguage;
 	VView progressText;
@@ -181,7 +181,7 @@ public class ALanguages extends BaseScreenActivity implements OnClickListener, S
 		super.onResume();
 
 		// When a language is stored and launchMode is not 0, the screen finishes at once through
-		// releaseBackground.
+		// closeScreen.
 		if (VoidMoonApplication.noDataValue.equals(VoidMoonApplication.storedLanguageName) || launchMode == 0) {
 			if (Arrays.asList(VoidMoonApplication.allLanguageCodes).contains(VoidMoonApplication.storedLanguageName)) {
 				adapter.setSelected(VoidMoonApplication.getLanguageChoices(VoidMoonApplication.storedLanguageName, errorFlag));
@@ -203,7 +203,7 @@ public class ALanguages extends BaseScreenActivity implements OnClickListener, S
 			// resumed.
 			ConfigHolder.getInstance().second = new DownloadListener(this);
 		} else {
-			releaseBackground();
+			closeScreen();
 		}
 	}
 
@@ -243,7 +243,7 @@ public class ALanguages extends BaseScreenActivity implements OnClickListener, S
 
 			languageCache.titles.clear();
 
-			for (Entry<String, String> entry : downloadInfo.titles.entrySet()) {
+			for (Entry<String, Long> entry : downloadInfo.titles.entrySet()) {
 				languageCache.titles.put(entry.getKey(), entry.getValue());
 			}
 
@@ -302,7 +302,7 @@ public class ALanguages extends BaseScreenActivity implements OnClickListener, S
 	 * finishing keeps the ASummary start or the result from being set twice. finish() is called on
 	 * every path.
 	 */
-	final void releaseBackground() {
+	final void closeScreen() {
 		if (launchMode == 1 && !VoidMoonApplication.noDataValue.equals(VoidMoonApplication.storedLanguageName)) {
 			if (!finishing) {
 				finishing = true;
@@ -326,9 +326,9 @@ public class ALanguages extends BaseScreenActivity implements OnClickListener, S
 	}
 
 	/**
-	 * Sets the same FORCERESTART result as releaseBackground but leaves the screen open.
+	 * Sets the same FORCERESTART result as closeScreen but leaves the screen open.
 	 */
-	protected final void loadInterstitial() {
+	protected final void setRestartResult() {
 		Intent resultIntent;
 
 		if (launchMode == 1 && !VoidMoonApplication.noDataValue.equals(VoidMoonApplication.storedLanguageName)) {
@@ -345,7 +345,7 @@ public class ALanguages extends BaseScreenActivity implements OnClickListener, S
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btnbck: {
-				releaseBackground();
+				closeScreen();
 
 				break;
 			}
@@ -374,7 +374,7 @@ public class ALanguages extends BaseScreenActivity implements OnClickListener, S
 		editor.putString("LANGUAGESSTORAGED_NAME", message);
 		editor.commit();
 		VoidMoonApplication.storedLanguageName = message;
-		this.loadInterstitial();
+		this.setRestartResult();
 		runOnUiThread(new ToastRunnable2(this, VoidMoonApplication.languageNames.get(message)));
 
 		if (adapter != null) {

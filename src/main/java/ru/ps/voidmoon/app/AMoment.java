@@ -32,7 +32,7 @@ import ru.ps.voidmoon.R;
  * Screen for choosing a position, a date and a time zone, each either current or manual. It runs
  * the moment calculation on a worker thread and hands the results to the description screen.
  */
-public class AMoment extends BaseScreenActivity implements OnClickListener {
+public class AMoment extends BaseActivity implements OnClickListener {
 
    private VRelativeLayout headerLayout;
    private VView backButton;
@@ -537,7 +537,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
 
    protected final void calcMomentAt(double latitude_1, double longitude_1, long time) {
       MoonSettings moonSettings = getMoonSettings();
-      moonSettings.calcMoment(time, latitude_1, longitude_1, 0);
+      moonSettings.fillSunTimes(time, latitude_1, longitude_1, 0);
    }
 
    @Override
@@ -685,15 +685,15 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
       MoonSettings moonSettings = getMoonSettings();
       // Keeps the fraction as a percentage cut, not rounded, to two decimals: 0.123456 becomes
       // 1234, then 12.34.
-      phases = (int)(moonSettings.getPhaseFraction(time) * 10000) / 100.0;
+      phases = (int)(moonSettings.moonPhaseAngle(time) * 10000) / 100.0;
    }
 
    protected final void calcNakshatra(long time) {
       MoonSettings moonSettings = getMoonSettings();
       // Caching is off only for this lookup and is turned back on afterwards.
-      moonSettings.setCaching(false);
-      DayRecord nakshatraDay = moonSettings.getDayRecord(time);
-      moonSettings.setCaching(true);
+      moonSettings.setGeocentric(false);
+      DayRecord nakshatraDay = moonSettings.computeMoonPhase(time);
+      moonSettings.setGeocentric(true);
       // A null record leaves the previous value. The result is 1-based.
       if (nakshatraDay != null)
          nakshatra = nakshatraDay.getDayIndex() + 1;
@@ -701,7 +701,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
 
    protected final void calcWindows(long time) {
       MoonSettings moonSettings = getMoonSettings();
-      long[] res = moonSettings.getPeriods(time, showSeptenerPlanets);
+      long[] res = moonSettings.computeLunarDay(time, showSeptenerPlanets);
       // At least two entries are needed. Otherwise miz and notVoc keep their previous values.
       if (res != null && res.length > 1)
       {
@@ -712,7 +712,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
 
    protected final void calcPlanetHour(double latitude_1, double longitude_1, String engine, long time) {
       MoonSettings moonSettings = getMoonSettings();
-      ArrayList records = moonSettings.getPlanetHours(time, latitude_1, longitude_1, 0, engine, false, true);
+      ArrayList records = moonSettings.buildDayPeriods(time, latitude_1, longitude_1, 0, engine, false, true);
       // With no records, planetHour keeps its previous value.
       if (records.size() > 0){
          DayPeriod planetHourPeriod = (DayPeriod) records.get(0);
@@ -723,7 +723,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
 
    protected final void calcTatva(double latitude_1, double longitude_1, long time) {
       MoonSettings moonSettings = getMoonSettings();
-      ArrayList records = moonSettings.getTimeRecords(time, latitude_1, longitude_1, 0, true);
+      ArrayList records = moonSettings.buildPeriods(time, latitude_1, longitude_1, 0, true);
       if (records.size() > 0){
          TimeRecord timeRecord = (TimeRecord) records.get(0);
          // Worked numbers: a count of 7 gives 2, and the two lines below turn it into 1; a count
@@ -739,7 +739,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
    protected final void calcSunDay(double lat, double lon, String spFromPref, long time) {
       long[] res;
       MoonSettings moonSettings = getMoonSettings();
-      res = moonSettings.getSunDayTimes(time, lat, lon, 0);
+      res = moonSettings.cycleBoundaries(time, lat, lon, 0);
       // Only a result of exactly four entries is used. Entry 0 is taken as the month and entry 1
       // as the day.
       if (res != null && res.length == 4) {
@@ -751,7 +751,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
 
    protected final void calcMoonDay(double lat, double lon, long time) {
       MoonSettings moonSettings = getMoonSettings();
-      DayRecord moonDayRecord = moonSettings.getMoonDayRecord(useIndia, time, lat, lon, 0);
+      DayRecord moonDayRecord = moonSettings.findEvent(useIndia, time, lat, lon, 0);
       // The day index is stored 1-based. A null record keeps the old value.
       if (moonDayRecord != null)
          moonDay = (moonDayRecord.getDayIndex() + 1);
@@ -786,7 +786,7 @@ public class AMoment extends BaseScreenActivity implements OnClickListener {
    // results are handed to the description screen through the preferences
    void openDescription(String senderName) {
       Intent intent = new Intent(this, ADescription.class);
-      SharedPreferences.Editor editor = preferences.edit();
+      SharedPreferences.Editor editor = prefs.edit();
       editor.putInt("miz_TEMPDATA_", miz);
       editor.putInt("notvoc_TEMPDATA_", notVoc);
       editor.putBoolean("apasbefprit_TEMPDATA_", apasBefPrit);

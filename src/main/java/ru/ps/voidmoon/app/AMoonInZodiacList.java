@@ -137,17 +137,17 @@ public class AMoonInZodiacList
 			events = VoidMoonApplication.dayDates;
 		}
 		// This call builds the list; no location listener is started here.
-		startLocationListeners();
+		buildList();
 	}
 
 	/** figure out the range of sign periods to show and fill the list with them */
-	private void startLocationListeners()
+	private void buildList()
 	{
 		Location loc = getCurrentLocation();
 		// Direct calculation is used when the location time is outside the valid range or when
 		// there are no cached events.
-		useFallback = loc.getTime()<BackgroundImages.validTimeRange[0]
-			|| loc.getTime()>BackgroundImages.validTimeRange[1]
+		useFallback = loc.getTime()<BackgroundImages.validRange[0]
+			|| loc.getTime()>BackgroundImages.validRange[1]
 			|| events == null
 			|| events.size() == 0;
 		items = new ArrayList<ZodiacItem>();
@@ -283,7 +283,7 @@ public class AMoonInZodiacList
 			long te = loc.getTime() + 1209600000L;
 			// bounds[0] is the sign, bounds[1] is 0 while void, and bounds[2]/bounds[3] are the
 			// period start and end. A void period is shown as sign 12.
-			long [] bounds = getCalculator().findSignPeriod(ts, showJustSeptenerPlanets);
+			long [] bounds = getCalculator().computeLunarDay(ts, showJustSeptenerPlanets);
 			if(bounds[1] == 0)
 			{
 				// in Void of Course now
@@ -299,7 +299,8 @@ public class AMoonInZodiacList
 					+ dayMonthNumSecondsFormat.format(bounds[3])
 					, (int)(bounds[1] == 0 ? 12 : bounds[0])
 					, 0xffe4b639));
-			ArrayList<ArrayList<TimedValue>> asps = getCalculator().computeSignChanges(ts, te, true, null);
+			ArrayList<ArrayList<TimedValue>> asps = getCalculator().collectMonthEvents(ts, te, true, null)
+;
 			// List 1 is used when only septener planets are shown, otherwise list 0.
 			ArrayList<TimedValue> curAsps = asps.get(showJustSeptenerPlanets ? 1 : 0);
 
@@ -361,7 +362,7 @@ public class AMoonInZodiacList
 				// Rebuilds the list in the other mode. The flag is static, so later instances
 				// start in this mode.
 				flipped = flipped ? false : true;
-				startLocationListeners();
+				buildList();
 				break;
 			case R.id.btncal:
 				// show calendar
@@ -390,7 +391,7 @@ public class AMoonInZodiacList
 		bs[3] = new ButtonSpec(buttonLabel("Description", 274), wb, hb, true, getHeaderFont());
 		bs[4] = new ButtonSpec(buttonLabel("ClosestAll", 169), wb, hb, true, getHeaderFont());
 		// One text size fitted over all five labels, so the buttons match.
-		final float textSize = new VView(this).fitTextSize(headerPaint, density, bs);
+		final float textSize = new VView(this).fitTextSize(useBatch, scaleFactor, bs);
 
 		headerLayout.setBounds(0f, 0f, w, hb);
 		headerLayout.applyBounds();
@@ -407,28 +408,28 @@ public class AMoonInZodiacList
 		siteLayout.applyBounds();
 
 		ButtonSpec bst = bs[0];
-		backButton.place(0.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		backButton.setLabel(headerPaint, textSize, true, bst.label);
+		backButton.place(0.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		backButton.setLabel(useBatch, textSize, true, bst.text);
 
 		bst = bs[1];
-		calendarButton.place(2.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		calendarButton.setLabel(headerPaint, textSize, true, bst.label);
+		calendarButton.place(2.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		calendarButton.setLabel(useBatch, textSize, true, bst.text);
 
 		bst = bs[2];
-		siteButton.place(4.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		siteButton.setLabel(headerPaint, textSize, true, bst.label);
+		siteButton.place(4.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		siteButton.setLabel(useBatch, textSize, true, bst.text);
 
 		bst = bs[3];
-		helpButton.place(1.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		helpButton.setLabel(headerPaint, textSize, true, bst.label);
+		helpButton.place(1.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		helpButton.setLabel(useBatch, textSize, true, bst.text);
 		
 		bst = bs[4];
-		closeButton.place(3.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		closeButton.setLabel(headerPaint, textSize, true, bst.label);		
+		closeButton.place(3.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		closeButton.setLabel(useBatch, textSize, true, bst.text);		
 	}
 
 	@Override
-	protected final void startHeaderEffects()
+	protected final void startAlphaAnim()
 	{
 		// The same five layouts as stopHeaderEffects; keep the two methods in step.
 		backLayout.startEffect();
@@ -439,7 +440,8 @@ public class AMoonInZodiacList
 	}
 
 	@Override
-	protected final void stopHeaderEffects()
+	protected final void stopAlphaAnim()
+
 	{
 		backLayout.stopEffect();
 		helpLayout.stopEffect();

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 
+import ru.ps.astro.LunarDate;
 import ru.ps.moonday.DayRecord;
 import ru.ps.moonday.TimesListener;
 import ru.ps.voidmoon.R;
@@ -48,20 +49,22 @@ private _ScrollVIndexableListView daysListView;
 	 */
 	boolean flipped = false;
 	private boolean showDays = false;
-	ArrayList<PhaseListItem> items = new ArrayList<PhaseListItem>();
+	ArrayList<TattvaRecord> items = new ArrayList<TattvaRecord>();
+	ArrayList<Integer> matchIndices = new ArrayList<Integer>();
+	final Object daysLock = new Object(), phaseLock = new Object();
 	int currentDay = 0;
 
 	ArrayList<Long> 
 		dayStarts = new ArrayList<Long>()
 		,eventTimes = new ArrayList<Long>();
 
-	ArrayList<CalendarEvent> lunarDates = new ArrayList<CalendarEvent>();
+	ArrayList<LunarDate> lunarDates = new ArrayList<LunarDate>();
 	int selectedDay = 0;
 	boolean phaseDone = false;
 	int currentPhase = 0;
 	/**
 	 * running is true while the day calculation thread works. Together with queued it keeps
-	 * startLocationListeners from starting a second list task.
+	 * startListTask from starting a second list task.
 	 */
 	boolean running = false, queued = false;
 	private boolean drawn = false;
@@ -94,7 +97,7 @@ private _ScrollVIndexableListView daysListView;
 		phaseListView = (ListView) findViewById(R.id.listviewmd);
 daysListView = (_ScrollVIndexableListView) findViewById(R.id.listview);
 
-		phaseAdapter = new DateListAdapter(this, dayStarts, -1, getTimeZone().getID(), density);
+		phaseAdapter = new DateListAdapter(this, dayStarts, -1, getTimeZone().getID(), scaleFactor);
 		
 		
 		phaseListView.setAdapter(phaseAdapter);
@@ -153,7 +156,7 @@ daysListView.setAdapter(daysAdapter);
 		setListVisible(showDays ? 0 : 1);
 	}
 
-	final void startLocationListeners()
+	final void startListTask()
 	{
 		// Only one list task at a time; extra requests are dropped, not deferred.
 		if(running || queued)
@@ -194,7 +197,7 @@ daysListView.setAdapter(daysAdapter);
 				break;
 			case R.id.btnclose:
 				flipped = flipped ? false : true;
-				startLocationListeners();
+				startListTask();
 				break;
 		 	default: // ignore
 		}
@@ -232,30 +235,30 @@ daysListView.setAdapter(daysAdapter);
 		bs[3] = new ButtonSpec(buttonLabel("Description", 274), wb, hb, true, getHeaderFont());
 		bs[4] = new ButtonSpec(buttonLabel("ClosestAll", 169), wb, hb, true, getHeaderFont());
 		bs[5] = new ButtonSpec(buttonLabelText("PhaseOrDays", "R"), wb, hb, true, getHeaderFont());
-		final float textSize = new VView(this).fitTextSize(headerPaint, density, bs);
+		final float textSize = new VView(this).fitTextSize(useBatch, scaleFactor, bs);
 
 		ButtonSpec bst = bs[0];
-		backButton.place(0.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		backButton.setLabel(headerPaint, textSize, true, bst.label);
+		backButton.place(0.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		backButton.setLabel(useBatch, textSize, true, bst.text);
 		bst = bs[1];
-		calendarButton.place(1.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		calendarButton.setLabel(headerPaint, textSize, true, bst.label);
+		calendarButton.place(1.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		calendarButton.setLabel(useBatch, textSize, true, bst.text);
 
 		bst = bs[2];
-		siteButton.place(5.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		siteButton.setLabel(headerPaint, textSize, true, bst.label);
+		siteButton.place(5.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		siteButton.setLabel(useBatch, textSize, true, bst.text);
 
 		bst = bs[3];
-		helpButton.place(4.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		helpButton.setLabel(headerPaint, textSize, true, bst.label);
+		helpButton.place(4.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		helpButton.setLabel(useBatch, textSize, true, bst.text);
 		
 		bst = bs[4];
-		closeButton.place(3.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		closeButton.setLabel(headerPaint, textSize, true, bst.label);
+		closeButton.place(3.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		closeButton.setLabel(useBatch, textSize, true, bst.text);
 		
 		bst = bs[5];
-		phaseToggle.place(2.5f * wb, 0.5f * hb, bst.width, bst.height, density);
-		phaseToggle.setLabel(headerPaint, textSize, true, bst.label);
+		phaseToggle.place(2.5f * wb, 0.5f * hb, bst.width, bst.height, scaleFactor);
+		phaseToggle.setLabel(useBatch, textSize, true, bst.text);
 
 		// The calculation starts only on the first size change; later resizes do not restart it.
 		// running is set before start so the progress bar shows and list switching is held off.
@@ -291,7 +294,7 @@ daysListView.setAdapter(daysAdapter);
 	}
 
 	@Override
-	protected final void startHeaderEffects()
+	protected final void startAlphaAnim()
 	{
 		backLayout.startEffect();
 		calendarLayout.startEffect();
@@ -302,7 +305,7 @@ daysListView.setAdapter(daysAdapter);
 	}
 
 	@Override
-	protected final void stopHeaderEffects()
+	protected final void stopAlphaAnim()
 	{
 		backLayout.stopEffect();
 		calendarLayout.stopEffect();
@@ -391,18 +394,19 @@ daysListView.setAdapter(daysAdapter);
 		// Cleared first, because computeMoonDays refills dayStarts through onTimesComputed.
 		phase.dayStarts.clear();
 		DayRecord record = phase.getCalculator()
-			.computeMoonDays(phase.useIndia, location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, phase);
+			.findEventOrSpan(phase.useIndia, location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, phase);
 		// With no record, the previous currentDay is kept.
 		if (record != null)
 		{
-			phase.currentDay = record.getDay();
+			phase.currentDay = record.getDayIndex();
 		}
-		phase.phaseAdapter.setCurrentDay(phase.currentDay);
+		phase.phaseAdapter.setSelectedIndex(phase.currentDay);
+
 		if (phase.items != null && phase.items.size() > 0)
 		{
-			phase.items.get(0).setText(dayMonthNumSecondsFormat.format(location.getTime())
+			phase.items.get(0).setName(dayMonthNumSecondsFormat.format(location.getTime())
 				+ " " + VoidMoonApplication.codePointToString(8594) + " "
-				+ String.format("%.2f", phase.items.get(0).getPercent()) + "% "
+				+ String.format("%.2f", phase.items.get(0).getHour() / 10000.0) + "% "
 				+ VoidMoonApplication.getText(phase, "day") + ": " + (phase.currentDay + 1) + "\n"
 				+ VoidMoonApplication.getText(phase, "from") + " :"
 				+ dayMonthNumSecondsFormat.format(phase.dayStarts != null && phase.dayStarts.size() > 1
@@ -428,6 +432,7 @@ daysListView.setAdapter(daysAdapter);
 		// running is cleared only after the refreshes are posted. setListVisible ignores calls
 		// until then.
 		phase.running = false;
-		phase.runOnUiThread(new MoonPhaseReadyRunnable(phase));
+		phase.runOnUiThread(new HideSpinnerRunnable(phase));
+
 	}
 }

@@ -104,7 +104,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 		
 		// The list is built here and by the toggle button only; onLocationUpdate does not rebuild
 		// it.
-		startLocationListeners();
+		buildList();
 		
     }
     
@@ -112,13 +112,13 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 	 * Fills the list with the nakshatras around the current time (or all of them),
 	 * falling back to the computed moon data when the stored dates do not cover it.
 	 */
-	private void startLocationListeners() {
+	private void buildList() {
 		
 		Location loc = getLocation();
 
-		// A location time outside DateUtils.bounds, or no stored entries, switches to the computed
+		// A location time outside BackgroundImages.validRange, or no stored entries, switches to the computed
 		// transits below.
-		outOfRange = ((loc.getTime() < DateUtils.bounds[0] || loc.getTime() > DateUtils.bounds[1]) || (entries == null || entries.size() == 0));
+		outOfRange = ((loc.getTime() < BackgroundImages.validRange[0] || loc.getTime() > BackgroundImages.validRange[1]) || (entries == null || entries.size() == 0));
 		
 		listRows = new ArrayList();
 		
@@ -191,7 +191,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 					// packPeriod of its month.
 					if (first) {
 						listRows.add(new ListRow(0, nakNames[(int)((TimedValue)entries.get(index)).getType()] +
-								" (" + VoidMoonApplication.formatMonthLabel(((TimedValue)entries.get(index)).getType()) + ") " 
+								" (" + VoidMoonApplication.getNakshatraPart(((TimedValue)entries.get(index)).getType()) + ") " 
 								, dayMonthNumSecondsFormat.format(Long.valueOf(((TimedValue)entries.get(index)).getTimestamp())), ((TimedValue)entries.get(index)).getType(), -1));
 						first = false;
 					} else {
@@ -201,7 +201,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 
 						listRows.add(new ListRow(VoidMoonApplication.packPeriod(year, month), 
 								nakNames[(int)((TimedValue)entries.get(index)).getType()] + 
-								" (" + VoidMoonApplication.formatMonthLabel(((TimedValue)entries.get(index)).getType()) + ") " 
+								" (" + VoidMoonApplication.getNakshatraPart(((TimedValue)entries.get(index)).getType()) + ") " 
 										, dayMonthNumSecondsFormat.format(Long.valueOf(((TimedValue)entries.get(index)).getTimestamp())), ((TimedValue)entries.get(index)).getType(), -1));
 					}
 				}
@@ -218,10 +218,10 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 						int year = calendar.get(Calendar.YEAR);
 						
 						listRows.add(new ListRow(VoidMoonApplication.packPeriod(year, month),
-								nakNames[current.getType()] + " (" + VoidMoonApplication.formatMonthLabel(current.getType()) + ") " ,
+								nakNames[current.getType()] + " (" + VoidMoonApplication.getNakshatraPart(current.getType()) + ") " ,
 								dayMonthNumSecondsFormat.format(Long.valueOf(current.getTimestamp())), current.getType(), -1));
 					} else {
-						listRows.add(new ListRow(0, nakNames[current.getType()] + " (" + VoidMoonApplication.formatMonthLabel(current.getType()) + ") " ,
+						listRows.add(new ListRow(0, nakNames[current.getType()] + " (" + VoidMoonApplication.getNakshatraPart(current.getType()) + ") " ,
 								dayMonthNumSecondsFormat.format(Long.valueOf(current.getTimestamp())), current.getType(), 0xffe4b639));
 					}
 					p++;
@@ -237,22 +237,22 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 			long from = loc.getTime() - 3 * 24 * 3600 * 1000;
 			long to = loc.getTime() + 2 * 7 * 24 * 3600 * 1000;
 			
-			this.getMoonDays().setBusy(false);
-			ArrayList sits = this.getMoonDays().getRange(from, to);
-			this.getMoonDays().setBusy(true);
+			this.getMoonDays().setGeocentric(false);
+			ArrayList sits = this.getMoonDays().collectPhaseSegments(from, to);
+			this.getMoonDays().setGeocentric(true);
 
 			if (sits.size() > 0) {
 				for (int i = 0; i < sits.size(); i++) {
 					// A transit is listed only while the following one lies after today, so past
 					// transits and the last one in the range never appear.
 					if (i < sits.size() - 1) {
-						if (today < ((ru.ps.moonday.Transit)sits.get(i + 1)).timestamp) {
+						if (today < ((ru.ps.moonday.TimedValue)sits.get(i + 1)).timestamp) {
 							// Only index 0 is coloured, so the highlight shows only when the first
 							// transit in the window is still in effect.
-							listRows.add(new ListRow(0, nakNames[(int)((ru.ps.moonday.Transit)sits.get(i)).value] + 
-									" (" + VoidMoonApplication.formatMonthLabel(((ru.ps.moonday.Transit)sits.get(i)).value) + ") " 
-									, slashDayMonthSecondsFormat.format(Long.valueOf(((ru.ps.moonday.Transit)sits.get(i)).timestamp)), 
-									((ru.ps.moonday.Transit)sits.get(i)).value, i == 0 ? 0xffe4b639 : - 1));
+							listRows.add(new ListRow(0, nakNames[(int)((ru.ps.moonday.TimedValue)sits.get(i)).value] + 
+									" (" + VoidMoonApplication.getNakshatraPart(((ru.ps.moonday.TimedValue)sits.get(i)).value) + ") " 
+									, slashDayMonthSecondsFormat.format(Long.valueOf(((ru.ps.moonday.TimedValue)sits.get(i)).timestamp)), 
+									((ru.ps.moonday.TimedValue)sits.get(i)).value, i == 0 ? 0xffe4b639 : - 1));
 						}
 					}
 				}
@@ -262,7 +262,8 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
         // A new adapter is built on every call, so toggling replaces the whole list.
         NakshatraAdapter adapter = 
         		new NakshatraAdapter(this, this, android.R.layout.simple_list_item_1, listRows);
-        ((_ScrollVIndexableListView)findViewById(R.id.listview)).setIndexEnabled(true);
+        ((_ScrollVIndexableListView)findViewById(R.id.listview)).setHasSections(true);
+
         ((_ScrollVIndexableListView)findViewById(R.id.listview)).setAdapter(adapter);
         
         ((_ScrollVIndexableListView)findViewById(R.id.listview)).setFastScrollEnabled(true);
@@ -285,7 +286,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
     	// lists.
     	case R.id.btnclose:
         	showAllEntries = !showAllEntries;
-        	startLocationListeners();
+        	buildList();
     		break;		
     	case R.id.btnbck:
     		setResult(RESULT_OK);
@@ -348,7 +349,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 		VView dummy = new VView(this);
 		
 		// One text size is returned for all four labels so they match.
-		float textSize = dummy.layoutButtons(this.panelWidth, this.panelHeight, buttons);
+		float textSize = dummy.layoutButtons(this.useBatch, this.scaleFactor, buttons);
 
 
 		ButtonSpec spec;
@@ -357,23 +358,23 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 		
 		// Each button is centred in its column at (n + 0.5) * colWidth, e.g. 3.5 for the site
 		// button in the last column.
-		btnBack.setButtonBounds(0.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.panelHeight);
-		btnBack.setLabel(this.panelWidth, textSize, true, spec.label);
+		btnBack.setButtonBounds(0.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.scaleFactor);
+		btnBack.setLabel(this.useBatch, textSize, true, spec.text);
 
 		spec = buttons[1];
 
-		btnSite.setButtonBounds(3.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.panelHeight);
-		btnSite.setLabel(this.panelWidth, textSize, true, spec.label);
+		btnSite.setButtonBounds(3.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.scaleFactor);
+		btnSite.setLabel(this.useBatch, textSize, true, spec.text);
 
 		spec = buttons[2];
 
-		btnHelp.setButtonBounds(1.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.panelHeight);
-		btnHelp.setLabel(this.panelWidth, textSize, true, spec.label);
+		btnHelp.setButtonBounds(1.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.scaleFactor);
+		btnHelp.setLabel(this.useBatch, textSize, true, spec.text);
 
 		spec = buttons[3];
 
-		btnClose.setButtonBounds(2.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.panelHeight);
-		btnClose.setLabel(this.panelWidth, textSize, true, spec.label);
+		btnClose.setButtonBounds(2.5f * colWidth, 0.5f * rowHeight, spec.width, spec.height, this.scaleFactor);
+		btnClose.setLabel(this.useBatch, textSize, true, spec.text);
  	}
 	
     @Override

@@ -180,7 +180,7 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 			} 
 		} 
 		
-		ArrayList<DayPeriod> periods = getCalculator().getPeriods(
+		ArrayList<DayPeriod> periods = getCalculator().buildDayPeriods(
 				location.getTime(), 
 				location.getLatitude(), 
 				location.getLongitude(), 
@@ -417,19 +417,19 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
         // list.
         spec = buttons[0];
 		backButton.placeButton(ww * 0.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		backButton.setLabel(useBatch, labelHeight, true, spec.label);
+		backButton.setLabel(useBatch, labelHeight, true, spec.text);
 
         spec = buttons[1];
 		siteButton.placeButton(ww * 3.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		siteButton.setLabel(useBatch, labelHeight, true, spec.label);
+		siteButton.setLabel(useBatch, labelHeight, true, spec.text);
 
         spec = buttons[2];
 		helpButton.placeButton(ww * 1.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		helpButton.setLabel(useBatch, labelHeight, true, spec.label);
+		helpButton.setLabel(useBatch, labelHeight, true, spec.text);
 
         spec = buttons[3];
 		closeButton.placeButton(ww * 2.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		closeButton.setLabel(useBatch, labelHeight, true, spec.label);
+		closeButton.setLabel(useBatch, labelHeight, true, spec.text);
 	}
 	
 	@Override

@@ -39,7 +39,7 @@ import java.util.TimerTask;
 import ru.ps.data.CityInfo;
 import ru.ps.voidmoon.R;
 
-public class APreferences extends BaseScreenActivity implements
+public class APreferences extends BaseActivity implements
         View.OnClickListener, LocationResultListener {
 
     /**
@@ -344,31 +344,31 @@ public class APreferences extends BaseScreenActivity implements
         timeZoneIds = VoidMoonApplication.toArrayList(getResources().getStringArray(
                 R.array.tz_ar));
         // Twilight
-        String degUncode = VoidMoonApplication.charString(176);// degree sign is Unicode 176
+        String degUncode = VoidMoonApplication.codePointToString(176);// degree sign is Unicode 176
         // The position in this list is the meaning of sunDegBase: indices 0 to 3, saved as
         // SUNDEGBASE.
         twilightNames =
-                Arrays.asList(VoidMoonApplication.localized(this, "defaulttwilight")
+                Arrays.asList(VoidMoonApplication.getText(this, "defaulttwilight")
                         + " ~0" + degUncode,
-                        VoidMoonApplication.localized(this, "civiltwilight") + " ~6"
+                        VoidMoonApplication.getText(this, "civiltwilight") + " ~6"
                                 + degUncode,
-                        VoidMoonApplication.localized(this, "nauticaltwilight") + " ~12"
+                        VoidMoonApplication.getText(this, "nauticaltwilight") + " ~12"
                                 + degUncode,
-                        VoidMoonApplication.localized(this, "Astrotwilight") + " ~18"
+                        VoidMoonApplication.getText(this, "Astrotwilight") + " ~18"
                                 + degUncode);
         // diskPosBase indexes this list: 0 or 1.
         diskNames =
-                Arrays.asList(VoidMoonApplication.localized(this, "diskcenter"),
-                        VoidMoonApplication.localized(this, "diskbottom"));
+                Arrays.asList(VoidMoonApplication.getText(this, "diskcenter"),
+                        VoidMoonApplication.getText(this, "diskbottom"));
         // hemisphereBase indexes this list: 0 for automatic, 1 and 2 for the fixed choices.
         hemiNames =
-                Arrays.asList(VoidMoonApplication.localized(this, "autoHemi"),
-                        VoidMoonApplication.localized(this, "NorthHemi"),
-                        VoidMoonApplication.localized(this, "SouthHemi"));
+                Arrays.asList(VoidMoonApplication.getText(this, "autoHemi"),
+                        VoidMoonApplication.getText(this, "NorthHemi"),
+                        VoidMoonApplication.getText(this, "SouthHemi"));
         // refractionBase indexes this list. The stored default of 1 selects the second entry.
         refractionNames =
-                Arrays.asList(VoidMoonApplication.localized(this, "NO"),
-                        VoidMoonApplication.localized(this, "YES"));
+                Arrays.asList(VoidMoonApplication.getText(this, "NO"),
+                        VoidMoonApplication.getText(this, "YES"));
         cityInfo = new CityInfo();
         // Initialization
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -561,175 +561,175 @@ public class APreferences extends BaseScreenActivity implements
         plhsNotsLabel = findViewById(R.id.tvSetupPLHSNots);
         tatNotsLabel = findViewById(R.id.tvSetupTATNots);
         // SET TEXT
-        languageButton.setText(VoidMoonApplication.localized(this,
+        languageButton.setText(VoidMoonApplication.getText(this,
                 "ALanguagesclass"));
-        localizationLabel.setText(VoidMoonApplication.localized(this,
+        localizationLabel.setText(VoidMoonApplication.getText(this,
                 "localization"));
-        lightVerLocalLabel.setText(VoidMoonApplication.localized(this,
+        lightVerLocalLabel.setText(VoidMoonApplication.getText(this,
                 "lightverlocal"));
-        lightVerTimeLabel.setText(VoidMoonApplication.localized(this,
+        lightVerTimeLabel.setText(VoidMoonApplication.getText(this,
                 "lightverlocal"));
-        colorLitVerLabel.setText(VoidMoonApplication.localized(this,
+        colorLitVerLabel.setText(VoidMoonApplication.getText(this,
                 "colorlitever"));
-        forceStartLabel.setText(VoidMoonApplication.localized(this,
+        forceStartLabel.setText(VoidMoonApplication.getText(this,
                 "forcestartdd"));
-        autoLoadLabel.setText(VoidMoonApplication.localized(this,
+        autoLoadLabel.setText(VoidMoonApplication.getText(this,
                 "autoloaddd"));
         pickBgColorLabel.setText(VoidMoonApplication
-                .localized(this, "colorchangedd"));
-        curTzLabel.setText(VoidMoonApplication.localized(this, "curtz"));
-        useAnimLabel.setText(VoidMoonApplication.localized(this,
+                .getText(this, "colorchangedd"));
+        curTzLabel.setText(VoidMoonApplication.getText(this, "curtz"));
+        useAnimLabel.setText(VoidMoonApplication.getText(this,
                 "TVisUseAnim"));
-        useBatchLabel.setText(VoidMoonApplication.localized(this,
+        useBatchLabel.setText(VoidMoonApplication.getText(this,
                 "TVisUseBatch"));
-        oftenCalcLabel.setText(VoidMoonApplication.localized(this,
+        oftenCalcLabel.setText(VoidMoonApplication.getText(this,
                 "TVisOftenCalc"));
-        lollipopTimeLabel.setText(VoidMoonApplication.localized(this,
+        lollipopTimeLabel.setText(VoidMoonApplication.getText(this,
                 "UseExactLollipop"));
-        useTextLabel.setText(VoidMoonApplication.localized(this, "TVisUseText"));
-        useSubTextLabel.setText(VoidMoonApplication.localized(this,
+        useTextLabel.setText(VoidMoonApplication.getText(this, "TVisUseText"));
+        useSubTextLabel.setText(VoidMoonApplication.getText(this,
                 "TVisUseSubText"));
-        alertClickLabel.setText(VoidMoonApplication.localized(this,
+        alertClickLabel.setText(VoidMoonApplication.getText(this,
                 "exitvariantinprops"));
-        positionLabel.setText(VoidMoonApplication.localized(this, "Position"));
-        getCurPosLabel.setText(VoidMoonApplication.localized(this,
+        positionLabel.setText(VoidMoonApplication.getText(this, "Position"));
+        getCurPosLabel.setText(VoidMoonApplication.getText(this,
                 "getcurpos"));
-        curPosLabel.setText(VoidMoonApplication.localized(this, "curpos"));
-        posInDegLabel.setText(VoidMoonApplication.localized(this, "posindeg"));
-        latLabel.setText(VoidMoonApplication.localized(this, "Latitude"));
-        lonLabel.setText(VoidMoonApplication.localized(this, "Longitude"));
-        setPosLabel.setText(VoidMoonApplication.localized(this, "setpos"));
-        dateLabel.setText(VoidMoonApplication.localized(this, "Date"));
-        getCurDateLabel.setText(VoidMoonApplication.localized(this,
+        curPosLabel.setText(VoidMoonApplication.getText(this, "curpos"));
+        posInDegLabel.setText(VoidMoonApplication.getText(this, "posindeg"));
+        latLabel.setText(VoidMoonApplication.getText(this, "Latitude"));
+        lonLabel.setText(VoidMoonApplication.getText(this, "Longitude"));
+        setPosLabel.setText(VoidMoonApplication.getText(this, "setpos"));
+        dateLabel.setText(VoidMoonApplication.getText(this, "Date"));
+        getCurDateLabel.setText(VoidMoonApplication.getText(this,
                 "getcurdatedd"));
-        curDateLabel.setText(VoidMoonApplication.localized(this, "curdate"));
-        manualDateLabel.setText(VoidMoonApplication.localized(this,
+        curDateLabel.setText(VoidMoonApplication.getText(this, "curdate"));
+        manualDateLabel.setText(VoidMoonApplication.getText(this,
                 "manualdate"));
-        timeZoneLabel.setText(VoidMoonApplication.localized(this, "TimeZone"));
-        getCurTzLabel.setText(VoidMoonApplication.localized(this,
+        timeZoneLabel.setText(VoidMoonApplication.getText(this, "TimeZone"));
+        getCurTzLabel.setText(VoidMoonApplication.getText(this,
                 "getcurtzdd"));
-        manualTzLabel.setText(VoidMoonApplication.localized(this, "manualtz"));
-        notificLabel.setText(VoidMoonApplication.localized(this, "Nots"));
-        descriptionLitVerLabel.setText(VoidMoonApplication.localized(
+        manualTzLabel.setText(VoidMoonApplication.getText(this, "manualtz"));
+        notificLabel.setText(VoidMoonApplication.getText(this, "Nots"));
+        descriptionLitVerLabel.setText(VoidMoonApplication.getText(
                 this, "restlitever"));
-        showVocNotsLabel.setText(VoidMoonApplication.localized(this,
+        showVocNotsLabel.setText(VoidMoonApplication.getText(this,
                 "ShowVoCNotsdd"));
-        showNakNotsLabel.setText(VoidMoonApplication.localized(this,
+        showNakNotsLabel.setText(VoidMoonApplication.getText(this,
                 "Nakshatradd"));
-        showTatNotsLabel.setText(VoidMoonApplication.localized(this,
+        showTatNotsLabel.setText(VoidMoonApplication.getText(this,
                 "ShowTatNotsdd"));
-        showPlhsNotsLabel.setText(VoidMoonApplication.localized(this,
+        showPlhsNotsLabel.setText(VoidMoonApplication.getText(this,
                 "ShowPLHSNotsdd"));
-        clearNotsLabel.setText(VoidMoonApplication.localized(this,
+        clearNotsLabel.setText(VoidMoonApplication.getText(this,
                 "clearnotsafterpresseddd"));
-        unclVocLabel.setText(VoidMoonApplication.localized(this,
+        unclVocLabel.setText(VoidMoonApplication.getText(this,
                 "unclearablemsgvmdd"));
-        unclNakLabel.setText(VoidMoonApplication.localized(this,
+        unclNakLabel.setText(VoidMoonApplication.getText(this,
                 "Tunclearablemsgnakdd"));
-        unclSunLabel.setText(VoidMoonApplication.localized(this,
+        unclSunLabel.setText(VoidMoonApplication.getText(this,
                 "Tunclearablemsgsundd"));
-        unclTatLabel.setText(VoidMoonApplication.localized(this,
+        unclTatLabel.setText(VoidMoonApplication.getText(this,
                 "unclearablemsgtatdd"));
-        unclPhLabel.setText(VoidMoonApplication.localized(this,
+        unclPhLabel.setText(VoidMoonApplication.getText(this,
                 "unclearablemsgphdd"));
-        showBgLabel.setText(VoidMoonApplication.localized(this, "AppPr"));
+        showBgLabel.setText(VoidMoonApplication.getText(this, "AppPr"));
         showBgDdLabel.setText(VoidMoonApplication
-                .localized(this, "showbgdd"));
+                .getText(this, "showbgdd"));
         vocPropsLabel.setText(VoidMoonApplication
-                .localized(this, "VoCProps"));
-        useSeptLabel.setText(VoidMoonApplication.localized(this,
+                .getText(this, "VoCProps"));
+        useSeptLabel.setText(VoidMoonApplication.getText(this,
                 "useseptdd"));
         useSeptDescrLabel.setText(VoidMoonApplication
-                .localized(this, "useseptdescr"));
+                .getText(this, "useseptdescr"));
         tattvaLabel.setText(VoidMoonApplication
-                .localized(this, "tattva"));
-        apasBeforePritLabel.setText(VoidMoonApplication.localized(
+                .getText(this, "tattva"));
+        apasBeforePritLabel.setText(VoidMoonApplication.getText(
                 this, "apasbeforeprisdd"));
         fullTattvaLabel.setText(VoidMoonApplication
-                .localized(this, "TattvaFullNotifications"));
+                .getText(this, "TattvaFullNotifications"));
         updateNotifsLabel.setText(VoidMoonApplication
-                .localized(this, "UpdateNotifsInTheApp"));
-        apasBeforePritDescLabel.setText(VoidMoonApplication.localized(
+                .getText(this, "UpdateNotifsInTheApp"));
+        apasBeforePritDescLabel.setText(VoidMoonApplication.getText(
                 this, "apasbeforeprisdesc"));
-        widgetLabel.setText(VoidMoonApplication.localized(this, "Widget"));
-        widgetUpdateTimeLabel.setText(VoidMoonApplication.localized(
+        widgetLabel.setText(VoidMoonApplication.getText(this, "Widget"));
+        widgetUpdateTimeLabel.setText(VoidMoonApplication.getText(
                 this, "timeinmin"));
-        widgetTimeExplainLabel.setText(VoidMoonApplication.localized(
+        widgetTimeExplainLabel.setText(VoidMoonApplication.getText(
                 this, "widgetexplaintext"));
         viewInMainLabel.setText(VoidMoonApplication
-                .localized(this, "ViewInMainView"));
+                .getText(this, "ViewInMainView"));
         viewVocLabel.setText(VoidMoonApplication
-                .localized(this, "ViewInMainViewVoC"));
+                .getText(this, "ViewInMainViewVoC"));
         viewTatLabel.setText(VoidMoonApplication
-                .localized(this, "ViewInMainViewTat"));
-        viewPlhsLabel.setText(VoidMoonApplication.localized(this,
+                .getText(this, "ViewInMainViewTat"));
+        viewPlhsLabel.setText(VoidMoonApplication.getText(this,
                 "ViewInMainViewPlhs"));
-        viewNakLabel.setText(VoidMoonApplication.localized(this,
+        viewNakLabel.setText(VoidMoonApplication.getText(this,
                 "ViewInMainViewNak"));
         viewMdLabel.setText(VoidMoonApplication
-                .localized(this, "ViewInMainViewMD"));
-        viewSunDayLabel.setText(VoidMoonApplication.localized(this,
+                .getText(this, "ViewInMainViewMD"));
+        viewSunDayLabel.setText(VoidMoonApplication.getText(this,
                 "TwViewInMainViewSunDay"));
-        positionSourseLabel.setText(VoidMoonApplication.localized(this,
+        positionSourseLabel.setText(VoidMoonApplication.getText(this,
                 "PositionSourse"));
-        positionGpsLabel.setText(VoidMoonApplication.localized(this,
+        positionGpsLabel.setText(VoidMoonApplication.getText(this,
                 "PositionSourseGPS"));
-        hideNoPosLabel.setText(VoidMoonApplication.localized(this,
+        hideNoPosLabel.setText(VoidMoonApplication.getText(this,
                 "TwHideNoPosMSG"));
-        firstSundayLabel.setText(VoidMoonApplication.localized(this,
+        firstSundayLabel.setText(VoidMoonApplication.getText(this,
                 "TwfirstSunday"));
-        useIndiaLabel.setText(VoidMoonApplication.localized(this,
+        useIndiaLabel.setText(VoidMoonApplication.getText(this,
                 "LunarDayForIndiaTextOrNot"));
-        showPhasesNotsLabel.setText(VoidMoonApplication.localized(this,
+        showPhasesNotsLabel.setText(VoidMoonApplication.getText(this,
                 "MoonPhaseText"));
-        showSunDaysNotsLabel.setText(VoidMoonApplication.localized(this,
+        showSunDaysNotsLabel.setText(VoidMoonApplication.getText(this,
                 "Sundaynotdd"));
-        showLunarDaysNotsLabel.setText(VoidMoonApplication.localized(
+        showLunarDaysNotsLabel.setText(VoidMoonApplication.getText(
                 this, "LunarDaysText"));
-        unclPhasesLabel.setText(VoidMoonApplication.localized(this,
+        unclPhasesLabel.setText(VoidMoonApplication.getText(this,
                 "UncMoonPhaseText"));
-        unclLunarDaysLabel.setText(VoidMoonApplication.localized(this,
+        unclLunarDaysLabel.setText(VoidMoonApplication.getText(this,
                 "UncLunarDaysText"));
-        useLightVibroLabel.setText(VoidMoonApplication.localized(this,
+        useLightVibroLabel.setText(VoidMoonApplication.getText(this,
                 "vibroledsoundnotText")
                 + ":"
-                + VoidMoonApplication.localized(this, "Mooninzodiac") + ", "
-                + VoidMoonApplication.localized(this, "PhaseText") + ", "
-                + VoidMoonApplication.localized(this, "LunarDay"));
-        useLightVibroTatLabel.setText(VoidMoonApplication.localized(this,
+                + VoidMoonApplication.getText(this, "Mooninzodiac") + ", "
+                + VoidMoonApplication.getText(this, "PhaseText") + ", "
+                + VoidMoonApplication.getText(this, "LunarDay"));
+        useLightVibroTatLabel.setText(VoidMoonApplication.getText(this,
                 "vibroledsoundnotText")
                 + ":"
-                + VoidMoonApplication.localized(this, "tattva"));
-        useLightVibroPlhsLabel.setText(VoidMoonApplication.localized(this,
+                + VoidMoonApplication.getText(this, "tattva"));
+        useLightVibroPlhsLabel.setText(VoidMoonApplication.getText(this,
                 "vibroledsoundnotText")
                 + ":"
-                + VoidMoonApplication.localized(this, "planethours"));
-        nightModeLabel.setText(VoidMoonApplication.localized(this,
+                + VoidMoonApplication.getText(this, "planethours"));
+        nightModeLabel.setText(VoidMoonApplication.getText(this,
                 "NightModeText"));
-        wakeupLabel.setText(VoidMoonApplication.localized(this, "WakeUpText")
+        wakeupLabel.setText(VoidMoonApplication.getText(this, "WakeUpText")
                 + ":"
-                + VoidMoonApplication.localized(this, "Mooninzodiac") + ", "
-                + VoidMoonApplication.localized(this, "PhaseText") + ", "
-                + VoidMoonApplication.localized(this, "LunarDay"));
-        wakeupTatLabel.setText(VoidMoonApplication.localized(this,
+                + VoidMoonApplication.getText(this, "Mooninzodiac") + ", "
+                + VoidMoonApplication.getText(this, "PhaseText") + ", "
+                + VoidMoonApplication.getText(this, "LunarDay"));
+        wakeupTatLabel.setText(VoidMoonApplication.getText(this,
                 "WakeUpText")
                 + ":"
-                + VoidMoonApplication.localized(this, "tattva")
+                + VoidMoonApplication.getText(this, "tattva")
                 + "."
-                + VoidMoonApplication.localized(this,
+                + VoidMoonApplication.getText(this,
                         "AttentionBatteryTattvas"));
-        wakeupPlhsLabel.setText(VoidMoonApplication.localized(this,
+        wakeupPlhsLabel.setText(VoidMoonApplication.getText(this,
                 "WakeUpText")
                 + ":"
-                + VoidMoonApplication.localized(this, "planethours"));
-        oldNotIconsLabel.setText(VoidMoonApplication.localized(this,
+                + VoidMoonApplication.getText(this, "planethours"));
+        oldNotIconsLabel.setText(VoidMoonApplication.getText(this,
                 "TVisUseOldNotIcons"));
-        plhsNotsLabel.setText(VoidMoonApplication.localized(this,
+        plhsNotsLabel.setText(VoidMoonApplication.getText(this,
                 "SetupNotLEDPLHS"));
-        tatNotsLabel.setText(VoidMoonApplication.localized(this,
+        tatNotsLabel.setText(VoidMoonApplication.getText(this,
                 "SetupNotLEDTAT"));
-        plhsNotsButton.setText(VoidMoonApplication.localized(this, "Select"));
-        tatNotsButton.setText(VoidMoonApplication.localized(this, "Select"));
+        plhsNotsButton.setText(VoidMoonApplication.getText(this, "Select"));
+        tatNotsButton.setText(VoidMoonApplication.getText(this, "Select"));
         unclVocToggle = findViewById(R.id.TBunclVoC);
         unclTatToggle = findViewById(R.id.TBunclTAT);
         unclPlhsToggle = findViewById(R.id.TBunclPLHS);
@@ -807,19 +807,19 @@ public class APreferences extends BaseScreenActivity implements
         languageButton.setOnClickListener(this);
         // SET TEXT
         openTimeButton.setText(VoidMoonApplication
-                .localized(this, "btnopentime"));
-        openDateButton.setText(VoidMoonApplication.localized(this,
+                .getText(this, "btnopentime"));
+        openDateButton.setText(VoidMoonApplication.getText(this,
                 "btnopendate"));
-        openPosButton.setText(VoidMoonApplication.localized(this,
+        openPosButton.setText(VoidMoonApplication.getText(this,
                 "btnopenpos"));
         openTzButton
-                .setText(VoidMoonApplication.localized(this, "btntz"));
-        cityListButton.setText(VoidMoonApplication.localized(this,
+                .setText(VoidMoonApplication.getText(this, "btntz"));
+        cityListButton.setText(VoidMoonApplication.getText(this,
                 "Citylist"));
-        cityListOnlineButton.setText(VoidMoonApplication.localized(
+        cityListOnlineButton.setText(VoidMoonApplication.getText(
                 this, "CitylistOnline"));
         pickBgColorButton.setText(VoidMoonApplication
-                .localized(this, "Pick"));
+                .getText(this, "Pick"));
         // end of all initializations
         descriptionLitVerLabel.setVisibility(View.GONE);
         lightVerLocalLabel.setVisibility(View.GONE);
@@ -843,10 +843,10 @@ public class APreferences extends BaseScreenActivity implements
         manualLocation
                 .setTime(prefs.getLong("date_", System.currentTimeMillis()));
         timeZoneIndex = prefs.getInt("timezone", timeZoneIndex);
-        sunDegBase = prefs.getInt("SUNDEGBASE", 0);
-        diskPosBase = prefs.getInt("DISKPOSBASE", 0);
-        hemisphereBase = prefs.getInt("HEMISPHEREBASE", 0);
-        refractionBase = prefs.getInt("REFRACTIONBASE", 1);
+        sunDegree = prefs.getInt("SUNDEGBASE", 0);
+        diskPosition = prefs.getInt("DISKPOSBASE", 0);
+        hemisphere = prefs.getInt("HEMISPHEREBASE", 0);
+        refraction = prefs.getInt("REFRACTIONBASE", 1);
         scaleFactor = prefs.getFloat("SCALEFACTOR", 1);
         isLocationManual = prefs.getBoolean("NOTislocman", true);
         isDateManual = prefs.getBoolean("NOTisdateman", true);
@@ -1093,8 +1093,8 @@ public class APreferences extends BaseScreenActivity implements
             }
             curPosToggle.setChecked(isLocationManual);
         } else {
-            latText.setText(VoidMoonApplication.localized(this, "notini"));
-            lonText.setText(VoidMoonApplication.localized(this, "Position"));
+            latText.setText(VoidMoonApplication.getText(this, "notini"));
+            lonText.setText(VoidMoonApplication.getText(this, "Position"));
             curPosToggle.setChecked(false);
             curPosToggle.setEnabled(false);
         }
@@ -1321,7 +1321,7 @@ public class APreferences extends BaseScreenActivity implements
             if (showTatsToggle.isChecked())
                 new AlertDialog.Builder(this)
                         .setMessage(
-                                VoidMoonApplication.localized(this,
+                                VoidMoonApplication.getText(this,
                                         "doYouWantTattva"))
                         .setPositiveButton(android.R.string.yes,
                                 new PreferencesPositiveListener(this))
@@ -1447,20 +1447,20 @@ public class APreferences extends BaseScreenActivity implements
             useAlertExitFlag = alertClickOnExitToggle.isChecked();
             break;
         case R.id.btnhemi:
-            helper.showHemisphere(this, hemisphereBase);
+            helper.showHemisphere(this, hemisphere);
             break;
         case R.id.btnopenscale:
             helper.showTextScale(this, scaleFactor,
                     (float) (4.0 / VoidMoonApplication.screenFactor(this, true)));
             break;
         case R.id.btnsundeg:
-            helper.showSunDegree(this, sunDegBase);
+            helper.showSunDegree(this, sunDegree);
             break;
         case R.id.btndiskpos:
-            helper.showDiskPosition(this, diskPosBase);
+            helper.showDiskPosition(this, diskPosition);
             break;
         case R.id.btnrefraction:
-            helper.showRefraction(this, refractionBase);
+            helper.showRefraction(this, refraction);
             break;
         case R.id.btnopentime: {
             calendar =
@@ -1547,7 +1547,7 @@ public class APreferences extends BaseScreenActivity implements
             autoLoadFlag = autoLoadToggle.isChecked();
             break;
         case R.id.BPickbBGColor:
-            int colorToUse = backgroundColor;
+            int colorToUse = rootBackgroundColor;
             new ColorPickerDialog(this, colorToUse,
                     new PreferencesColorListener(this)).dialog.show();
             break;
@@ -1752,12 +1752,12 @@ public class APreferences extends BaseScreenActivity implements
         // The stored widget interval is never below 10 minutes. For example, 5 is saved as 10, 10
         // as 10 and 11 as 11.
         editor.putLong("widgettimeupdate",widgetUpdateTime > 10 ? widgetUpdateTime : 10);
-        editor.putInt("rootbackgroundcolorambil", backgroundColor);
+        editor.putInt("rootbackgroundcolorambil", rootBackgroundColor);
         editor.putInt("timezone", timeZoneIndex);
-        editor.putInt("SUNDEGBASE", sunDegBase);
-        editor.putInt("DISKPOSBASE", diskPosBase);
-        editor.putInt("HEMISPHEREBASE", hemisphereBase);
-        editor.putInt("REFRACTIONBASE", refractionBase);
+        editor.putInt("SUNDEGBASE", sunDegree);
+        editor.putInt("DISKPOSBASE", diskPosition);
+        editor.putInt("HEMISPHEREBASE", hemisphere);
+        editor.putInt("REFRACTIONBASE", refraction);
         editor.putFloat("SCALEFACTOR", scaleFactor);
         editor.putBoolean("NOTistzman", isTzManual);
         editor.putBoolean("USEALPHAANIM", useAnimFlag);
@@ -1846,10 +1846,10 @@ public class APreferences extends BaseScreenActivity implements
         View sView = View.inflate(this, R.layout.oplhs,null);
         TextView day = (TextView) sView.findViewById(R.id.tvDay);
         TextView night = (TextView) sView.findViewById(R.id.tvNight);
-        ((TextView)sView.findViewById(R.id.tv)).setText(VoidMoonApplication.localized(this,
+        ((TextView)sView.findViewById(R.id.tv)).setText(VoidMoonApplication.getText(this,
                 "PickExplPopUpButton"));
-        day.setText(VoidMoonApplication.localized(this,"day"));
-        night.setText(VoidMoonApplication.localized(this,"night"));
+        day.setText(VoidMoonApplication.getText(this,"day"));
+        night.setText(VoidMoonApplication.getText(this,"night"));
         planetSoundButtons.clear();
         if(!planetSoundsChanged)
             planetSounds.clear();
@@ -1909,9 +1909,9 @@ public class APreferences extends BaseScreenActivity implements
         View sView = View.inflate(this, R.layout.otat,null);
         TableLayout tl = (TableLayout) sView.findViewById(R.id.tl);
         TextView header = (TextView) sView.findViewById(R.id.tv);
-        ((TextView)sView.findViewById(R.id.tvOnOff)).setText(VoidMoonApplication.localized(this,
+        ((TextView)sView.findViewById(R.id.tvOnOff)).setText(VoidMoonApplication.getText(this,
                 "empty"));
-        header.setText(VoidMoonApplication.localized(this,
+        header.setText(VoidMoonApplication.getText(this,
                 "PickExplPopUpButton"));
         tatSoundButtons.clear();
         if(!tatSoundsChanged)
@@ -2016,13 +2016,13 @@ public class APreferences extends BaseScreenActivity implements
         float fontFactor = new VView(this).computeFontFactor(useBatch, scaleFactor, viewSpecs);
         ButtonSpec viewSpec = viewSpecs[0];
         backView.setGeometry(doublePosition*0.5f, height*0.5f,  viewSpec.width, viewSpec.height, scaleFactor);
-        backView.applyStyle(useBatch, fontFactor, true, viewSpec.visible);
+        backView.applyStyle(useBatch, fontFactor, true, viewSpec.text);
         viewSpec = viewSpecs[1];
         saveView.setGeometry(doublePosition*1.5f, height*0.5f,  viewSpec.width, viewSpec.height, scaleFactor);
-        saveView.applyStyle(useBatch, fontFactor, true, viewSpec.visible);
+        saveView.applyStyle(useBatch, fontFactor, true, viewSpec.text);
         viewSpec = viewSpecs[2];
         siteView.setGeometry(doublePosition*2.5f, height*0.5f,  viewSpec.width, viewSpec.height, scaleFactor);
-        siteView.applyStyle(useBatch, fontFactor, true, viewSpec.visible);
+        siteView.applyStyle(useBatch, fontFactor, true, viewSpec.text);
         gMapsButton.setText(getLocalizedStringRes("GoogleMaps", 275));
         // Scrolls to the top only on the first size change; later calls keep the user's scroll
         // position.
@@ -2037,36 +2037,36 @@ public class APreferences extends BaseScreenActivity implements
      * below.
      */
     final void updateHemiText() {
-        hemiButton.setText(VoidMoonApplication.localized(this, "HemiVariant") + ":\n"
-                + hemiNames.get(hemisphereBase));
+        hemiButton.setText(VoidMoonApplication.getText(this, "HemiVariant") + ":\n"
+                + hemiNames.get(hemisphere));
     }
 
     final void updateDiskText() {
-        diskPosButton.setText(VoidMoonApplication.localized(this,
+        diskPosButton.setText(VoidMoonApplication.getText(this,
                 "DiskRiseSetVariant")
-                + ":\n" + diskNames.get(diskPosBase));
+                + ":\n" + diskNames.get(diskPosition));
     }
 
     final void updateRefractionText() {
-        refractionButton.setText(VoidMoonApplication.localized(this,
+        refractionButton.setText(VoidMoonApplication.getText(this,
                 "RefractionText")
-                + ":\n" + refractionNames.get(refractionBase));
+                + ":\n" + refractionNames.get(refraction));
     }
 
     /**
      * For example, 1.25 shows as "125%". The cast truncates, so 0.999 shows as 99%.
      */
     final void updateScaleText(){
-        openScaleButton.setText(VoidMoonApplication.localized(this,
+        openScaleButton.setText(VoidMoonApplication.getText(this,
                 "ScaleMajorScreen")
                 + ":\n"
                 + (int) (scaleFactor * 100) + "%");
     }
 
     protected final void updateTwilightText() {
-        sunDegButton.setText(VoidMoonApplication.localized(this,
+        sunDegButton.setText(VoidMoonApplication.getText(this,
                 "twilightText")
-                + ":\n" + twilightNames.get(sunDegBase));
+                + ":\n" + twilightNames.get(sunDegree));
     }
 
     @Override
@@ -2095,7 +2095,7 @@ public class APreferences extends BaseScreenActivity implements
      * Shows the tz_ar entry even while the device zone is the one in use.
      */
     protected final void updateTimeZoneText() {
-        openTzButton.setText(VoidMoonApplication.localized(this, "btntz")
+        openTzButton.setText(VoidMoonApplication.getText(this, "btntz")
                 + "\n" + timeZoneIds.get(timeZoneIndex));
     }
 
@@ -2113,7 +2113,7 @@ public class APreferences extends BaseScreenActivity implements
                 (buf[0] < 10 ? "0" : "") + Integer.toString(buf[0]),
                 (buf[1] < 10 ? "0" : "") + Integer.toString(buf[1]),
                 (buf[2] < 10 ? "0" : "") + Integer.toString(buf[2]) };
-        openTimeButton.setText(VoidMoonApplication.localized(this,
+        openTimeButton.setText(VoidMoonApplication.getText(this,
                 "btnopentime")
                 + "\n"
                 + bufferstr[0]
@@ -2135,7 +2135,7 @@ public class APreferences extends BaseScreenActivity implements
                 (bufnumber[0] < 10 ? "0" : "") + Integer.toString(bufnumber[0]),
                 VoidMoonApplication.monthNames[bufnumber[1] % 12],
                 Integer.toString(bufnumber[2]) };
-        openDateButton.setText(VoidMoonApplication.localized(this,
+        openDateButton.setText(VoidMoonApplication.getText(this,
                 "btnopendate")
                 + "\n"
                 + bufferstr[0]
@@ -2155,7 +2155,7 @@ public class APreferences extends BaseScreenActivity implements
                         : Double.toString(manualLocation.getLatitude()),
                 posInDegFlag ? VoidMoonApplication.formatCoordinate(settingsLocation.getLongitude(), 0) : Double
                         .toString(manualLocation.getLongitude()) };
-        openPosButton.setText(VoidMoonApplication.localized(this,
+        openPosButton.setText(VoidMoonApplication.getText(this,
                 "btnopenpos")
                 + "\n"
                 + positionBufers[0]
@@ -2180,8 +2180,8 @@ public class APreferences extends BaseScreenActivity implements
             }
             preferences.curPosToggle.setChecked(preferences.isLocationManual);
         } else {
-            preferences.latText.setText(VoidMoonApplication.localized(preferences, "notini"));
-            preferences.lonText.setText(VoidMoonApplication.localized(preferences, "Position"));
+            preferences.latText.setText(VoidMoonApplication.getText(preferences, "notini"));
+            preferences.lonText.setText(VoidMoonApplication.getText(preferences, "Position"));
             preferences.curPosToggle.setChecked(false);
             preferences.curPosToggle.setEnabled(false);
         }

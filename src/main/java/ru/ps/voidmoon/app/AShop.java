@@ -16,7 +16,7 @@ import ru.ps.voidmoon.R;
  * Shop screen listing ten background images after a leading row. Tapping an image row opens its
  * store page.
  */
-public class AShop extends BaseScreenActivity implements View.OnClickListener, AdapterView.OnItemClickListener, UpdateListener 
+public class AShop extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, UpdateListener 
 {
 	private ListView listView;
 	private ShopAdapter adapter;
@@ -171,11 +171,11 @@ public class AShop extends BaseScreenActivity implements View.OnClickListener, A
 
         spec = buttons[0];
 		backButton.placeButton(ww * 0.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		backButton.setLabel(useBatch, labelHeight, true, spec.label);
+		backButton.setLabel(useBatch, labelHeight, true, spec.text);
 
         spec = buttons[1];
 		siteButton.placeButton(ww * 1.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		siteButton.setLabel(useBatch, labelHeight, true, spec.label);
+		siteButton.setLabel(useBatch, labelHeight, true, spec.text);
 		
 		adapter.notifyDataSetChanged();
 		listView.invalidateViews();

@@ -16,7 +16,7 @@ import ru.ps.voidmoon.R;
 /**
  * Shows the dates passed in "valuesforprint" under a header with back and site buttons.
  */
-public class AShowDate extends BaseScreenActivity implements View.OnClickListener
+public class AShowDate extends BaseActivity implements View.OnClickListener
 {
 	/**
 	 * Shared by all instances. SimpleDateFormat keeps internal state, so concurrent use from
@@ -149,11 +149,11 @@ public class AShowDate extends BaseScreenActivity implements View.OnClickListene
 
         spec = buttons[0];
 		backButton.placeButton(ww * 0.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		backButton.setLabel(useBatch, labelHeight, true, spec.label);
+		backButton.setLabel(useBatch, labelHeight, true, spec.text);
 
         spec = buttons[1];
 		siteButton.placeButton(ww * 1.5f, hh * 0.5f, spec.width, spec.height, scaleFactor);
-		siteButton.setLabel(useBatch, labelHeight, true, spec.label);
+		siteButton.setLabel(useBatch, labelHeight, true, spec.text);
 	}
 	
 	@Override

@@ -86,14 +86,15 @@ public class AShowDatePhases extends BaseLocationActivity implements View.OnClic
     	}
 
         long[] dayRange = getDayRange(location.getTime());
-		long[] times = getCalculator().getRiseTimesByDay(
+		long[] times = getCalculator().findSunRises(
 				location.getTime(), 
 				location.getLatitude(), 
 				location.getLongitude(), 
 				0.0
 		);
 		
-		long[] setTimes = getCalculator().getSetTimesByDay(
+		long[] setTimes = getCalculator().findSunSets(
+
 				location.getTime(), 
 				location.getLatitude(), 
 				location.getLongitude(), 
@@ -251,21 +252,21 @@ public class AShowDatePhases extends BaseLocationActivity implements View.OnClic
 		
         spec = buttons[0];
 		backButton.placeButton(ww * 1.0f * 0.25f, 1.0f * hh * 0.5f, spec.width, spec.height, scaleFactor);
-		backButton.setLabel(useBatch, labelHeight, true, spec.label);
+		backButton.setLabel(useBatch, labelHeight, true, spec.text);
 
         spec = buttons[1];
 		siteButton.placeButton(ww * 1.0f * 0.75f, 1.0f * hh * 0.5f, spec.width, spec.height, scaleFactor);
-		siteButton.setLabel(useBatch, labelHeight, true, spec.label);
+		siteButton.setLabel(useBatch, labelHeight, true, spec.text);
 
         spec = timesAndLabels[0];
         labelsView.placeButton(ww * 1.0f * 0.25f, 1.0f * hh * 1.5f, spec.width, spec.height, scaleFactor);
         labelsView.refresh();
-		labelsView.setLabel(useBatch, valuesHeight, true, spec.label);
+		labelsView.setLabel(useBatch, valuesHeight, true, spec.text);
 
         spec = timesAndLabels[1];
 		timesView.placeButton(ww * 1.0f * 0.75f, 1.0f * hh * 1.5f, spec.width, spec.height, scaleFactor);
 		timesView.refresh();
-		timesView.setLabel(useBatch, valuesHeight, true, spec.label);
+		timesView.setLabel(useBatch, valuesHeight, true, spec.text);
 	}
 	
 	@Override

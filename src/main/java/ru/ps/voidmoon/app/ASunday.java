@@ -17,7 +17,7 @@ import ru.ps.voidmoon.R;
  * Screen that lists, for each day of a range starting at the location's time, the non-empty result
  * of cycleBoundaries. The search runs on a thread that is started on the first layout.
  */
-public class ASunday extends LocationActivity implements View.OnClickListener {
+public class ASunday extends BaseLocationActivity implements View.OnClickListener {
 
 	private VRelativeLayout headerLayout;
 	private VRelativeLayout leftLayout;
@@ -124,24 +124,24 @@ public class ASunday extends LocationActivity implements View.OnClickListener {
 		rightLayout.setFrame(2.0F * sectionWidth, 0F, sectionWidth, sectionHeight);
 		rightLayout.applyFrame();
 
-		SegmentItem[] segments = new SegmentItem[3];
-		SegmentItem closeSegment = new SegmentItem(getLocalizedStringRes("Close", 0xb4), sectionWidth, sectionHeight,
+		ButtonSpec[] segments = new ButtonSpec[3];
+		ButtonSpec closeSegment = new ButtonSpec(getLocalizedStringRes("Close", 0xb4), sectionWidth, sectionHeight,
 				true, getTypeface());
 		segments[0] = closeSegment;
-		segments[1] = new SegmentItem(getLocalizedStringRes("SiteHelp", 0xb3), sectionWidth, sectionHeight,
+		segments[1] = new ButtonSpec(getLocalizedStringRes("SiteHelp", 0xb3), sectionWidth, sectionHeight,
 				true, getTypeface());
-		segments[2] = new SegmentItem(getLocalizedStringRes("Description", 0x112), sectionWidth, sectionHeight,
+		segments[2] = new ButtonSpec(getLocalizedStringRes("Description", 0x112), sectionWidth, sectionHeight,
 				true, getTypeface());
 		// One text size is fitted across all three labels, so the buttons match.
 		float buttonTextSize = new VView(this).fitTextSize(useBatch, scaleFactor, segments);
 		btnBack.setPlacement(0.5F * sectionWidth, 0.5F * sectionHeight, closeSegment.width, closeSegment.height, scaleFactor);
-		btnBack.setLabel(useBatch, buttonTextSize, true, closeSegment.label);
-		SegmentItem siteSegment = segments[1];
+		btnBack.setLabel(useBatch, buttonTextSize, true, closeSegment.text);
+		ButtonSpec siteSegment = segments[1];
 		btnSite.setPlacement(2.5F * sectionWidth, 0.5F * sectionHeight, siteSegment.width, siteSegment.height, scaleFactor);
-		btnSite.setLabel(useBatch, buttonTextSize, true, siteSegment.label);
-		SegmentItem helpSegment = segments[2];
+		btnSite.setLabel(useBatch, buttonTextSize, true, siteSegment.text);
+		ButtonSpec helpSegment = segments[2];
 		btnHelp.setPlacement(1.5F * sectionWidth, 0.5F * sectionHeight, helpSegment.width, helpSegment.height, scaleFactor);
-		btnHelp.setLabel(useBatch, buttonTextSize, true, helpSegment.label);
+		btnHelp.setLabel(useBatch, buttonTextSize, true, helpSegment.text);
 
 		// The loader starts only on the first layout. Later size changes only re-place the buttons
 		// and refresh the progress bar.

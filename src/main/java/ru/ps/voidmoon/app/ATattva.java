@@ -17,7 +17,7 @@ import ru.ps.voidmoon.R;
  * periods. Once loading has ended, the close-all button switches between upcoming rows and every
  * row.
  */
-public class ATattva extends LocationActivity implements View.OnClickListener {
+public class ATattva extends BaseLocationActivity implements View.OnClickListener {
 
 	private static String noDateText = "";
 	private VRelativeLayout headerLayout;
@@ -138,9 +138,9 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 
 	@Override
 	protected final void onLocationUpdate(Location location) {
-		getMoonSettings().computeSunEvents(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0D);
+		getMoonSettings().findCusps(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0D);
 		long[] todayRange = getDayRange(location.getTime());
-		long[] sunEvents = getMoonSettings().computeSunEvents(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0D);
+		long[] sunEvents = getMoonSettings().findCusps(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0D);
 
 		if (!Thread.currentThread().isInterrupted()) {
 			// index of the sun event falling into today's range, negative if none
@@ -302,33 +302,33 @@ public class ATattva extends LocationActivity implements View.OnClickListener {
 		sectionD.setFrame(3f * sectionWidth, 0f, sectionWidth, headerHeight);
 		sectionD.applyFrame();
 
-		SegmentItem segments[] = new SegmentItem[4];
-		segments[0] = new SegmentItem(getLocalizedStringRes("Close", 0xb4), sectionWidth, headerHeight,
+		ButtonSpec segments[] = new ButtonSpec[4];
+		segments[0] = new ButtonSpec(getLocalizedStringRes("Close", 0xb4), sectionWidth, headerHeight,
 				true, getTypeface());
-		segments[1] = new SegmentItem(getLocalizedStringRes("SiteHelp", 0xb3), sectionWidth, headerHeight,
+		segments[1] = new ButtonSpec(getLocalizedStringRes("SiteHelp", 0xb3), sectionWidth, headerHeight,
 				true, getTypeface());
-		segments[2] = new SegmentItem(getLocalizedStringRes("Description", 0x112), sectionWidth, headerHeight,
+		segments[2] = new ButtonSpec(getLocalizedStringRes("Description", 0x112), sectionWidth, headerHeight,
 				true, getTypeface());
-		segments[3] = new SegmentItem(getLocalizedStringRes("ClosestAll", 0xa9), sectionWidth, headerHeight,
+		segments[3] = new ButtonSpec(getLocalizedStringRes("ClosestAll", 0xa9), sectionWidth, headerHeight,
 				true, getTypeface());
 		// One text size is fitted across all four labels.
 		float textSize = new VView(this).fitTextSize(useBatch, scaleFactor, segments);
-		SegmentItem closeSegment = segments[0];
+		ButtonSpec closeSegment = segments[0];
 		btnBack.setPlacement(0.5f * sectionWidth, 0.5f * headerHeight, closeSegment.width, closeSegment.height,
 				scaleFactor);
-		btnBack.setLabel(useBatch, textSize, true, closeSegment.label);
-		SegmentItem siteSegment = segments[1];
+		btnBack.setLabel(useBatch, textSize, true, closeSegment.text);
+		ButtonSpec siteSegment = segments[1];
 		btnSite.setPlacement(3.5f * sectionWidth, 0.5f * headerHeight, siteSegment.width, siteSegment.height,
 				scaleFactor);
-		btnSite.setLabel(useBatch, textSize, true, siteSegment.label);
-		SegmentItem helpSegment = segments[2];
+		btnSite.setLabel(useBatch, textSize, true, siteSegment.text);
+		ButtonSpec helpSegment = segments[2];
 		btnHelp.setPlacement(1.5f * sectionWidth, 0.5f * headerHeight, helpSegment.width, helpSegment.height,
 				scaleFactor);
-		btnHelp.setLabel(useBatch, textSize, true, helpSegment.label);
-		SegmentItem closeAllSegment = segments[3];
+		btnHelp.setLabel(useBatch, textSize, true, helpSegment.text);
+		ButtonSpec closeAllSegment = segments[3];
 		btnClose.setPlacement(2.5f * sectionWidth, 0.5f * headerHeight, closeAllSegment.width, closeAllSegment.height,
 				scaleFactor);
-		btnClose.setLabel(useBatch, textSize, true, closeAllSegment.label);
+		btnClose.setLabel(useBatch, textSize, true, closeAllSegment.text);
 	}
 
 	@Override

@@ -107,26 +107,26 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 		headerLayout.setFrame(0.0F, 0.0F, width, rowHeight);
 		headerLayout.applyFrame();
 
-		SegmentItem[] segments = new SegmentItem[3];
-		segments[0] = new SegmentItem(getLocalizedStringRes("Close", 0xb4), columnWidth, rowHeight,
+		ButtonSpec[] segments = new ButtonSpec[3];
+		segments[0] = new ButtonSpec(getLocalizedStringRes("Close", 0xb4), columnWidth, rowHeight,
 				true, getTypeface());
-		segments[1] = new SegmentItem(getLocalizedStringRes("Shop", 0x10f), columnWidth,
+		segments[1] = new ButtonSpec(getLocalizedStringRes("Shop", 0x10f), columnWidth,
 				rowHeight, true, getTypeface());
-		segments[2] = new SegmentItem(getLocalizedStringRes("SiteHelp", 0xb3), columnWidth,
+		segments[2] = new ButtonSpec(getLocalizedStringRes("SiteHelp", 0xb3), columnWidth,
 				rowHeight, true, getTypeface());
 		float textSize = new VView(this).fitTextSize(useBatch, scaleFactor, segments);
-		SegmentItem closeSegment = segments[0];
+		ButtonSpec closeSegment = segments[0];
 		btnBack.setPlacement(0.5F * columnWidth, 0.5F * rowHeight, closeSegment.width, closeSegment.height,
 				scaleFactor);
-		btnBack.setLabel(useBatch, textSize, true, closeSegment.label);
-		SegmentItem shopSegment = segments[1];
+		btnBack.setLabel(useBatch, textSize, true, closeSegment.text);
+		ButtonSpec shopSegment = segments[1];
 		btnShop.setPlacement(1.5F * columnWidth, 0.5F * rowHeight, shopSegment.width, shopSegment.height,
 				scaleFactor);
-		btnShop.setLabel(useBatch, textSize, true, shopSegment.label);
-		SegmentItem siteSegment = segments[2];
+		btnShop.setLabel(useBatch, textSize, true, shopSegment.text);
+		ButtonSpec siteSegment = segments[2];
 		btnSite.setPlacement(2.5F * columnWidth, 0.5F * rowHeight, siteSegment.width, siteSegment.height,
 				scaleFactor);
-		btnSite.setLabel(useBatch, textSize, true, siteSegment.label);
+		btnSite.setLabel(useBatch, textSize, true, siteSegment.text);
 		loadInterstitial();
 		// Scrolls to the top only on the first layout, so later size changes keep the user's
 		// position.

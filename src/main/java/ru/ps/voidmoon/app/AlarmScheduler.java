@@ -104,7 +104,7 @@ public class AlarmScheduler implements NotifierCallback {
 		}else{
 			languages.loadLanguages(ConfigHolder.getInstance().settings, false);
 		}
-		languages.listState.setFlag(true);
+		languages.adapter.setLiteMode(true);
 		languages.runOnUiThread(new ShowPanelVisibleRunnable(this));
 	}
 	

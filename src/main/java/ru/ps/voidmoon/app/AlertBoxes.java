@@ -32,9 +32,9 @@ import ru.ps.voidmoon.R;
  */
 public final class AlertBoxes {
 
-    MomentPickerCallback owner;
+    ValueReceiver owner;
 
-    public AlertBoxes(MomentPickerCallback owner) {
+    public AlertBoxes(ValueReceiver owner) {
         this.owner = owner;
     }
 
@@ -612,16 +612,16 @@ public final class AlertBoxes {
             // exists, its isHtml flag decides the rendering of both the title and the combined
             // text.
             boolean phcm = true;
-            SaleItem si = NewsManager.getInstance().getSale();
+            PlanetInfo si = NewsManager.getInstance().getSale();
             if (si != null) {
-                phcm = si.isHtml;
-                if (si.isHtml) {
+                phcm = si.loaded;
+                if (si.loaded) {
                     // HTML form: name, description, then the bold start and end dates separated by
                     // an em dash, each part on its own line.
-                    sale = "<br/>" + si.name + "<br/>" + si.description + "<br/><br/><b>" + VoidMoonApplication.shortDateFormat.format(si.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(si.endTime) + "</b><br/>";
+                    sale = "<br/>" + si.title + "<br/>" + si.subtitle + "<br/><br/><b>" + VoidMoonApplication.shortDateFormat.format(si.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(si.endTime) + "</b><br/>";
                 } else {
                     // Plain-text form of the same parts, joined by newlines with no markup.
-                    sale = "\n" + si.name + "\n" + si.description + "\n\n" + VoidMoonApplication.shortDateFormat.format(si.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(si.endTime);
+                    sale = "\n" + si.title + "\n" + si.subtitle + "\n\n" + VoidMoonApplication.shortDateFormat.format(si.startTime) + " " + VoidMoonApplication.codePointToString('\u2014') + " " + VoidMoonApplication.shortDateZoneFormat.format(si.endTime);
                 }
             }
             // If the HTML conversion throws, the plain strings are used instead. Any markup then
@@ -657,15 +657,15 @@ public final class AlertBoxes {
 
     private AlertDialog salesDialog;
 
-    public final void showSalesOffer(Context c, final SharedPreferences sp, SaleItem si) {
+    public final void showSalesOffer(Context c, final SharedPreferences sp, PlanetInfo si) {
         // si is read outside the try block. A null sale item throws NullPointerException to the
         // caller instead of being swallowed like the failures below.
-        String ayd = si.description;
-        String aysckp = si.name;
+        String ayd = si.subtitle;
+        String aysckp = si.title;
         String aycrv = si.url;
         long saleTime = si.id;
         String btnhwt = si.buttonText;
-        boolean isMultiLine = si.isHtml;
+        boolean isMultiLine = si.loaded;
         long startTime = si.startTime;
         long endTime = si.endTime;
 
@@ -826,7 +826,7 @@ public final class AlertBoxes {
 
     private AlertDialog messageDialog;
 
-    public final void showNewsMessage(Context c, final SharedPreferences sp, NewsItem ni, boolean redirectToShop) {
+    public final void showNewsMessage(Context c, final SharedPreferences sp, MessageInfo ni, boolean redirectToShop) {
         // These checks run outside the try block. A null item throws to the caller. A disabled,
         // invisible or hidden item returns before any view is inflated.
         if (!ni.enabled)
@@ -919,7 +919,7 @@ public final class AlertBoxes {
     }
 
     // Remembers that the message with this suffix must not be shown again.
-    static void markMessageHidden(SharedPreferences sp, String mid) {
+    static void hideMessage(SharedPreferences sp, String mid) {
         // This dereferences sp without a null check, unlike isMessageHidden. commit writes
         // synchronously, so the flag is on disk before the next isMessageHidden call.
         SharedPreferences.Editor editor = sp.edit();

@@ -23,7 +23,7 @@ final class AppInstallAdLoadedListener implements NativeAppInstallAd.OnAppInstal
         // filled.
         NativeAppInstallAdView adView = (NativeAppInstallAdView) activity.getLayoutInflater()
                 .inflate(R.layout.iad_app_install, null);
-        activity.populateInstallAdView(nativeAppInstallAd, adView);
+        activity.populateAppInstallAdView(nativeAppInstallAd, adView);
         // Clearing first keeps exactly one ad in the placeholder when ads load again.
         adPlaceholder.removeAllViews();
         adPlaceholder.addView(adView);

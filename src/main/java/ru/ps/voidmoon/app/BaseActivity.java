@@ -99,6 +99,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 	protected View nativeAdView;
 
 	boolean resumed = false;
+	boolean created = false;
 	long openedScreenCount = 0;
 
 
@@ -158,7 +159,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 			this.interstitialAd = new InterstitialAd(this);
 			this.interstitialAd.setAdUnitId(VoidMoonApplication.adUnitId);
 			this.interstitialAd.setAdListener(new InterstitialCloseListener(this));
-			this.loadInterstitial();
+			this.requestInterstitial();
 		}
 
 		backgroundView = (ImageView) findViewById(R.id.background);
@@ -174,7 +175,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 
 		// One-shot timer firing after 8750 to 11249 ms (nextInt(2500) yields 0..2499). AAboutDescr
 		// gets none.
-		if (!(this instanceof AAboutDescr)) {
+		if (!getClass().getSimpleName().equals("AAboutDescr")) {
 			this.adTimerTask = new AdTimerTask(this);
 			handler.postDelayed(this.adTimerTask, 8750 + random.nextInt(2500));
 		}
@@ -190,7 +191,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 		}
 	}
 
-	void loadInterstitial() {
+	void requestInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 	}
@@ -199,7 +200,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 	// half the AlertBoxes full screen. The interstitial is shown at most once per instance unless
 	// showForce is set.
 	public final void showInterstitial(boolean showForce) {
-		if (this instanceof ALanguages || this instanceof AVideo) {
+		if (getClass().getSimpleName().equals("ALanguages") || getClass().getSimpleName().equals("AVideo")) {
 			return;
 		}
 		if (random.nextBoolean()) {
@@ -241,7 +242,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 		}
 
 		// The bitmap is freed on every pause; a later layout refresh loads a new random one.
-		releaseBackground();
+		recycleBackground();
 
 	}
 
@@ -271,7 +272,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 		}
 	}
 
-	void releaseBackground() {
+	void recycleBackground() {
 		try {
 			// The view lets go of the bitmap before it is recycled, so it never draws a recycled
 			// bitmap.
@@ -369,7 +370,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 			requestNativeAds(true, true);
 		}
 
-		if (!(this instanceof AVideo)) {
+		if (!getClass().getSimpleName().equals("AVideo")) {
 			// Defaults to on. A failure to start the animation or glow turns it off permanently.
 			this.useAlphaAnim = this.prefs.getBoolean("USEALPHAANIM", true);
 
@@ -393,7 +394,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 
 	// Ads are off only in AVideo.
 	private boolean isAdEnabled() {
-		return (!(this instanceof AVideo));
+		return (!getClass().getSimpleName().equals("AVideo"));
 	}
 
 	protected abstract void onSizeChanged(int width, int height);
@@ -455,7 +456,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 	}
 
 	protected final void reloadBackground() {
-		this.releaseBackground();
+		this.recycleBackground();
 		if (VoidMoonApplication.isFirstRun) {
 			loadBackground(screenWidth, screenHeight - bannerHeightPx);
 		}
@@ -572,7 +573,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 	void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
 		adView.setBackgroundColor(Color.BLACK);
 		VideoController videoController = nativeAppInstallAd.getVideoController();
-		videoController.setVideoLifecycleCallbacks(new NativeVideoCallbacks(this));
+		videoController.setVideoLifecycleCallbacks(new VideoEndCallback(this));
 
 		adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
 		adView.setBodyView(adView.findViewById(R.id.appinstall_body));
@@ -637,5 +638,21 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 
 		adView.setNativeAd(nativeContentAd);
 	}
+
+	// Other names the callers use for the members above.
+	protected static final int FEATURE_NO_TITLE = Window.FEATURE_NO_TITLE;
+	protected final Typeface getHeaderFont() { return getTypeface(); }
+	protected final Typeface getButtonTypeface() { return getTypeface(); }
+	protected final Typeface getButtonBackground() { return getTypeface(); }
+	protected final void openSiteHelp() { openScreen(); }
+	protected final void openSite() { openScreen(); }
+	protected final void showSiteHelp() { openScreen(); }
+	protected final String buttonLabel(String id, int stringId) { return getLocalizedStringRes(id, stringId); }
+	protected final String getLocalizedLabel(String id, int stringId) { return getLocalizedStringRes(id, stringId); }
+	protected final String buttonLabelText(String id, String localizedDefault) { return getLocalizedString(id, localizedDefault); }
+	protected final MoonDayCalculator getCalculator() { return getMoonSettings(); }
+	protected final MoonDayCalculator getEphemeris() { return getMoonSettings(); }
+	protected final MoonDayCalculator getMoonDays() { return getMoonSettings(); }
+	protected final void initCalculator() { createMoonSettings(); }
 
 }

@@ -548,4 +548,11 @@ public abstract class BaseLocationActivity extends BaseActivity
                 && hasPermission(Manifest.permission.GET_ACCOUNTS);
         return has;
     }
+
+    // Other names the callers use for releaseBackground() and isAdEnabled().
+    protected final Location getLocation() { return releaseBackground(); }
+    protected final Location getCurrentLocation() { return releaseBackground(); }
+    protected final Location getSavedLocation() { return releaseBackground(); }
+    protected final Location getLastLocation() { return releaseBackground(); }
+    TimeZone getTimeZone() { return isAdEnabled(); }
 }

@@ -49,6 +49,8 @@ public abstract class BaseLocationService extends Service implements LocationRes
     private ExecutorService executor;
     private CalculationTask3 calculationTask;
     protected boolean autoLoadStates;
+    /** Set by a subclass once it has booked its next run, so that onDestroy leaves it. */
+    protected boolean done = false;
     private boolean locationAvailable = true;
     boolean autoTimeZone = true;
     int timeZoneIndex = 15;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import ru.ps.astro.LunarDate;
-import ru.ps.moonday.MoonDayPoint;
+import ru.ps.moonday.TimedValue;
 import ru.ps.voidmoon.R;
 
 /**
@@ -297,9 +297,9 @@ public final class CalendarAdapter extends BaseAdapter {
 				// search and show moon days in calendar
 				if (this.moonDays.size() > 0) {
 					for (int t = 0; t < this.moonDays.size(); t++) {
-						final MoonDayPoint o = (MoonDayPoint) this.moonDays.get(t);
-						final int moonDayType = o.type;
-						final long millis = o.time;
+						final TimedValue o = (TimedValue) this.moonDays.get(t);
+						final int moonDayType = o.value;
+						final long millis = o.timestamp;
 						// This overwrites calendar; nothing after the loop reads the earlier noon
 						// setting from it.
 						calendar.setTimeInMillis(millis);
@@ -451,14 +451,14 @@ public final class CalendarAdapter extends BaseAdapter {
 						icons[ics].setVisibility(View.VISIBLE);
 						icons[ics].setFont(VoidMoonApplication.iconFont);
 						// Type 12 is drawn in light red; all other types in white.
-						if (eventItem.getType() == 12) {
+						if (eventItem.getSign() == 12) {
 							icons[ics].setShadowColor(Color.BLACK);
 							icons[ics].setColor(0xffef9a9a);
 						} else {
 							icons[ics].setShadowColor(Color.BLACK);
 							icons[ics].setColor(Color.WHITE);
 						}
-						icons[ics].setText(true, BackgroundImages.eventIcon(eventItem.getType()));
+						icons[ics].setText(true, BackgroundImages.getSignSymbol(eventItem.getSign()));
 						ics++;
 						// At most three icons are shown per cell; further events are ignored.
 						if (ics >= maxIcs) {
@@ -583,17 +583,17 @@ public final class CalendarAdapter extends BaseAdapter {
 			// update visible boundaries
 			// find start boundary
 			for (int i = 0; i < boundaries.size() - 1; i++) {
-				Boundary d = (Boundary) this.boundaries.get(i);
-				if ((firstDayOfMonth >= d.getTimestamp()) && (firstDayOfMonth <= d.getTimestamp())) {
+				LunarDate d = (LunarDate) this.boundaries.get(i);
+				if ((firstDayOfMonth >= d.getTime()) && (firstDayOfMonth <= d.getTime())) {
 					boundaryMarks[0] = i;
 					break;
 				}
 			}
 			// find end boundary
 			for (int i = periodMarks[0]; i < boundaries.size() - 2; i++) {
-				Boundary d = (Boundary) this.boundaries.get(i);
-				Boundary d2 = (Boundary) this.boundaries.get(i + 1);
-				if ((lastDayOfMonth >= d.getTimestamp()) && (lastDayOfMonth <= d2.getTimestamp())) {
+				LunarDate d = (LunarDate) this.boundaries.get(i);
+				LunarDate d2 = (LunarDate) this.boundaries.get(i + 1);
+				if ((lastDayOfMonth >= d.getTime()) && (lastDayOfMonth <= d2.getTime())) {
 					boundaryMarks[1] = i;
 					break;
 				}

@@ -15,8 +15,9 @@ final class CalendarRefreshTask implements Runnable {
      */
     @Override
     public final void run() {
-        CalendarAdapter.setWeekStart(view.weekStart);
-        view.adapter.setCompact(view.useLocation);
+        CalendarAdapter.setWeekStart(view.firstSunday);
+        view.adapter.setCompact(view.showPhases);
+
 
         view.calendar.setTimeInMillis(time);
 

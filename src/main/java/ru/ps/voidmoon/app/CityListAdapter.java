@@ -46,7 +46,7 @@ public final class CityListAdapter extends ArrayAdapter {
 		float titleHeight;
 		// Row height is 600 * scale * 3 / 13 and so grows linearly with scale. At scale 1 that is
 		// about 138.5, which makes titleHeight about 69.2.
-		panelHeight = 600F / (13F / cityList.scale) * 3F;
+		panelHeight = 600F / (13F / cityList.scaleFactor) * 3F;
 		// The row is split into two equal halves. For a parent width of 1080, icon is placed at
 		// 270 and avail at 1080 - 270 = 810, each 540 wide.
 		actionThickness = parent.getWidth() * 0.5F;
@@ -69,11 +69,11 @@ public final class CityListAdapter extends ArrayAdapter {
 		// Bounds are set only when the row is freshly inflated. A recycled row keeps the geometry
 		// it was created with, even if the parent width or scale has changed since.
 		if(create){
-			icon.setBounds(detail1Thickness * 0.5F, titleHeight, detail1Thickness, panelHeight, cityList.scale);
+			icon.setBounds(detail1Thickness * 0.5F, titleHeight, detail1Thickness, panelHeight, cityList.scaleFactor);
 			icon.applyLayoutParams();
 			avail.setBounds(
 					parent.getWidth() - detail2Thickness * 0.5F, titleHeight, detail2Thickness, 
-					panelHeight, cityList.scale);
+					panelHeight, cityList.scaleFactor);
 			avail.applyLayoutParams();
 		}
 		final CityInfo mi = (CityInfo) items.get(position);

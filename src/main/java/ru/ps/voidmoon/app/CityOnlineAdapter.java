@@ -46,7 +46,7 @@ public final class CityOnlineAdapter extends ArrayAdapter {
 		float titleHeight;
 		// Row height is 600 * scale * 3 / 13, linear in scale. At scale 1 that is about 138.5, so
 		// titleHeight is about 69.2.
-		panelHeight = 600F / (13F / cityList.scale) * 3F;
+		panelHeight = 600F / (13F / cityList.scaleFactor) * 3F;
 		// The row is split into two equal halves. For a parent width of 1080, icon is placed at
 		// 270 and avail at 810, each 540 wide.
 		actionThickness = parent.getWidth() * 0.5F;
@@ -69,11 +69,11 @@ public final class CityOnlineAdapter extends ArrayAdapter {
 		// Bounds are applied only on a fresh inflate. Recycled rows keep the geometry from when
 		// they were created, even if the parent width or scale changed.
 		if(create){
-			icon.setBounds(detail1Thickness * 0.5F, titleHeight, detail1Thickness, panelHeight, cityList.scale);
+			icon.setBounds(detail1Thickness * 0.5F, titleHeight, detail1Thickness, panelHeight, cityList.scaleFactor);
 			icon.applyLayoutParams();
 			avail.setBounds(
 					parent.getWidth() - detail2Thickness * 0.5F, titleHeight, detail2Thickness, 
-					panelHeight, cityList.scale);
+					panelHeight, cityList.scaleFactor);
 			avail.applyLayoutParams();
 		}
 		final CityInfo mi = (CityInfo) items.get(position);

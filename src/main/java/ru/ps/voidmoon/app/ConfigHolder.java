@@ -2,8 +2,8 @@ package ru.ps.voidmoon.app;
 
 public final class ConfigHolder {
 	private static ConfigHolder instance;
-	public ConfigListener first;
-	public ConfigListener second;
+	public NotifierCallback first;
+	public NotifierCallback second;
 	
 	protected DownloadInfo settings;
 	

@@ -112,7 +112,7 @@ final class CoordinateInputListener extends Object implements DialogInterface.On
 
 		// Sent even after a failed parse, ordered latitude degrees, minutes, seconds, spinner id,
 		// then the same four for longitude.
-		if(owner.owner != null) {owner.owner.setCoordinates(new double[]{lat_deg, lat_min, lat_sec, pos1, lon_deg, lon_min, lon_sec, pos2});}
+		if(owner.owner != null) {owner.owner.setWeights(new double[]{lat_deg, lat_min, lat_sec, pos1, lon_deg, lon_min, lon_sec, pos2});}
 		dialog.dismiss();
 	}
 	//----------------------------------------------------------------------------

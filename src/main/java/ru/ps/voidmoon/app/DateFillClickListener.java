@@ -24,7 +24,7 @@ final class DateFillClickListener extends Object implements View.OnClickListener
 	{
 		if(owner.owner != null)
 		{
-			final int[] res = owner.owner.getCurrentDate();
+			final int[] res = owner.owner.getDate();
 			// res holds day, zero-based month and year, matching DatePicker.updateDate(year,
 			// month, day); the field shows month + 1, so month 0 appears as "1".
 			dates[0].setText(Integer.toString(res[0]));

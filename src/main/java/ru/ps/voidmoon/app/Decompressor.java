@@ -9,7 +9,7 @@ final class Decompressor implements Runnable
 {
 	private NotifierCallback listener = null;
 
-	private org.b.a.q xzFile;
+	private org.tukaani.xz.SeekableFileInputStream xzFile;
 
 	private String sourcePath;
 
@@ -19,7 +19,7 @@ final class Decompressor implements Runnable
 
 	private FileOutputStream output;
 
-	private org.b.a.s xzStream = null;
+	private org.tukaani.xz.SeekableXZInputStream xzStream = null;
 
 	private String langFile;
 
@@ -47,16 +47,16 @@ final class Decompressor implements Runnable
 			long tot = 0;
 
 			// open input stream
-			xzFile = new org.b.a.q(sourcePath);
+			xzFile = new org.tukaani.xz.SeekableFileInputStream(sourcePath);
 
 			// create target stream
 			output = new FileOutputStream(targetPath);
 
 			// decompressing stream
-			xzStream = new org.b.a.s(xzFile);
+			xzStream = new org.tukaani.xz.SeekableXZInputStream(xzFile);
 
 			// progress is reported as (pos + written) of (pos * 2)
-			long pos = xzStream.a();
+			long pos = xzStream.length();
 
 			try {
 				while (true) {

@@ -28,7 +28,7 @@ final class DescriptionRunnable implements Runnable {
 		VoidMoonApplication.stopGoogleService(description);
 		idx = Arrays.asList(BackgroundImages.names).indexOf(description.sender);
 		if(idx >= 0){
-			SharedPreferences.Editor editor = description.settings.edit();
+			SharedPreferences.Editor editor = description.prefs.edit();
 			editor.putInt("shownpositioninlist", idx);
 			editor.commit();
 		}

@@ -6,16 +6,16 @@ import java.util.HashMap;
 public final class DownloadInfo
 {
 	// urls
-	public HashMap urls = new HashMap();
+	public HashMap<String, String> urls = new HashMap<String, String>();
 
 	// sizes
-	public HashMap sizes = new HashMap();
+	public HashMap<String, Long> sizes = new HashMap<String, Long>();
 
 	// languages
-	public ArrayList languages = new ArrayList();
+	public ArrayList<String> languages = new ArrayList<String>();
 
 	// titles
-	public HashMap titles = new HashMap();
+	public HashMap<String, Long> titles = new HashMap<String, Long>();
 
 	// latest updates time
 	public long updatedAt = 0;

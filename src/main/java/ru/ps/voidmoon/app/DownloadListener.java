@@ -15,7 +15,7 @@ final class DownloadListener implements NotifierCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         Log.d("ALanguages", "onStart()");
         activity.runOnUiThread(new ShowProgressStartRunnable(this));
     }
@@ -30,19 +30,19 @@ final class DownloadListener implements NotifierCallback {
     }
 
     @Override
-    public final void onResult(String key, String filePath, long totalSize) {
+    public final void onRecord(String key, String filePath, long totalSize) {
         Log.d("ALanguages", "onResult()");
         activity.runOnUiThread(new ToastRunnable2(activity, (String) VoidMoonApplication.languageNames.get(key)));
         // List data is replaced before DownloadDoneRunnable is posted, so its notifyDataSetChanged
         // sees the new items.
         activity.languageList = VoidMoonApplication.getLanguageChoices(key, activity.errorFlag);
-        activity.adapter.setItems(activity.languageList);
-        activity.loadInterstitial();
+        activity.adapter.setSelected(activity.languageList);
+        activity.setRestartResult();
         activity.runOnUiThread(new DownloadDoneRunnable(this));
     }
 
     @Override
-    public final void onError(String errorMsg) {
+    public final void onError2(String errorMsg) {
         Log.d("ALanguages", "onError()");
         showErrorState();
     }
@@ -52,12 +52,12 @@ final class DownloadListener implements NotifierCallback {
     }
 
     @Override
-    public final void onWarning(String warningMsg) {
+    public final void onWarning2(String warningMsg) {
         Log.d("ALanguages", "onWarning()");
     }
 
     @Override
-    public final void onBadXZ(String errorMsg) {
+    public final void onInfo(String errorMsg) {
         // commit() writes synchronously, so the flags are stored before the error state and dialog
         // appear.
         SharedPreferences.Editor prefEditor = activity.prefs.edit();
@@ -66,7 +66,7 @@ final class DownloadListener implements NotifierCallback {
         prefEditor.putBoolean("USEALPHAANIM", false);
         prefEditor.putBoolean("USEINDIA", true);
         prefEditor.commit();
-        activity.adapter.setErrorState(true);
+        activity.adapter.setLiteMode(true);
         showErrorState();
         Log.d("ALanguages", "onBadXZ()");
         // Posted runnables run in order: the error panel, then the list, then the dialog on top.
@@ -75,7 +75,7 @@ final class DownloadListener implements NotifierCallback {
     }
 
     @Override
-    public final boolean shouldSkip(DownloadInfo info) {
+    public final boolean onFilter(DownloadInfo info) {
         return false;
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,13 +58,13 @@ public final class GeoNamesTask extends AsyncTask {
 		// On IOException, response keeps its initial value. That does not parse as a JSON object,
 		// so the list is cleared below.
 		try {
-			response = org.a.a.c.b(formUrl)
-				.a(5000)
-				.b(true)
-				.a(true)
-				.a(d_2.GET)
-				.a()
-				.e();
+			response = org.jsoup.Jsoup.connect(formUrl)
+				.timeout(5000)
+				.ignoreContentType(true)
+				.ignoreHttpErrors(true)
+				.method(Connection.Method.GET)
+				.execute()
+				.body();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

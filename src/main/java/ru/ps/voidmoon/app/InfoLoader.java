@@ -2,7 +2,7 @@ package ru.ps.voidmoon.app;
 
 import java.io.IOException;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,8 +77,8 @@ final class InfoLoader implements Runnable
 	private static DownloadInfo fetchInfo()
 	{
 		try {
-			String jsonString = org.a.a.c.b("http://updates.example/info/info.json").a(5000).b(true).a(true).a(
-					d_2.GET).a().e();
+			String jsonString = org.jsoup.Jsoup.connect("http://updates.example/info/info.json").timeout(5000).ignoreContentType(true).ignoreHttpErrors(true).method(
+					Connection.Method.GET).execute().body();
 
 			if (Thread.currentThread().isInterrupted()) return new DownloadInfo();
 

@@ -15,7 +15,7 @@ final class InterstitialCloseListener extends AdListener {
 
 	public final void onAdClosed() {
 		super.onAdClosed();
-		this.activity.loadInterstitial();
+		this.activity.requestInterstitial();
 	}
 
 	public final void onAdLoaded() {

@@ -55,10 +55,10 @@ public class JLunarDay extends MoonJobService {
 			DayRecord moonTimes;
 			long nowMoonday = System.currentTimeMillis();
 
-			moonTimes = getMoonday().computeLunarDay(usingIndia, nowMoonday,
+			moonTimes = getCalculator().computeLunarDay(usingIndia, nowMoonday,
 					loc.getLatitude(), loc.getLongitude(), 0.0);
 
-			DayRecord nextDay = getMoonday().computeNextLunarDay(nowMoonday,
+			DayRecord nextDay = getCalculator().computeNextLunarDay(nowMoonday,
 					moonTimes.getRiseTime(), moonTimes.getSetTime(), true,
 					loc.getLatitude(), loc.getLongitude(), 0.0);
 
@@ -91,9 +91,9 @@ public class JLunarDay extends MoonJobService {
 				int mipmap = -1;
 				int theLevel = -1;
 				if (Build.VERSION.SDK_INT < 21) {
-					mipmap = BackgroundImages.getLunarDayIcon(dn);
+					mipmap = NotificationIcons.getLunarDayIcon(dn);
 				} else {
-					int[] kon = BackgroundImages.getLunarDayIconLevel(dn);
+					int[] kon = NotificationIcons.getLunarDayIconLevel(dn);
 					mipmap = kon[0];
 					theLevel = kon[1];
 				}

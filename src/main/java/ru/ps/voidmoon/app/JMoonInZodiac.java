@@ -45,7 +45,7 @@ public class JMoonInZodiac extends NotificationJobService {
 	@Override
 	public boolean onStopJob(JobParameters parameters) {
 		if (!jobRunning) {
-			AlarmScheduler.cancelPhases(this, prefs);
+			AlarmScheduler.cancelMoonInZodiac(this, prefs);
 		}
 		WakeLockManager.releaseWakeLock(0);
 		Log.d("SVoidMoon", "VoidMoon: onDestroy()");
@@ -137,11 +137,11 @@ public class JMoonInZodiac extends NotificationJobService {
 			int theLevel = -1;
 
 			if (Build.VERSION.SDK_INT < 21) {
-				whichIcon = BackgroundImages.getSignIcon(blahs,
+				whichIcon = NotificationIcons.getSignIcon(blahs,
 						voidtrue, prefs.getBoolean("USEOLDICONS",
 								false));
 			} else {
-				int[] kon = BackgroundImages.getSignIconLevel(blahs,
+				int[] kon = NotificationIcons.getSignIconLevel(blahs,
 						voidtrue);
 				whichIcon = kon[0];
 				theLevel = kon[1];

@@ -130,9 +130,9 @@ public class JNak extends NotificationJobService {
 			int theLevel = -1;
 
 			if (Build.VERSION.SDK_INT < 21) {
-				mipmap = BackgroundImages.getNakIcon(nakNum);
+				mipmap = NotificationIcons.getNakIcon(nakNum);
 			} else {
-				int[] kon = BackgroundImages.getNakIconLevel(nakNum);
+				int[] kon = NotificationIcons.getNakIconLevel(nakNum);
 				mipmap = kon[0];
 				theLevel = kon[1];
 			}

@@ -35,7 +35,7 @@ public class JPlhs extends MoonJobService {
     }
 
     @Override
-    protected final void prepareJob() {
+    protected final void onWorkFinished() {
         Log.d("SPlanetHours", "cancelWrapper()");
 	    // Clears ids 6 and 3 and any pending alarms before a new run.
 	    notificationManager.cancel(6);

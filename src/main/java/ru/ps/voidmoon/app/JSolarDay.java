@@ -27,7 +27,7 @@ public class JSolarDay extends MoonJobService {
     protected final void setup() {}
 
     @Override
-    protected final void prepareJob() {
+    protected final void onWorkFinished() {
         Log.d("SSunDay", "cancelWrapper()");
         notificationManager.cancel(13);
         notificationManager.cancel(14);

@@ -46,7 +46,7 @@ public class JTattva extends MoonJobService {
     }
 
     @Override
-    protected final void prepareJob() {
+    protected final void onWorkFinished() {
         Log.d("STattva", "cancelWrapper()");
 	    // Clears ids 5 and 2 and any pending alarms before a new run.
 	    notificationManager.cancel(5);

@@ -16,11 +16,12 @@ final class LoadLocationTask implements Runnable {
     @Override
     public final void run() {
         final Location location = view.releaseBackground();
-        if (view.useLocation) {
-            view.calcSun(location);
+        if (view.showPhases) {
+            ACalendarView.loadCycles(view, location);
         } else {
-            view.clearAdapter();
+            ACalendarView.loadPhaseRanges(view);
         }
+
 
         view.runOnUiThread(new RefreshDateTask(this));
         view.onCalculationDone();

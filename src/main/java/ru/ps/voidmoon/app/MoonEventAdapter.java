@@ -46,7 +46,7 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
     {
       for (int i = 0; i < this.getCount(); i++)
       {
-        if (((TattvaRecord)this.getItem(i)).getSectionKey() ==
+        if (((TattvaRecord)this.getItem(i)).getOrder() ==
           this.sectionStarts[section])
         {
           return i;
@@ -72,7 +72,7 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
 
     for (int i = 0; i < this.sectionStarts.length; i++)
     {
-      sections[i] = AMoonPhase.monthNames[i];
+      sections[i] = AMoonPhase.headerLabels[i];
     }
 
     return sections;
@@ -85,7 +85,7 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
     float wid = group.getWidth();
     // Row height is group height times scale over 13: 1300 px at scale 1 gives 100, the first row
     // 200.
-    float hei = group.getHeight() / (13.0f / this.phase.scale);
+    float hei = group.getHeight() / (13.0f / this.phase.scaleFactor);
 
     if (0 == position)
     {
@@ -121,15 +121,15 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
     VView vv4 = (VView)layout.findViewById(R.id.eclipse_t);
 
     // small raw values count quarters, larger ones millionths
-    double phase = (double)((TattvaRecord)this.getItem(position)).getRawValue() /
-      ((((TattvaRecord)this.getItem(position)).getRawValue() < 10) ?
+    double phase = (double)((TattvaRecord)this.getItem(position)).getHour() /
+      ((((TattvaRecord)this.getItem(position)).getHour() < 10) ?
           4.0 : 1000000.0);
     
     int co = Color.WHITE;
     
     vv1.setTextColor(co);
     vv2.setTextColor(co);
-    vv3.setTextColor(((TattvaRecord)this.getItem(position)).getColor());
+    vv3.setTextColor(((TattvaRecord)this.getItem(position)).getCount());
     vv4.setTextColor(co);
 
     vv1.setTypeface(VoidMoonApplication.segoeTypeface);
@@ -138,13 +138,13 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
     
     vv3.setBounds((float)(wid2 * 0.5),
                   (float)(hei * 0.5),
-                  wid2, hei, this.phase.scale);
+                  wid2, hei, this.phase.scaleFactor);
     vv1.setBounds((float)(wid2 + wid1 * 0.5),
                   (float)(hei * 0.5),
-                  wid1, hei, this.phase.scale);
+                  wid1, hei, this.phase.scaleFactor);
     vv4.setBounds((float)(wid - wid2 * 0.5),
                   (float)(hei * 0.5),
-                  wid2, hei, this.phase.scale);
+                  wid2, hei, this.phase.scaleFactor);
     
     // Both branches set weight and text, so a recycled row never keeps the first row's bold label;
     // curDay is shown one-based.
@@ -152,26 +152,26 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
     {
       vv1.setBold();
       vv1.setText(true,
-        ((TattvaRecord)this.getItem(position)).getDateText() +
-        " " + (this.phase.curDay + 1));
+        ((TattvaRecord)this.getItem(position)).getName() +
+        " " + (this.phase.currentDay + 1));
     }
     else
     {
       vv1.setPlain();
       vv1.setText(true,
-        ((TattvaRecord)this.getItem(position)).getDateText());
+        ((TattvaRecord)this.getItem(position)).getName());
     }
       
-    vv2.setText(VoidMoonApplication.phaseNames[DateUtils.signIndex(phase)] + " " +
-                        VoidMoonApplication.eclipseNames[((TattvaRecord)this.getItem(position)).getEventType()]);
+    vv2.setText(VoidMoonApplication.phaseNames[BackgroundImages.getPhaseIndex(phase)] + " " +
+                        VoidMoonApplication.eclipseNames[((TattvaRecord)this.getItem(position)).getMinute()]);
     vv2.setVisibility(View.GONE);
-    vv3.setSubtext(DateUtils.formatDegrees(phase,
+    vv3.setSubtext(BackgroundImages.getPhaseSymbol(phase,
                                            this.phase.hemisphere3));
     vv3.setTag(Integer.valueOf(R.id.TAG_8));
     
     // A zero raw value turns the eclipse glyph gold; the other branch restores white for recycled
     // rows.
-    if (0 == ((TattvaRecord)this.getItem(position)).getRawValue())
+    if (0 == ((TattvaRecord)this.getItem(position)).getHour())
     {
       vv4.setTextColor(0xFFE4B639);
     }
@@ -180,8 +180,8 @@ final class MoonEventAdapter extends ArrayAdapter implements SectionIndexer
       vv4.setTextColor(Color.WHITE);
     }
 
-    vv4.setText(true, DateUtils.formatMinutes(
-      ((TattvaRecord)this.getItem(position)).getEventType()));
+    vv4.setText(true, BackgroundImages.getEclipseSymbol(
+      ((TattvaRecord)this.getItem(position)).getMinute()));
     vv4.setTag(Integer.valueOf(R.id.TAG_8));
     
     return layout;

@@ -235,7 +235,7 @@ public abstract class MoonJobService
     if (useCurrentLang) {
       VoidMoonApplication.currentLanguage = Locale.getDefault().getLanguage();
     } else {
-      VoidMoonApplication.currentLanguage = Languages.languageTable[langIndex][1];
+      VoidMoonApplication.currentLanguage = BackgroundImages.languages[langIndex][1];
     }
     VoidMoonApplication.loadStoredLanguage(this);
     

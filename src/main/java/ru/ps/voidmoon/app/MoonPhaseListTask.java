@@ -5,10 +5,11 @@ import android.location.Location;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import ru.ps.astro.LunarDate;
 import ru.ps.moonday.IndexedTimedValue;
 
 /**
- * Rebuilds phase.entries. A summary row comes first, then upcoming events from the stored list, or
+ * Rebuilds phase.items. A summary row comes first, then upcoming events from the stored list, or
  * computed phases when the time falls outside it.
  */
 final class MoonPhaseListTask implements Runnable {
@@ -21,34 +22,34 @@ final class MoonPhaseListTask implements Runnable {
     @Override
     public final void run() {
         // Cleared first, so a rerun does not append to the old list.
-        phase.entries.clear();
+        phase.items.clear();
         Location location = phase.getLocation();
         phase.hemisphere3 = location.getLatitude() > 0.0;
         long timestamp = location.getTime();
         phase.initCalculator();
-        double moonFraction = phase.getCalculator().phaseFraction(timestamp);
+        double moonFraction = phase.getCalculator().moonPhaseAngle(timestamp);
 
         // Two decimals in the default locale, so 0.25 gives 25.00; some locales use a comma
         // instead.
         String moonPercent = String.format(Locale.getDefault(), "%.2f", moonFraction * 100.0);
         try {
-            ArrayList list = phase.entries;
+            ArrayList list = phase.items;
             StringBuilder sb = new StringBuilder();
             // From and till use timestamps at dayIndex and dayIndex + 1 when the list holds more
             // than one entry; otherwise both use the current time.
             sb.append(DateFormats.FULL_DATE_FORMAT.format(timestamp))
               .append(" ").append(VoidMoonApplication.codePointToString(8594)).append(" ")
               .append(moonPercent).append("% ")
-              .append(VoidMoonApplication.getText(phase, "day")).append(": ").append(phase.dayIndex + 1).append("\n")
+              .append(VoidMoonApplication.getText(phase, "day")).append(": ").append(phase.currentDay + 1).append("\n")
               .append(VoidMoonApplication.getText(phase, "from")).append(" :")
-              .append(DateFormats.FULL_DATE_FORMAT.format(phase.timestamps != null && phase.timestamps.size() > 1 ? (Long) phase.timestamps.get(phase.dayIndex) : System.currentTimeMillis()))
+              .append(DateFormats.FULL_DATE_FORMAT.format(phase.dayStarts != null && phase.dayStarts.size() > 1 ? (Long) phase.dayStarts.get(phase.currentDay) : System.currentTimeMillis()))
               .append(" ")
               .append(VoidMoonApplication.getText(phase, "till")).append(" :")
-              .append(DateFormats.FULL_DATE_FORMAT.format(phase.timestamps != null && phase.timestamps.size() > 1 ? (Long) phase.timestamps.get(phase.dayIndex + 1) : System.currentTimeMillis()));
+              .append(DateFormats.FULL_DATE_FORMAT.format(phase.dayStarts != null && phase.dayStarts.size() > 1 ? (Long) phase.dayStarts.get(phase.currentDay + 1) : System.currentTimeMillis()));
             // Period is 0 and value is fraction times 1,000,000 plus 10, so 0.25 gives 250,010.
             list.add(new TattvaRecord(0, sb.toString(), (int) (moonFraction * 1000000) + 10, 0, -1788359));
         } catch (IndexOutOfBoundsException e) {
-            ArrayList list = phase.entries;
+            ArrayList list = phase.items;
             StringBuilder sb = new StringBuilder();
             sb.append(DateFormats.FULL_DATE_FORMAT.format(timestamp))
               .append(" ").append(VoidMoonApplication.codePointToString(8594)).append(" ")
@@ -61,7 +62,7 @@ final class MoonPhaseListTask implements Runnable {
 
         // If the time is outside dataRange or there are no events, phases are computed instead of
         // taken from the list.
-        phase.phaseDone = timestamp < DateUtils.dataRange[0] || timestamp > DateUtils.dataRange[1] || phase.events == null || phase.events.size() == 0;
+        phase.phaseDone = timestamp < BackgroundImages.validRange[0] || timestamp > BackgroundImages.validRange[1] || phase.lunarDates == null || phase.lunarDates.size() == 0;
         if (!phase.phaseDone) {
             phase.matchIndices.clear();
             timestamp = location.getTime();
@@ -73,8 +74,8 @@ final class MoonPhaseListTask implements Runnable {
             // Stays 0 when no event lies ahead, so compact mode then marks its first event.
             int matchStart = 0;
             // Collect the first event after now and the following ones inside the look-ahead window
-            for (int i = 0; i < phase.events.size(); i++) {
-                long eventTime = ((MoonEventItem) phase.events.get(i)).getTime();
+            for (int i = 0; i < phase.lunarDates.size(); i++) {
+                long eventTime = ((LunarDate) phase.lunarDates.get(i)).getTime();
                 if (!matchStarted) {
                     if (timestamp > eventTime) {
                         idx++;
@@ -92,22 +93,22 @@ final class MoonPhaseListTask implements Runnable {
                 }
             }
             if (phase.matchIndices.size() > 0) {
-                phase.selectedDay = phase.dayIndex + 1;
+                phase.selectedDay = phase.currentDay + 1;
             }
             // Compact mode lists every event. Only the one at matchStart gets the full date and
             // period 0; the rest get a short date and their packed year and month.
-            if (phase.compactDates) {
+            if (phase.flipped) {
                 int matchIdx = 0;
-                for (int i = 0; i < phase.events.size(); i++) {
-                    MoonEventItem event = (MoonEventItem) phase.events.get(i);
+                for (int i = 0; i < phase.lunarDates.size(); i++) {
+                    LunarDate event = (LunarDate) phase.lunarDates.get(i);
                     if (matchIdx != matchStart) {
                         phase.calendar.setTimeInMillis(event.getTime());
                         // Calendar fields 2 and 1 are the zero-based month and the year.
                         int month = phase.calendar.get(2);
                         int year = phase.calendar.get(1);
-                        phase.entries.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(event.getTime()), event.getValue(), event.getIndex(), -1));
+                        phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
                     } else {
-                        phase.entries.add(new TattvaRecord(0, DateFormats.FULL_DATE_FORMAT.format(event.getTime()), event.getValue(), event.getIndex(), -1));
+                        phase.items.add(new TattvaRecord(0, DateFormats.FULL_DATE_FORMAT.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
                     }
                     matchIdx++;
                 }
@@ -118,13 +119,13 @@ final class MoonPhaseListTask implements Runnable {
                 for (int i = 0; i < phase.matchIndices.size(); i++) {
                     int matchIdx = (Integer) phase.matchIndices.get(i);
                     if (first) {
-                        phase.entries.add(new TattvaRecord(0, DateFormats.FULL_DATE_FORMAT.format(((MoonEventItem) phase.events.get(matchIdx)).getTime()), ((MoonEventItem) phase.events.get(matchIdx)).getValue(), ((MoonEventItem) phase.events.get(matchIdx)).getIndex(), -1));
+                        phase.items.add(new TattvaRecord(0, DateFormats.FULL_DATE_FORMAT.format(((LunarDate) phase.lunarDates.get(matchIdx)).getTime()), ((LunarDate) phase.lunarDates.get(matchIdx)).getPhaseValue(), ((LunarDate) phase.lunarDates.get(matchIdx)).getEclipseType(), -1));
                         first = false;
                     } else {
-                        phase.calendar.setTimeInMillis(((MoonEventItem) phase.events.get(matchIdx)).getTime());
+                        phase.calendar.setTimeInMillis(((LunarDate) phase.lunarDates.get(matchIdx)).getTime());
                         int month = phase.calendar.get(2);
                         int year = phase.calendar.get(1);
-                        phase.entries.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((MoonEventItem) phase.events.get(matchIdx)).getTime()), ((MoonEventItem) phase.events.get(matchIdx)).getValue(), ((MoonEventItem) phase.events.get(matchIdx)).getIndex(), -1));
+                        phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((LunarDate) phase.lunarDates.get(matchIdx)).getTime()), ((LunarDate) phase.lunarDates.get(matchIdx)).getPhaseValue(), ((LunarDate) phase.lunarDates.get(matchIdx)).getEclipseType(), -1));
                     }
                 }
             }
@@ -133,7 +134,8 @@ final class MoonPhaseListTask implements Runnable {
             long startTimestamp = location.getTime() - 864000000L;
             long endTimestamp = location.getTime() + 7776000000L;
             phase.initCalculator();
-            ArrayList phaseDates = phase.getCalculator().phasesBetween(startTimestamp, endTimestamp);
+            ArrayList phaseDates = phase.getCalculator().matchSignTimes(startTimestamp, endTimestamp)
+;
             for (int i = 0; i < phaseDates.size(); i++) {
                 // Lists the phase in effect now and all later ones. The last phase in the window
                 // has no successor to compare against, so it is never listed.
@@ -141,7 +143,7 @@ final class MoonPhaseListTask implements Runnable {
                     phase.calendar.setTimeInMillis(((IndexedTimedValue) phaseDates.get(i)).timestamp);
                     int month = phase.calendar.get(2);
                     int year = phase.calendar.get(1);
-                    phase.entries.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((IndexedTimedValue) phaseDates.get(i)).timestamp), ((IndexedTimedValue) phaseDates.get(i)).value, ((IndexedTimedValue) phaseDates.get(i)).index, -1));
+                    phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((IndexedTimedValue) phaseDates.get(i)).timestamp), ((IndexedTimedValue) phaseDates.get(i)).value, ((IndexedTimedValue) phaseDates.get(i)).index, -1));
                 }
             }
         }
@@ -154,7 +156,7 @@ final class MoonPhaseListTask implements Runnable {
             e.printStackTrace();
         }
 
-        phase.showEntries();
-        phase.setBusy(false);
+        phase.refreshDays();
+        phase.queued = false;
     }
 }

@@ -22,7 +22,9 @@ final class MoonPhaseLocationTask implements Runnable {
         } else if (phase.hemisphere == 2) {
             phase.hemisphere3 = false;
         }
-        phase.applyLocation(location);
-        phase.startLocationListeners();
+        AMoonPhase.calculateDays(phase, location);
+
+        phase.startListTask();
+
     }
 }

@@ -79,7 +79,7 @@ final class NakshatraAdapter extends ArrayAdapter implements SectionIndexer
   public final View getView(int position, View view, ViewGroup group)
   {
     float wid = group.getWidth();
-    float hei = group.getHeight() / (13.0f / this.nakshatras.scale);
+    float hei = group.getHeight() / (13.0f / this.nakshatras.scaleFactor);
     // wid1 uses the conjugate squared; with wid 1000 and wid1 400, the panel centres at 200 and
     // the time at 700.
     float wid1 = (float)(wid * Math.pow(VoidMoonApplication.goldenConjugate, 2.0));
@@ -98,14 +98,14 @@ final class NakshatraAdapter extends ArrayAdapter implements SectionIndexer
       for (int i = 0; i < this.nakshatras.nakNames.length; i++)
       {
         specs[i] = new ButtonSpec(this.nakshatras.nakNames[i] +
-          " (" + VoidMoonApplication.formatMonthLabel(i) + ") ",
+          " (" + VoidMoonApplication.getNakshatraPart(i) + ") ",
           wid1,
           hei, true,
           ANakshatras.getDefaultTypeface());
       }
 
       this.panelTextSize = new VView(this.context).buildPanel(
-        this.nakshatras.layoutMode, this.nakshatras.scale, specs);
+        this.nakshatras.useBatch, this.nakshatras.scaleFactor, specs);
       this.built = true;
     }
     
@@ -146,13 +146,13 @@ final class NakshatraAdapter extends ArrayAdapter implements SectionIndexer
       
       vv1.setBounds((float)(wid1 * 0.5),
                     (float)(hei * 0.5),
-                    wid1, hei, this.nakshatras.scale);
+                    wid1, hei, this.nakshatras.scaleFactor);
       vv3.setBounds((float)(wid - (wid2 * 0.5)),
                     (float)(hei * 0.5),
-                    wid2, hei, this.nakshatras.scale);
+                    wid2, hei, this.nakshatras.scaleFactor);
     }
     
-    vv1.setPanelText(this.nakshatras.layoutMode, this.panelTextSize, true, row.getDateText());
+    vv1.setPanelText(this.nakshatras.useBatch, this.panelTextSize, true, row.getDateText());
     vv3.setText(true, row.getTimeText());
     
     // getNakshatraIndex must be a valid index into nakNames.
@@ -161,7 +161,7 @@ final class NakshatraAdapter extends ArrayAdapter implements SectionIndexer
     vv2.setVisibility(View.GONE);
     vv4.setVisibility(View.GONE);
     vv3.setTag(Integer.valueOf(R.id.TAG_8));
-    vv4.setText(DateUtils.getSymbol(4));
+    vv4.setText(BackgroundImages.getPlanetSymbol(4));
     vv4.setTag(Integer.valueOf(R.id.TAG_8));
 
     return layout;

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import java.util.Locale;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONObject;
 
 public final class NewsManager {
@@ -55,7 +55,7 @@ public final class NewsManager {
 			{
 				simCountry = "us";
 			}
-			String decoded = org.a.a.c.b("http://vendor.example/news/news.json").a("hl",VoidMoonApplication.storedLanguageName).a("c",simCountry).a(5000).b(true).a(true).a(d_2.GET).a().e();
+			String decoded = org.jsoup.Jsoup.connect("http://vendor.example/news/news.json").data("hl",VoidMoonApplication.storedLanguageName).data("c",simCountry).timeout(5000).ignoreContentType(true).ignoreHttpErrors(true).method(Connection.Method.GET).execute().body();
 			JSONObject jobj = new JSONObject(decoded);
 			long fromTime = (long)jobj.getLong("fromTime");
 			long tillTime = (long)jobj.getLong("tillTime");

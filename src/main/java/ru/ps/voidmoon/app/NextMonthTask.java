@@ -43,9 +43,10 @@ final class NextMonthTask implements Runnable {
         // Restores the calendar to the new month after computing the range.
         view.calendar.setTimeInMillis(view.lastUpdateTime);
 
-        view.clearAdapter();
+        ACalendarView.loadPhaseRanges(view);
 
-        view.calcTime(view.releaseBackground(), timeBeg, timeEnd);
+        ACalendarView.loadNextCycle(view, view.releaseBackground(), timeBeg, timeEnd);
+
 
         view.postTime(view.lastUpdateTime);
         view.onCalculationDone();

@@ -68,7 +68,7 @@ public abstract class NotificationJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         // Kept so the worker can pass it to jobFinished.
         this.params = params;
-        params.getExtras().getInt(VoidMoonApplication.jobExtraKey);
+        params.getExtras().getInt(VoidMoonApplication.jobTypeKey);
         SharedPreferences preferences = VoidMoonApplication.getPrefs(this);
         this.prefs = preferences;
         this.forceStart = this.prefs.getBoolean("forcestart", this.forceStart);
@@ -105,7 +105,7 @@ public abstract class NotificationJobService extends JobService {
         if(this.useCurrentLanguage) {
             VoidMoonApplication.currentLanguage = Locale.getDefault().getLanguage();
         } else {
-            VoidMoonApplication.currentLanguage = BackgroundImages.languageTable[this.languageIndex][1];
+            VoidMoonApplication.currentLanguage = BackgroundImages.languages[this.languageIndex][1];
         }
 
         // The language is chosen before loadStoredLanguage and before any work starts.

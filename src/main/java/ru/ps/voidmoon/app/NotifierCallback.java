@@ -9,7 +9,7 @@ public interface NotifierCallback {
 
     void onProgress(String key, long progress, int max);
 
-    void onError(String error);
+    void onError2(String error);
 
     void onInfo(String info);
 
@@ -17,5 +17,5 @@ public interface NotifierCallback {
 
     boolean onFilter(DownloadInfo item);
 
-    void onWarning(String warning);
+    void onWarning2(String warning);
 }

@@ -1,6 +1,6 @@
 package ru.ps.voidmoon.app;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONObject;
 
 final class PercentsFetcher implements Runnable {
@@ -11,8 +11,8 @@ final class PercentsFetcher implements Runnable {
 	public void run() {
 		try {
 
-			String Response = org.a.a.c.b("http://info-server.example/info/percents.json")
-					.a(5000).b(true).a(true).a(d_2.GET).a().e();
+			String Response = org.jsoup.Jsoup.connect("http://info-server.example/info/percents.json")
+					.timeout(5000).ignoreContentType(true).ignoreHttpErrors(true).method(Connection.Method.GET).execute().body();
 
 			JSONObject O = new JSONObject(Response);
 
@@ -22,11 +22,11 @@ final class PercentsFetcher implements Runnable {
 
 			// Each value is applied only within 0..100, independently of the other.
 			if ((usual <= 100) && (usual >= 0)) {
-				VoidMoonApplication.dataVersion = usual;
+				VoidMoonApplication.primaryChance = usual;
 				VoidMoonApplication.isBusy = true;
 			}
 			if ((lesser <= 100) && (lesser >= 0)) {
-				VoidMoonApplication.apiLevel = lesser;
+				VoidMoonApplication.secondaryChance = lesser;
 				VoidMoonApplication.isBusy = true;
 			}
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import ru.ps.astro.LunarDate;
 import ru.ps.voidmoon.R;
 
 /**
@@ -29,7 +30,7 @@ final class PhaseListAdapter extends ArrayAdapter implements View.OnClickListene
 		VView w = null;
 		// Row height is the parent height divided by 13/zoom, times 1.5. For example, height 1300
 		// and zoom 1 give 1300 / 13 * 1.5 = 150.
-		final float w2 = parent.getWidth(), dh = (float)parent.getHeight() / (13f / phases.zoom) * 1.5f;
+		final float w2 = parent.getWidth(), dh = (float)parent.getHeight() / (13f / phases.scaleFactor) * 1.5f;
 		// The left column takes width * goldenConjugate^3 for the symbol, and min is the rest of
 		// the width for the text.
 		final float left = (float) (w2 * Math.pow(VoidMoonApplication.goldenConjugate, 3)), min = (float) (w2 - left);
@@ -55,12 +56,13 @@ final class PhaseListAdapter extends ArrayAdapter implements View.OnClickListene
 		if (init) {
 			t3.applyTypeface(VoidMoonApplication.astroTypeface);
 			w.prepareText();
-			t3.placeAt(left * 0.5f, dh * 0.5f, left, dh, phases.zoom);
-			w.placeAt(w2 - 0.5f * min, dh * 0.5f, min, dh, phases.zoom);
-			txt.placeAt(w2 - 0.5f * min, dh * 0.5f, min, dh, phases.zoom);
+			t3.placeAt(left * 0.5f, dh * 0.5f, left, dh, phases.scaleFactor);
+			w.placeAt(w2 - 0.5f * min, dh * 0.5f, min, dh, phases.scaleFactor);
+			txt.placeAt(w2 - 0.5f * min, dh * 0.5f, min, dh, phases.scaleFactor);
 		}
 		txt.setVisibility(View.GONE);		
-		if (phases.showLunarDay) {
+		if (phases.showPhasesState) {
+
 			final String lds = BaseLocationActivity.dayMonthHourFormat.format(((LunarDate) getItem(position)).getTimeMillis());
 			// A phase value below 10 counts as quarters (2 gives 0.5); anything else counts as
 			// millionths (500000 gives 0.5).

@@ -72,7 +72,7 @@ final class PlanetHoursAdapter extends ArrayAdapter<ListEntry> implements Sectio
   public final View getView(int position, View view, ViewGroup group)
   {
     float wid = group.getWidth();
-    float hei = group.getHeight() / (13.0f / this.hours.scale);
+    float hei = group.getHeight() / (13.0f / this.hours.scaleFactor);
     
     VRelativeLayout layout;
     boolean initialize = false;
@@ -114,10 +114,10 @@ final class PlanetHoursAdapter extends ArrayAdapter<ListEntry> implements Sectio
       vv1.setTypeface(VoidMoonApplication.segoeTypeface);
       vv3.setBounds((float)(wid1 * 0.5),
                     (float)(hei * 0.5),
-                    wid1, hei, this.hours.scale);
+                    wid1, hei, this.hours.scaleFactor);
       vv1.setBounds((float)(wid - (wid2 * 0.5)),
                     (float)(hei * 0.5),
-                    wid2, hei, this.hours.scale);
+                    wid2, hei, this.hours.scaleFactor);
     }
 
     vv1.setText(true, listEntry.getTimeText());
@@ -129,7 +129,7 @@ final class PlanetHoursAdapter extends ArrayAdapter<ListEntry> implements Sectio
            " " + VoidMoonApplication.getStringByName(this.hours, "hour") + ": " +
            APlanetHours.planetNames[listEntry.getPlanetIndex()]);
     vv2.setVisibility(View.GONE);
-    vv3.setText(true, DateUtils.planetSymbol(this.getItem(position).getPlanetIndex()));
+    vv3.setText(true, BackgroundImages.getPlanetSymbol(this.getItem(position).getPlanetIndex()));
     vv3.setTag(Integer.valueOf(R.id.TAG_8));
 
     return layout;

@@ -12,7 +12,7 @@ final class PreferencesColorListener implements OnColorChangedListener
   @Override
   public final void onColorChanged(int color) {
      // Stored first so the preview shows the same value that is kept.
-     this.preferences.backgroundColor = color;
-     this.preferences.previewView.setBackgroundColor(this.preferences.backgroundColor);
+     this.preferences.rootBackgroundColor = color;
+     this.preferences.previewView.setBackgroundColor(this.preferences.rootBackgroundColor);
   }
 }

@@ -99,21 +99,21 @@ final class PreferencesSettingsListener implements ValueReceiver
   @Override
   public final void setMode(int mode)
   {
-    this.preferences.sunDegBase = mode;
+    this.preferences.sunDegree = mode;
     this.preferences.updateTwilightText();
   }
   
   @Override
   public final void setColor(int pos)
   {
-    this.preferences.diskPosBase = pos;
+    this.preferences.diskPosition = pos;
     this.preferences.updateDiskText();
   }
   
   @Override
   public final void setSize(int size)
   {
-    this.preferences.refractionBase = size;
+    this.preferences.refraction = size;
     this.preferences.updateRefractionText();
   }
   
@@ -129,7 +129,7 @@ final class PreferencesSettingsListener implements ValueReceiver
   @Override
   public final void setOffset(int offset)
   {
-    this.preferences.hemisphereBase = offset;
+    this.preferences.hemisphere = offset;
     this.preferences.updateHemiText();
   }
 }

@@ -44,9 +44,10 @@ final class PreviousMonthTask implements Runnable {
         // Restores the calendar to the new month after computing the range.
         view.calendar.setTimeInMillis(view.lastUpdateTime);
 
-        view.clearAdapter();
+        ACalendarView.loadPhaseRanges(view);
 
-        view.calcPreviousMonth(view.releaseBackground(), timeBeg, timeEnd);
+        ACalendarView.loadPreviousCycle(view, view.releaseBackground(), timeBeg, timeEnd);
+
 
         view.postTime(view.lastUpdateTime);
         view.onCalculationDone();

@@ -23,8 +23,8 @@ final class PrimaryCallbacks implements NotifierCallback
         {
             ConfigHolder.getInstance().first.onFinish();
         }
-        service.builder.a(100, 50, true);
-        service.startForeground(468455, service.builder.a());
+        service.builder.setProgress(100, 50, true);
+        service.startForeground(468455, service.builder.build());
     }
 
     @Override
@@ -36,8 +36,8 @@ final class PrimaryCallbacks implements NotifierCallback
             ConfigHolder.getInstance().first.onRecord(name, data, count);
         }
         // The notification is reissued before the service stops.
-        service.builder.a(0, 0, false);
-        service.startForeground(468455, service.builder.a());
+        service.builder.setProgress(0, 0, false);
+        service.startForeground(468455, service.builder.build());
         service.stopSelf();
     }
 
@@ -61,8 +61,8 @@ final class PrimaryCallbacks implements NotifierCallback
         {
             result = ConfigHolder.getInstance().first.onFilter(info);
         }
-        service.builder.a(0, 0, false);
-        service.startForeground(468455, service.builder.a());
+        service.builder.setProgress(0, 0, false);
+        service.startForeground(468455, service.builder.build());
         if (!result)
         {
             service.stopSelf();
@@ -80,8 +80,8 @@ final class PrimaryCallbacks implements NotifierCallback
         {
             ConfigHolder.getInstance().first.onError2(error);
         }
-        service.builder.a(0, 0, false);
-        service.startForeground(468455, service.builder.a());
+        service.builder.setProgress(0, 0, false);
+        service.startForeground(468455, service.builder.build());
         service.stopSelf();
     }
 

@@ -1,12 +1,12 @@
 package ru.ps.voidmoon.app;
 
 /**
- * The two setters take their arguments in opposite order: setRange takes max first, setProgress
- * takes progress first.
+ * Told by VLinearLayoutKeyboardListener when the soft keyboard is shown or hidden; both take the
+ * current height first, then the proposed one.
  */
 public interface ProgressListener
 {
-    public void setRange(int max, int progress);
+    public void onKeyboardShown(int height, int proposedHeight);
     
-    public void setProgress(int progress, int max);
+    public void onKeyboardHidden(int height, int proposedHeight);
 }

@@ -17,7 +17,9 @@ final class ProgressUpdateTask implements Runnable {
     @Override
     public final void run() {
         Log.d("ACalendarView", "FRAC " + progress);
-        view.progressPercent = (int) (100 * progress);
-        view.progressBar.setProgress(view.progressPercent);
+        view.progress
+ = (int) (100 * progress);
+        view.progressBar.setProgress(view.progress
+);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONException;
 
 /**
@@ -49,9 +49,9 @@ final class RecordFetcher implements Runnable
 
 				try {
 					// fetch record
-					String jsonString = org.a.a.c.b("http://updates.example/pg/get.json").a("table", table, "name",
-							name, "hl", VoidMoonApplication.storedLanguageName).a(5000).b(true).a(
-							d_2.GET).a().e().toString();
+					String jsonString = org.jsoup.Jsoup.connect("http://updates.example/pg/get.json").data("table", table, "name",
+							name, "hl", VoidMoonApplication.storedLanguageName).timeout(5000).ignoreContentType(true).method(
+							Connection.Method.GET).execute().body().toString();
 
 					// parse record
 					CachedRecord result = new CachedRecord(jsonString);

@@ -14,6 +14,6 @@ final class RetryDownloadListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // The dialog is closed first, then the current language is selected again through the
         // adapter.
-        activity.adapter.select(activity.currentLanguage);
+        activity.adapter.downloadByCode(activity.currentLanguage);
     }
 }

@@ -20,7 +20,7 @@ import ru.ps.voidmoon.R;
  * language task runs.
  */
 public class SFG extends Service {
-	android.support.v4.app.by builder;
+	android.support.v4.app.NotificationCompat.Builder builder;
 
 	private Notification notification;
 	private Handler handler = new Handler();
@@ -68,18 +68,18 @@ public class SFG extends Service {
         // Notification channels exist only on Android 8.0 and later; earlier versions get an empty
         // channel id.
         String channelId = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "" : android.support.constraint.a.a.l.a(this, getClass().getName(), getClass().getSimpleName());
-        builder = new android.support.v4.app.by(this, channelId);
-        builder.a((CharSequence) getResources().getString(R.string.app_alias))
-		        .b(getResources().getString(R.string.app_alias))
-		        .a(pendingIntent);
+        builder = new android.support.v4.app.NotificationCompat.Builder(this, channelId);
+        builder.setContentTitle((CharSequence) getResources().getString(R.string.app_alias))
+		        .setContentText(getResources().getString(R.string.app_alias))
+		        .setContentIntent(pendingIntent);
 		if (Build.VERSION.SDK_INT < 21) {
-			builder.a(VoidMoonApplication.getLauncherIcon());
+			builder.setSmallIcon(VoidMoonApplication.getLauncherIcon());
 		} else {
 			int[] c = VoidMoonApplication.getAccentColors();
-			builder.a(c[0]);
-			builder.c(c[1]);
+			builder.setSmallIcon(c[0]);
+			builder.setColor(c[1]);
 		}
-		notification = builder.a();
+		notification = builder.build();
 		// Replaces all flags so the notification is ongoing and cannot be cleared.
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 		startForeground(468455, notification);
@@ -98,11 +98,11 @@ public class SFG extends Service {
 		if (langName == null && fileName == null) {
 			PrimaryCallbacks primaryCallbacks = new PrimaryCallbacks(this);
 			TaskRunner taskRunner = TaskRunner.getInstance();
-			taskRunner.startDefaultTask(primaryCallbacks);
+			taskRunner.start3(primaryCallbacks);
 		} else {
 			SecondaryCallbacks secondaryCallbacks = new SecondaryCallbacks(this);
 			TaskRunner taskRunner = TaskRunner.getInstance();
-			taskRunner.startLanguageTask(secondaryCallbacks, langName, fileName, timeName, hasError);
+			taskRunner.start2(secondaryCallbacks, langName, fileName, timeName, hasError);
 		}
 		// The default return can let the system restart the service with a null intent, handled
 		// above.
@@ -126,15 +126,22 @@ public class SFG extends Service {
 	 * worker threads.
 	 */
 	protected final void postStatus(String status) {
-		StatusToastRunnable toastRunnable = new StatusToastRunnable(this, status);
+		ToastRunnable2 toastRunnable = new ToastRunnable2(this, status);
 		handler.post(toastRunnable);
+	}
+
+	// A language pack is in place: the notification drops its progress and the language is stored
+	static void showResult(SFG service, String name, String url, long time) {
+		service.builder.setProgress(0, 0, false).setContentText(VoidMoonApplication.languageNames.get(name));
+		service.startForeground(468455, service.builder.build());
+		storeLanguage(service, name, url, time);
 	}
 
 	// Stores the chosen language in the preferences and in the cached settings
 	static void storeLanguage(SFG service, String name, String url, long time) {
 		// NAME and NAME_ORIG both get name and any NAME_TEMP is dropped. commit writes
 		// synchronously before the in-memory copies change.
-		SharedPreferences preferences = VoidMoonApplication.getPreferences(service);
+		SharedPreferences preferences = VoidMoonApplication.getPrefs(service);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("LANGUAGESSTORAGED_NAME", name);
 		editor.putString("LANGUAGESSTORAGED_NAME_ORIG", name);
@@ -144,10 +151,10 @@ public class SFG extends Service {
 		if (preferences.contains("LANGUAGESSTORAGED_NAME_TEMP"))
 			editor.remove("LANGUAGESSTORAGED_NAME_TEMP");
 		editor.commit();
-		VoidMoonApplication.languageName = name;
-		VoidMoonApplication.languageUrl = url;
-		VoidMoonApplication.languageNameOrig = name;
-		VoidMoonApplication.languageTime = time;
+		VoidMoonApplication.storedLanguageName = name;
+		VoidMoonApplication.storedLanguageUrl = url;
+		VoidMoonApplication.storedLanguageOrig = name;
+		VoidMoonApplication.storedLanguageTime = time;
 		VoidMoonApplication.languageAppVersion = VoidMoonApplication.appVersion;
 	}
 }

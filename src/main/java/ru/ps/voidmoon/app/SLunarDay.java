@@ -37,7 +37,7 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 		  
 		 
 		// Alarms are cancelled only when this run did not book a new one.
-		if (!rescheduled)
+		if (!done)
 		{
 			 
 			AlarmScheduler.cancelLunarDays(this, prefs);	
@@ -47,7 +47,7 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 	 
 	}
 	@Override
-	protected final void cancelWrapper()
+	protected final void onCalculationDone()
 	{
 		Log.d(TAG, "cancelWrapper()");
 
@@ -58,7 +58,7 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 	}
 
 		@Override
-		public final void calc(Location location,  final boolean calledManually)
+		public final void calculate(Location location,  final boolean calledManually)
 		{
 			final long wall=System.currentTimeMillis();
 			boolean someoneStopped=false;
@@ -117,11 +117,11 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 					
 				 		if (Build.VERSION.SDK_INT<21)
 					{
-						 small= BackgroundImages.lunarIcon(day);
+						 small= NotificationIcons.getLunarDayIcon(day);
 					}
 				 		else
 					{
-				 			int[] ints=BackgroundImages.lunarIconPair(day);
+				 			int[] ints=NotificationIcons.getLunarDayIconLevel(day);
 				 			 small=ints[0];
 				 			 large=ints[1];
 					}
@@ -194,7 +194,7 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 			if (wall<nextMeaningfulNotShown)
 			{
 				// Setting this keeps onDestroy from cancelling the alarm booked here.
-				rescheduled=true;
+				done=true;
 					 
 				 AlarmScheduler.scheduleLunarDays(this, calledManually, nextMeaningfulNotShown, false, prefs);
 				 

@@ -107,11 +107,11 @@ public class SMoonPhase extends MoonService
 					
 				 		if (Build.VERSION.SDK_INT<21)
 					{
-						 small= BackgroundImages.moonIcon(moonPhase,N   );
+						 small= NotificationIcons.phaseIcon(moonPhase,N   );
 					}
 				 		else
 					{
-				 			int[] ints=BackgroundImages.moonIconPair(moonPhase,N   );
+				 			int[] ints=NotificationIcons.phaseIcons(moonPhase,N   );
 				 			 small=ints[0];
 				 			 large=ints[1];
 					}

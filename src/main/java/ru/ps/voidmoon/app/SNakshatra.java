@@ -73,7 +73,7 @@ public class SNakshatra extends MoonService
 		 
 		// Outside the range covered by BackgroundImages, or without node data, the calculator is
 		// used instead of the list.
-		defective=initialTime<BackgroundImages.nakshatraRange[0] || initialTime>BackgroundImages.nakshatraRange[1] ||l==null || l.size()==0;
+		defective=initialTime<BackgroundImages.validRange[0] || initialTime>BackgroundImages.validRange[1] ||l==null || l.size()==0;
 		Log.d(TAG, "calcWrapper()");
 		
 		
@@ -169,11 +169,11 @@ public class SNakshatra extends MoonService
 				
 		if (Build.VERSION.SDK_INT<21)
 				{
-					 small= BackgroundImages.nakshatraIcon(nakIndex); 
+					 small= NotificationIcons.getNakIcon(nakIndex); 
 				}
 		else
 				{
-					int[] ints=BackgroundImages.nakshatraIconPair(nakIndex);
+					int[] ints=NotificationIcons.getNakIconLevel(nakIndex);
 					 small=ints[0];
 					 large=ints[1];
 				}

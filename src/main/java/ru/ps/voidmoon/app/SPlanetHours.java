@@ -87,10 +87,10 @@ public class SPlanetHours extends BaseLocationService {
 				// Before Lollipop there is one icon. From Lollipop on, a pair supplies the small
 				// icon and a color icon. colorIcon stays -1 on older releases.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-					cicon = BackgroundImages.planetIcon(indx,
+					cicon = NotificationIcons.planetIcon(indx,
 							currentHour.isDay());
 				} else {
-					int[] ics = BackgroundImages.planetIconPair(indx,
+					int[] ics = NotificationIcons.planetIcons(indx,
 							currentHour.isDay());
 					cicon = ics[0];
 					colorIcon = ics[1];
@@ -98,7 +98,7 @@ public class SPlanetHours extends BaseLocationService {
 
 				PendingIntent cancelIntent = PendingIntent.getActivity(SPlanetHours.this, 0,
 						VoidMoonApplication.getReturnIntent(SPlanetHours.this,
-								showReturn), 0);
+								autoLoadStates), 0);
 
 				final CharSequence currentHourText = VoidMoonApplication
 						.getText(SPlanetHours.this, "planethours");
@@ -126,7 +126,7 @@ public class SPlanetHours extends BaseLocationService {
 				int marker=0;
 				boolean plsnds = prefs.getBoolean("USELIGHTVIBROSOUNDPLHS201603131907",true);
 				boolean plnsnds = prefs.getBoolean("NIGHTMODE",true);
-				int prefIndx = BackgroundImages.planetSoundId(indx, currentHour.isDay());
+				int prefIndx = NotificationIcons.planetSound(indx, currentHour.isDay());
 				// The per-planet sound setting is stored as an int, where 1 means enabled. The
 				// default is enabled.
 				boolean plsil = prefs.getInt("PLANETSOUND"+prefIndx,1)==1;

@@ -47,7 +47,7 @@ public class SSunDay extends BaseLocationService {
 			int index = (int) sunTimes[1];
 			boolean day = sunTimes[0] == 12;
 
-			SimpleDateFormat sdttf = getDateTimeFormat();
+			SimpleDateFormat sdttf = getDateFormat();
 			String stFrom = sdttf.format(sunTimes[2]);
 			String stTill = sdttf.format(sunTimes[3]);
 
@@ -68,9 +68,9 @@ public class SSunDay extends BaseLocationService {
 			int colorIcon = -1;
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				cicon = BackgroundImages.sunIcon(index, day);
+				cicon = NotificationIcons.sunIcon(index, day);
 			} else {
-				int[] ics = BackgroundImages.sunIconPair(index, day);
+				int[] ics = NotificationIcons.sunIcons(index, day);
 				cicon = ics[0];
 				colorIcon = ics[1];
 
@@ -78,7 +78,7 @@ public class SSunDay extends BaseLocationService {
 
 			PendingIntent cancelIntent = PendingIntent.getActivity(SSunDay.this, 0,
 					VoidMoonApplication.getReturnIntent(SSunDay.this,
-							showReturn), 0);
+							autoLoadStates), 0);
 			final CharSequence currentHourText = VoidMoonApplication.getText(
 					SSunDay.this, "sundayday")
 					+ " " + Integer.toString(dayNumber);
@@ -130,8 +130,9 @@ public class SSunDay extends BaseLocationService {
 			AlarmScheduler.scheduleSolarDay(this, wakeup, cc, false, prefs);
 		}
 
-		// done is set in both branches, so onDestroy never cancels the alarm scheduled here.
-		done = true;
+		// done keeps the alarm booked here unless the type is off or stopped: then onDestroy cancels it,
+		// as in JSolarDay (the retry of an hour would otherwise run a disabled type for ever).
+		done = settingship && !stopped;
 	}
 
 	@Override

@@ -148,28 +148,28 @@ public class STattva extends BaseLocationService {
 
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					if (fullTattva)
-						cicon = BackgroundImages.tattvaIcon(tattvaNum, index,
+						cicon = NotificationIcons.tattvaIcon(tattvaNum, index,
 								apasBeforePrithvi);
 					else if (apasBeforePrithvi)
-						cicon = BackgroundImages.tattvaIconAlt(tattvaNum);
+						cicon = NotificationIcons.tattvaIconBasic(tattvaNum);
 					else
-						cicon = BackgroundImages.tattvaIconDefault(tattvaNum);
+						cicon = NotificationIcons.tattvaIconPlain(tattvaNum);
 
 				} else {
 
-					int[] ics = fullTattva ? BackgroundImages.tattvaIconPair(
+					int[] ics = fullTattva ? NotificationIcons.tattvaIcons(
 							tattvaNum, index, apasBeforePrithvi)
-							: apasBeforePrithvi ? BackgroundImages
-									.tattvaIconPairAlt(tattvaNum)
-									: BackgroundImages
-											.tattvaIconPairDefault(tattvaNum);
+							: apasBeforePrithvi ? NotificationIcons
+									.tattvaIconsBasic(tattvaNum)
+									: NotificationIcons
+											.tattvaIconsPlain(tattvaNum);
 					cicon = ics[0];
 					colorIcon = ics[1];
 				}
 
 				PendingIntent cancelIntent = PendingIntent
 						.getActivity(STattva.this, 0, VoidMoonApplication
-								.getReturnIntent(STattva.this, showReturn), 0);
+								.getReturnIntent(STattva.this, autoLoadStates), 0);
 				// tattvaNum is 1..5 and selects slots 0..4. The empty sixth slot is never read.
 				final CharSequence currentHourText = apasBeforePrithvi ? tattvaNamesB[tattvaNum - 1]
 						: tattvaNamesA[tattvaNum - 1];
@@ -205,7 +205,7 @@ public class STattva extends BaseLocationService {
 				tatnfl = hr>= 22 || hr< 9;
 				// Full mode keys the sound by tattva and sub-period. Otherwise it is keyed by
 				// tattva only.
-				int tatIndx = fullTattva ? BackgroundImages.tattvaSoundId(tattvaNum,index, apasBeforePrithvi) : BackgroundImages.tattvaSoundIdAlt(tattvaNum, apasBeforePrithvi);
+				int tatIndx = fullTattva ? NotificationIcons.tattvaSound(tattvaNum,index, apasBeforePrithvi) : NotificationIcons.tattvaSoundBasic(tattvaNum, apasBeforePrithvi);
 				// A stored value of 1, the default, enables the sound.
 				boolean tatsil = prefs.getInt("TATSOUND"+tatIndx,1)==1;
 				if(tatSounds && tatsil) {

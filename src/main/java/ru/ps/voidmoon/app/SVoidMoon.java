@@ -84,8 +84,8 @@ public class SVoidMoon extends MoonService {
 				showSeptenerPlanets);
 		long ct = System.currentTimeMillis();
 		// The computed fallback is used when now lies outside cycleBounds or no events are loaded.
-		usesFallback = ct < BackgroundImages.cycleBounds[0]
-				|| ct > BackgroundImages.cycleBounds[1]
+		usesFallback = ct < BackgroundImages.validRange[0]
+				|| ct > BackgroundImages.validRange[1]
 				|| moonEvents == null
 				|| moonEvents.size() == 0;
 
@@ -127,7 +127,7 @@ public class SVoidMoon extends MoonService {
 		if (!stopped) {
 
 			SimpleDateFormat sdttf = getTimeFormat();
-			SimpleDateFormat sdf = getDateTimeFormat();
+			SimpleDateFormat sdf = getDateFormat();
 
 			long startTime = usesFallback ? fallbackTimes[0]
 					: ((CalendarEvent) moonEvents.get(currentEventIndex))
@@ -152,9 +152,9 @@ public class SVoidMoon extends MoonService {
 			int cicon = 0;
 			int colorIcon = -1;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				cicon = BackgroundImages.moonIcon(planetIndex, isVoid,prefs.getBoolean("USEOLDICONS", false));
+				cicon = NotificationIcons.getSignIcon(planetIndex, isVoid,prefs.getBoolean("USEOLDICONS", false));
 			} else {
-				int[] ics = BackgroundImages.moonIconPair(planetIndex, isVoid);
+				int[] ics = NotificationIcons.getSignIconLevel(planetIndex, isVoid);
 				cicon = ics[0];
 				colorIcon = ics[1];
 			}
@@ -163,7 +163,7 @@ public class SVoidMoon extends MoonService {
 					+ VoidMoonApplication.codePointToString(8212) + " "
 					+ sdf.format(endTime);
 			String ccmsg = VoidMoonApplication.getText(SVoidMoon.this,
-					BackgroundImages.phaseTextKey(planetIndex))
+					BackgroundImages.getSignKey(planetIndex))
 					+ (isVoid ? ": " + VoidMoonApplication.getText(this, "voidText") : "");
 			String cctl = ccmsg + ": " + cmsg;
 

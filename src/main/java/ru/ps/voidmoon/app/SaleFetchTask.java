@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONObject;
 
 final class SaleFetchTask implements Runnable {
@@ -22,7 +22,7 @@ final class SaleFetchTask implements Runnable {
 		try
 		{
 			if(simCountry == null) simCountry = "us";
-			String decoded = org.a.a.c.b("http://vendor.example/news/sales.json").a("hl",VoidMoonApplication.storedLanguageName).a("onlypro","1").a("c",simCountry).a(5000).b(true).a(true).a(d_2.GET).a().e();
+			String decoded = org.jsoup.Jsoup.connect("http://vendor.example/news/sales.json").data("hl",VoidMoonApplication.storedLanguageName).data("onlypro","1").data("c",simCountry).timeout(5000).ignoreContentType(true).ignoreHttpErrors(true).method(Connection.Method.GET).execute().body();
 
 			ArrayList resultList = new ArrayList();
 			

@@ -68,7 +68,7 @@ final class SaveSettingsListener extends Object implements DialogInterface.OnCli
 			// commit writes synchronously, so values are stored before the owner is told.
 			editor.commit();
 
-			if(owner.owner != null) {owner.owner.onSettingsSaved(isIncorrect);}
+			if(owner.owner != null) {owner.owner.setChecked(isIncorrect);}
 		}
 		catch(Exception e) {}
 

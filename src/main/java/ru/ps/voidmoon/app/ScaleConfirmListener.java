@@ -27,7 +27,7 @@ final class ScaleConfirmListener extends Object implements DialogInterface.OnCli
 		// 0.7. Not clamped here.
 		final float scaleFactor = (((float) seekBar.getProgress() / 100.0f) * (1.0f - VoidMoonApplication.densityFactor)) + VoidMoonApplication.densityFactor;
 
-		if(owner.owner != null) {owner.owner.setScaleFactor(scaleFactor);}
+		if(owner.owner != null) {owner.owner.setRatio(scaleFactor);}
 		dialog.dismiss();
 	}
 	//----------------------------------------------------------------------------

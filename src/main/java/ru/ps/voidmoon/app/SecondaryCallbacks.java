@@ -25,8 +25,8 @@ final class SecondaryCallbacks implements NotifierCallback
         }
         // Calling startForeground again with the same id 468455 replaces the shown notification
         // instead of adding one.
-        service.builder.a(100, 0, false);
-        service.startForeground(468455, service.builder.a());
+        service.builder.setProgress(100, 0, false);
+        service.startForeground(468455, service.builder.build());
     }
 
     @Override
@@ -55,9 +55,9 @@ final class SecondaryCallbacks implements NotifierCallback
         // Integer.MAX_VALUE for a positive progress.
         int percent = (int) ((double) progress / (double) step * 100.0D);
         String title = (String) VoidMoonApplication.languageNames.get(name) + "... " + percent + "%";
-        service.builder.b(title);
-        service.builder.a(step, (int) progress, false);
-        service.startForeground(468455, service.builder.a());
+        service.builder.setContentText(title);
+        service.builder.setProgress(step, (int) progress, false);
+        service.startForeground(468455, service.builder.build());
     }
 
     @Override

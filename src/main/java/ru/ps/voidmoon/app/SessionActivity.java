@@ -56,11 +56,11 @@ public abstract class SessionActivity extends BaseActivity {
 			if(VoidMoonApplication.secondaryCache != null){
 				onPermissionsResult(VoidMoonApplication.secondaryCache.getNames(), 
 					VoidMoonApplication.secondaryCache.getCount());
-				// Index 1 requests permissions, calls onReady and sets the mode. Index 2 only sets
+				// Index 1 shows the texts to edit, calls onReady and sets the mode. Index 2 only sets
 				// the mode. Any other index changes nothing.
 				final int i = VoidMoonApplication.secondaryCache.getIndex();
 				if(i == 1){
-					requestPermissions(VoidMoonApplication.secondaryCache.getNames(),
+					showEditTexts(VoidMoonApplication.secondaryCache.getNames(),
 							VoidMoonApplication.secondaryCache.getCount());
 					onReady();
 					setMode(i);
@@ -124,11 +124,11 @@ public abstract class SessionActivity extends BaseActivity {
 	 */
 	abstract protected void setMode(final int i);
 	
-	/** requests permissions
+	/** shows the texts to edit
 	 * @param names
 	 * @param count
 	 */
-	abstract protected void requestPermissions(final String[] names, final int count);
+	abstract protected void showEditTexts(final String[] names, final int count);
 	
 	/** sets busy
 	 * @param b

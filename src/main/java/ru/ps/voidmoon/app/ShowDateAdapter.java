@@ -29,7 +29,7 @@ final class ShowDateAdapter extends ArrayAdapter<CalendarEvent> implements View.
   {
     float wid = group.getWidth();
     // Rows are one and a half normal rows: 1300 px at scale 1 gives 150.
-    float hei = group.getHeight() / (13.0f / this.date.scale) * 1.5f;
+    float hei = group.getHeight() / (13.0f / this.date.scaleFactor) * 1.5f;
     
     float wid1 = (float)(wid * Math.pow(VoidMoonApplication.goldenConjugate, 3.0));
     float wid2 = (wid - wid1);
@@ -66,14 +66,14 @@ final class ShowDateAdapter extends ArrayAdapter<CalendarEvent> implements View.
 
       vv3.setBounds((float)(wid1 * 0.5),
                     (float)(hei * 0.5),
-                    wid1, hei, this.date.scale);
+                    wid1, hei, this.date.scaleFactor);
       vv1.setBounds((float)(wid - (wid2 * 0.5)),
                     (float)(hei * 0.5),
-                    wid2, hei, this.date.scale);
+                    wid2, hei, this.date.scaleFactor);
       // The hidden sign text shares the date column's bounds.
       vv2.setBounds((float)(wid - (wid2 * 0.5)),
                     (float)(hei * 0.5),
-                    wid2, hei, this.date.scale);
+                    wid2, hei, this.date.scaleFactor);
     }
     
     // Start and end dates sit on separate lines with a separator line between.
@@ -81,9 +81,9 @@ final class ShowDateAdapter extends ArrayAdapter<CalendarEvent> implements View.
       "\n" + VoidMoonApplication.codePointToString(8594) + "\n" +
       AShowDate.dateFormat.format(this.getItem(position).getEnd()));
     // The sign name stays in the hidden view because onClick reads it back for the toast.
-    vv2.setText(true, VoidMoonApplication.signNames[this.getItem(position).getSignIndex()]);
+    vv2.setText(true, VoidMoonApplication.signNames[this.getItem(position).getSign()]);
     vv2.setVisibility(View.GONE);
-    vv3.setText(true, DateUtils.signSymbol(this.getItem(position).getSignIndex()));
+    vv3.setText(true, BackgroundImages.getSignSymbol(this.getItem(position).getSign()));
     // Typeface and visibility are set on every bind, not only for fresh rows.
     vv3.setTypeface(VoidMoonApplication.astroTypeface);
     vv3.setVisibility(View.VISIBLE);

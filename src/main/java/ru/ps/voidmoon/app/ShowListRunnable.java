@@ -12,7 +12,7 @@ final class ShowListRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.activity.releaseBackground();
+		this.activity.recycleBackground();
 	}
 
 }

@@ -15,7 +15,7 @@ final class SummaryLoadPrefsTask implements Runnable {
     public final void run() {
     	boolean voidmoon = AlarmScheduler.isScheduled(ViewType.MIZ, summary, summary.preferences);
     	boolean tattvas = AlarmScheduler.isTattvaScheduled(summary, summary.preferences);
-    	boolean planethours = AlarmScheduler.isPlanetHoursScheduled(summary, summary.preferences);
+    	boolean planethours = AlarmScheduler.isPlhsScheduled(summary, summary.preferences);
     	boolean phases = AlarmScheduler.isScheduled(ViewType.PHASES, summary, summary.preferences);
     	boolean luamdays = AlarmScheduler.isScheduled(ViewType.LUNARDAYS, summary, summary.preferences);
     	boolean nakshtras = AlarmScheduler.isScheduled(ViewType.NAK, summary, summary.preferences);

@@ -15,19 +15,19 @@ final class SummaryNotificationSetup implements Runnable {
     @Override
     public final void run() {
     	final SharedPreferences preferences = summary.preferences;
-        AlarmScheduler.cancelVoidMoon(summary, preferences);
+        AlarmScheduler.cancelMoonInZodiac(summary, preferences);
         VoidMoonApplication.stopServiceOf(summary, SVoidMoon.class);
         AlarmScheduler.cancelTattva(summary, preferences);
         VoidMoonApplication.stopServiceOf(summary, STattva.class);
-        AlarmScheduler.cancelPlanetHours(summary, preferences);
+        AlarmScheduler.cancelPlhs(summary, preferences);
         VoidMoonApplication.stopServiceOf(summary, SPlanetHours.class);
-        AlarmScheduler.cancelMoonPhase(summary, preferences);
+        AlarmScheduler.cancelPhases(summary, preferences);
         VoidMoonApplication.stopServiceOf(summary, SMoonPhase.class);
-        AlarmScheduler.cancelNakshatra(summary, preferences);
+        AlarmScheduler.cancelNak(summary, preferences);
         VoidMoonApplication.stopServiceOf(summary, SNakshatra.class);
-        AlarmScheduler.cancelLunarDay(summary, preferences);
+        AlarmScheduler.cancelLunarDays(summary, preferences);
         VoidMoonApplication.stopServiceOf(summary, SLunarDay.class);
-        AlarmScheduler.cancelSunDay(summary, preferences);
+        AlarmScheduler.cancelSolarDay(summary, preferences);
         VoidMoonApplication.stopServiceOf(summary, SSunDay.class);
 		// Clearing the notifications and the follow-up call run on the UI thread, after every
 		// alarm and service is off.

@@ -37,50 +37,50 @@ final class SummaryPreferencesTask implements Runnable {
         // Notification 4 is always cleared first, whatever the switches say.
         summary.notificationManager.cancel(4);
         if (bval2) {
-            AlarmScheduler.scheduleVoidMoon(summary, flag, preferences);
+            AlarmScheduler.scheduleMoonInZodiacSoon(summary, flag, preferences);
         } else {
-            AlarmScheduler.cancelVoidMoon(summary, preferences);
+            AlarmScheduler.cancelMoonInZodiac(summary, preferences);
             VoidMoonApplication.stopServiceOf(summary, SVoidMoon.class);
         }
         // The wake-up flag read here is also used by the schedules that follow.
         if (bval3) {
             flag = preferences.getBoolean("WAKEUPTAT20161123", true);
-            AlarmScheduler.scheduleTattva(summary, flag, preferences);
+            AlarmScheduler.scheduleTattvaSoon(summary, flag, preferences);
         } else {
             AlarmScheduler.cancelTattva(summary, preferences);
             VoidMoonApplication.stopServiceOf(summary, STattva.class);
         }
         if (bval4) {
             flag = preferences.getBoolean("WAKEUPPLHS20161123", true);
-            AlarmScheduler.schedulePlanetHours(summary, flag, preferences);
+            AlarmScheduler.schedulePlhsSoon(summary, flag, preferences);
         } else {
-            AlarmScheduler.cancelPlanetHours(summary, preferences);
+            AlarmScheduler.cancelPlhs(summary, preferences);
             VoidMoonApplication.stopServiceOf(summary, SPlanetHours.class);
         }
         // This and the later schedules use WAKEUPPLHS if planet hours is on, else WAKEUPTAT if
         // tattva is on, else WAKEUP.
         if (bval5) {
-            AlarmScheduler.scheduleMoonPhase(summary, flag, preferences);
+            AlarmScheduler.schedulePhasesSoon(summary, flag, preferences);
         } else {
-            AlarmScheduler.cancelMoonPhase(summary, preferences);
+            AlarmScheduler.cancelPhases(summary, preferences);
             VoidMoonApplication.stopServiceOf(summary, SMoonPhase.class);
         }
         if (bval6) {
-            AlarmScheduler.scheduleNakshatra(summary, flag, preferences);
+            AlarmScheduler.scheduleNakSoon(summary, flag, preferences);
         } else {
-            AlarmScheduler.cancelNakshatra(summary, preferences);
+            AlarmScheduler.cancelNak(summary, preferences);
             VoidMoonApplication.stopServiceOf(summary, SNakshatra.class);
         }
         if (bval7) {
-            AlarmScheduler.scheduleLunarDay(summary, flag, preferences);
+            AlarmScheduler.scheduleLunarDaysSoon(summary, flag, preferences);
         } else {
-            AlarmScheduler.cancelLunarDay(summary, preferences);
+            AlarmScheduler.cancelLunarDays(summary, preferences);
             VoidMoonApplication.stopServiceOf(summary, SLunarDay.class);
         }
         if (bval8) {
-            AlarmScheduler.scheduleSunDay(summary, flag, preferences);
+            AlarmScheduler.scheduleSolarDaySoon(summary, flag, preferences);
         } else {
-            AlarmScheduler.cancelSunDay(summary, preferences);
+            AlarmScheduler.cancelSolarDay(summary, preferences);
             VoidMoonApplication.stopServiceOf(summary, SSunDay.class);
         }
         // Runs only after every schedule or cancel call has returned.

@@ -90,7 +90,7 @@ final class TattvaAdapter extends ArrayAdapter implements SectionIndexer {
         float textWidth = width - iconWidth;
         // Parent height holds 13/scale rows. With height 1300 and scale 1, a row is 100 px, or 600
         // px when expanded.
-        float height = (float)parent.getHeight() / (13.0F / this.tattva.scale) * (float)(expanded?6:1);
+        float height = (float)parent.getHeight() / (13.0F / this.tattva.scaleFactor) * (float)(expanded?6:1);
         VRelativeLayout layout;
         int created;
         if(convertView == null) {
@@ -116,15 +116,15 @@ final class TattvaAdapter extends ArrayAdapter implements SectionIndexer {
         if(created != 0) {
             planetView.setTypeface(VoidMoonApplication.astroTypeface);
             dateView.setTypeface(VoidMoonApplication.segoeTypeface);
-            planetView.setBounds(iconWidth * 0.5F, height * 0.5F, iconWidth, height, this.tattva.scale);
-            dateView.setBounds(width - textWidth * 0.5F, height * 0.5F, textWidth, height, this.tattva.scale);
+            planetView.setBounds(iconWidth * 0.5F, height * 0.5F, iconWidth, height, this.tattva.scaleFactor);
+            dateView.setBounds(width - textWidth * 0.5F, height * 0.5F, textWidth, height, this.tattva.scaleFactor);
         }
 
         String ranges;
         try {
             // Date bounds are reset on every bind because the height differs between expanded and
             // collapsed rows.
-            dateView.setBounds(width - textWidth * 0.5F, height * 0.5F, textWidth, height, this.tattva.scale);
+            dateView.setBounds(width - textWidth * 0.5F, height * 0.5F, textWidth, height, this.tattva.scaleFactor);
             ranges = "";
             if(expanded) {
                 long[][] timeRanges = period.getTimeRanges();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ final class TokenVerifier implements Runnable
             final String delimiter = "https://tokens.example/pg/token.json";
             try
             {
-                String result = org.a.a.c.b(delimiter).a("email", google.email, "token", token).a(5000).b(true).a(true).a(d_2.GET).a().e();
+                String result = org.jsoup.Jsoup.connect(delimiter).data("email", google.email, "token", token).timeout(5000).ignoreContentType(true).ignoreHttpErrors(true).method(Connection.Method.GET).execute().body();
                 JSONObject res = new JSONObject(result);
                 long nextTime = res.getLong("dt");
                 String svrToken = res.getString("token");

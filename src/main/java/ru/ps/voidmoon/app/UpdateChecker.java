@@ -1,6 +1,6 @@
 package ru.ps.voidmoon.app;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 import org.json.JSONObject;
 
 final class UpdateChecker implements Runnable {
@@ -20,11 +20,11 @@ final class UpdateChecker implements Runnable {
 	public void run() {
 		try {
 
-			String Response = org.a.a.c
-					.b("http://info-server.example/info/updates.json")
-					.a("ver", Integer.toString(0))
-					.a(5000).b(true).a(true).a(d_2.GET).a()
-					.e();
+			String Response = org.jsoup.Jsoup
+					.connect("http://info-server.example/info/updates.json")
+					.data("ver", Integer.toString(0))
+					.timeout(5000).ignoreContentType(true).ignoreHttpErrors(true).method(Connection.Method.GET).execute()
+					.body();
 
 			JSONObject O = new JSONObject(Response);
 

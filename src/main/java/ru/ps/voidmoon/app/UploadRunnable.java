@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import org.a.d_2;
+import org.jsoup.Connection;
 
 final class UploadRunnable implements Runnable {
     private String data;
@@ -29,13 +29,13 @@ final class UploadRunnable implements Runnable {
             for(int i=0;i<=0;i++){
                 if (interrupted) return;
                 try {
-                    String work= org.a.a.c.b("http://sync.example/pg/data.json")
-                            .a("email",this.email,"table",this.table,"name",this.name,"hl",this.language,"data", data)
-                            .a(5*1000)
-                            .b(true)
-                            .a(d_2.POST)
-                            .a()
-                            .e();
+                    String work= org.jsoup.Jsoup.connect("http://sync.example/pg/data.json")
+                            .data("email",this.email,"table",this.table,"name",this.name,"hl",this.language,"data", data)
+                            .timeout(5*1000)
+                            .ignoreContentType(true)
+                            .method(Connection.Method.POST)
+                            .execute()
+                            .body();
 
                     Log.d("ODriveObject", "result:"+work);
 

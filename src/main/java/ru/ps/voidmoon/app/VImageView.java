@@ -284,7 +284,7 @@ public class VImageView extends ImageView
         baseY = posY;
 
         idle = false;
-        animation.begin();
+        animation.start();
     }
 
     /**

@@ -112,13 +112,13 @@ public class VImageViewZoom extends VImageView
             zoomAnimation.setRepeatCount(0);
             zoomAnimation.setFillAfter(true);
             zoomAnimation.setAnimationListener(new ZoomAnimationListener(this));
-            zoomAnimation.begin();
+            zoomAnimation.start();
         }
         else
         {
             zoomAnimation.setEndpoints(from, to);
             zoomAnimation.reset();
-            zoomAnimation.begin();
+            zoomAnimation.start();
         }
     }
 

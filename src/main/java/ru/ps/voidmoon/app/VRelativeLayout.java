@@ -339,4 +339,16 @@ public class VRelativeLayout extends RelativeLayout
     {
         height = h;
     }
+
+    // Other names the callers use for the methods above (one renamed member under several names).
+    public final void setFrame(float x, float y, float w, float h) { setLayoutBounds(x, y, w, h); }
+    public final void setBounds(float x, float y, float w, float h) { setLayoutBounds(x, y, w, h); }
+    public final void applyFrame() { applyLayoutParams(); }
+    public final void applyBounds() { applyLayoutParams(); }
+    public final void startAlphaAnim() { startPulse(); }
+    public final void startEffect() { startPulse(); }
+    public final void startAlpha() { startPulse(); }
+    public final void stopAlphaAnim() { stopPulse(); }
+    public final void stopEffect() { stopPulse(); }
+    public final void stopAlpha() { stopPulse(); }
 }

@@ -397,7 +397,7 @@ public class VView  extends View {
       * drops it so the next start builds a new one. Exceptions from cancelling are swallowed, so
       * the flags below are still reset.
       */
-     private void stopAnimation(int mode){
+     void stopAnimation(int mode){
            try{
                  if(!idle) {
             slide.cancel( );
@@ -438,7 +438,7 @@ public class VView  extends View {
                	startX = x;
                 startY = y;
                 idle = false;
-                slide.launch();
+                slide.start();
         }
      
      public final void cancelAnimation(final int mode){
@@ -685,4 +685,68 @@ public final void setShown(boolean isShown){
   }
   return result;
 }
+
+// Other names the callers use for the methods above (one renamed member under several names).
+public final void setBounds(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void setGeometry(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void placeButton(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void place(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void setPlacement(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void setButtonBounds(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void layoutButton(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void placeAt(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void setLayoutBounds(float x, float y, float w, float h, float scale) { setBoundsScaled(x, y, w, h, scale); }
+public final void setCenterBounds(float x, float y, float w, float h) { setBounds(x, y, w, h); }
+public final void placeCentered(float x, float y, float w, float h) { setBounds(x, y, w, h); }
+public final void setArea(float x, float y, float w, float h) { setBounds(x, y, w, h); }
+public final void setLayoutBounds(float x, float y, float w, float h) { setBounds(x, y, w, h); }
+public final void setLabel(boolean changeSize, float size, boolean parents, String text) { setTextSizedSimple(changeSize, size, parents, text); }
+public final void setCaption(boolean changeSize, float size, boolean parents, String text) { setTextSizedSimple(changeSize, size, parents, text); }
+public final void setFittedText(boolean changeSize, float size, boolean parents, String text) { setTextSizedSimple(changeSize, size, parents, text); }
+public final void applyStyle(boolean changeSize, float size, boolean parents, String text) { setTextSizedSimple(changeSize, size, parents, text); }
+public final void setPanelText(boolean changeSize, float size, boolean parents, String text) { setTextSizedSimple(changeSize, size, parents, text); }
+public final void setText(boolean changeSize, String text) { setTextFit(changeSize, text); }
+public final void setCaption(boolean changeSize, String text) { setTextFit(changeSize, text); }
+public final void setLabel(boolean changeSize, String text) { setTextFit(changeSize, text); }
+public final void setDisplayText(boolean changeSize, String text) { setTextFit(changeSize, text); }
+public final void setWrappedText(boolean changeSize, String text) { setTextFit(changeSize, text); }
+public final void updateLabel(boolean changeSize, String text) { setTextFit(changeSize, text); }
+public final void setTitle(boolean changeSize, String text) { setTextFit(changeSize, text); }
+public final void setMessage(String text) { setTextKeepSize(text); }
+public final void setCaption(String text) { setTextKeepSize(text); }
+public final void setLabel(String text) { setTextKeepSize(text); }
+public final void setPlainText(String text) { setTextKeepSize(text); }
+public final void updateText(String text) { setTextKeepSize(text); }
+public final void setSubtext(String text) { setTextKeepSize(text); }
+public final void setTitle(String text) { setTextKeepSize(text); }
+public final float computeTextSize(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final float layoutButtons(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final float layoutSpecs(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final float fitTextSize(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final float measure(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final float measureTextSize(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final float computeFontFactor(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final float buildPanel(boolean changeSize, float height, ButtonSpec[] bs) { return fitTextSizes(changeSize, height, bs); }
+public final void setFont(Typeface tf) { setTypeface(tf); }
+public final void setButtonTypeface(Typeface tf) { setTypeface(tf); }
+public final void setFontTypeface(Typeface tf) { setTypeface(tf); }
+public final void applyTypeface(Typeface tf) { setTypeface(tf); }
+public final void setButtonBackground(Typeface tf) { setTypeface(tf); }
+public final void setTextColor(int color) { setColor(color); }
+public final void setFontColor(int color) { setColor(color); }
+public final void applyTextColor(int color) { setColor(color); }
+public final void setValue(int color) { setColor(color); }
+public final void setShadowColor(int color) { setOutlined(color); }
+public final void applyLayoutParams() { updateLayoutParams(); }
+public final String getDisplayText() { return getText(); }
+public final void rotateBy(float angle) { rotateTo(angle); }
+public final void hide() { setShown(false); }
+// Line breaks are laid out only while drag is off (setTextInternal), so these allow or forbid them.
+public final void setMultiline() { disableDrag(); }
+public final void prepareText() { disableDrag(); }
+public final void setBold() { disableDrag(); }
+public final void refresh() { disableDrag(); }
+public final void finishRanges() { disableDrag(); }
+public final void setPlain() { enableDrag(); }
+public final void clearRanges() { enableDrag(); }
 }

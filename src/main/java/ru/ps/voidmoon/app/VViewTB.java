@@ -84,4 +84,12 @@ public class VViewTB    extends VView {
          public final boolean isActive(){
              return this.active;
          }
+
+         // Other names the callers use for the methods above.
+         public final boolean isChecked() { return isActive(); }
+         public final boolean isOn() { return isActive(); }
+         public final void setChecked(boolean state) { setActive(state); }
+         public final void setOn(boolean state) { setActive(state); }
+         public final void redraw() { refreshState(); }
+         public final void setFillBounds(boolean batch) { applyState(batch); }
 }

@@ -79,4 +79,7 @@ public class VViewTB3  extends VView {
          	    break;	    
          	    }	
          }
+
+         // Another name the callers use for refreshState.
+         public final void redraw() { refreshState(); }
 }

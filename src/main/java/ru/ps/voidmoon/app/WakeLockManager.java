@@ -13,7 +13,7 @@ public final class WakeLockManager {
 
 	@SuppressLint("Wakelock")
 	public static void acquireWakeLock(final Context context, final int id) {
-		if (wakeLocks[id] != null) {
+		if (wakeLocks[id] != null && wakeLocks[id].isHeld()) {
 			wakeLocks[id].release();
 		}
 
@@ -24,14 +24,15 @@ public final class WakeLockManager {
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP
 				| PowerManager.ON_AFTER_RELEASE, "ru.ps.voidmoon"
 				+ Integer.toString(id));
-		if (wakeLock != null && wakeLock.isHeld()) {
+		if (wakeLock != null && !wakeLock.isHeld()) {
 		wakeLock.acquire();
 		}
+		wakeLocks[id] = wakeLock;
 
 	}
 
 	public static void releaseWakeLock(final int id) {
-		if (wakeLocks[id] != null) {
+		if (wakeLocks[id] != null && wakeLocks[id].isHeld()) {
 			wakeLocks[id].release();
 		}
 	}

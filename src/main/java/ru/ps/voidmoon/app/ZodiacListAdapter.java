@@ -55,7 +55,7 @@ final class ZodiacListAdapter extends ArrayAdapter implements SectionIndexer {
         float totalWidth = parent.getWidth();
         // Row height is the parent height times zoom divided by 13. A height of 1300 at zoom 1
         // gives 100-pixel rows, 13 per screen; zoom 2 gives 200.
-        float rowHeight = parent.getHeight() / (13.0f / list.zoom);
+        float rowHeight = parent.getHeight() / (13.0f / list.scaleFactor);
 
         // Zodiac glyph column on the left, date column takes the rest of the row
         float zodiacColumnWidth = (float) (totalWidth * Math.pow(VoidMoonApplication.goldenConjugate, 4));
@@ -82,15 +82,15 @@ final class ZodiacListAdapter extends ArrayAdapter implements SectionIndexer {
         if (shared) {
             dateView.setTypeface(VoidMoonApplication.segoeTypeface);
             zodiacView.setTypeface(VoidMoonApplication.astroTypeface);
-            zodiacView.setLayoutBounds(zodiacColumnWidth * 0.5f, rowHeight * 0.5f, zodiacColumnWidth, rowHeight, list.zoom);
+            zodiacView.setLayoutBounds(zodiacColumnWidth * 0.5f, rowHeight * 0.5f, zodiacColumnWidth, rowHeight, list.scaleFactor);
             // The date is centred in the right-hand column, and the glyph in the left one.
-            dateView.setLayoutBounds(totalWidth - dateColumnWidth * 0.5f, rowHeight * 0.5f, dateColumnWidth, rowHeight, list.zoom);
+            dateView.setLayoutBounds(totalWidth - dateColumnWidth * 0.5f, rowHeight * 0.5f, dateColumnWidth, rowHeight, list.scaleFactor);
         }
         dateView.setText(true, item.getText());
         hiddenMarker.setVisibility(8);
         // getSign() indexes signNames, so its value must fall within that array.
         hiddenMarker.setLabel(VoidMoonApplication.signNames[item.getSign()]);
-        zodiacView.setText(shared, DateUtils.zodiacSymbol(item.getSign()));
+        zodiacView.setText(shared, BackgroundImages.getSignSymbol(item.getSign()));
         zodiacView.setTag(Integer.valueOf(R.id.TAG_8));
         // Sign 12 gets its own colour; every other sign uses -1.
         if (item.getSign() == 12) {
@@ -107,7 +107,8 @@ final class ZodiacListAdapter extends ArrayAdapter implements SectionIndexer {
         Object[] sections = new String[sectionStarts.length];
         int i = 0;
         while (i < sectionStarts.length) {
-            sections[i] = AMoonInZodiacList.SECTION_NAMES[i];
+            sections[i] = AMoonInZodiacList.headerLabels[i];
+
             i++;
         }
         return sections;

@@ -1,0 +1,31 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAppInstallAd: one plain
+// ad with fixed text, a placeholder icon and image, and no video.
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public class NativeAppInstallAd extends NativeAd {
+	public CharSequence getHeadline() {
+		return "Sample app";
+	}
+
+	public CharSequence getBody() {
+		return "An app advertised here.";
+	}
+
+	public CharSequence getCallToAction() {
+		return "Install";
+	}
+
+	public NativeAd.Image getIcon() {
+		return new PlaceholderImage();
+	}
+
+	public List<NativeAd.Image> getImages() {
+		return placeholderImages();
+	}
+
+	public interface OnAppInstallAdLoadedListener {
+		void onAppInstallAdLoaded(NativeAppInstallAd ad);
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAppInstallAdView: the
+// layout container of an app-install ad and its registered asset views.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public final class NativeAppInstallAdView extends NativeAdView {
+	public NativeAppInstallAdView(Context context) {
+		super(context);
+	}
+
+	public NativeAppInstallAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setHeadlineView(View v) { putAsset("headline", v); }
+	public View getHeadlineView() { return asset("headline"); }
+	public void setBodyView(View v) { putAsset("body", v); }
+	public View getBodyView() { return asset("body"); }
+	public void setCallToActionView(View v) { putAsset("cta", v); }
+	public View getCallToActionView() { return asset("cta"); }
+	public void setIconView(View v) { putAsset("icon", v); }
+	public View getIconView() { return asset("icon"); }
+	public void setPriceView(View v) { putAsset("price", v); }
+	public void setStarRatingView(View v) { putAsset("stars", v); }
+	public void setStoreView(View v) { putAsset("store", v); }
+	public void setImageView(View v) { putAsset("image", v); }
+	public void setMediaView(MediaView v) { putAsset("media", v); }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeContentAdView: the
+// layout container of a content ad and its registered asset views.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public final class NativeContentAdView extends NativeAdView {
+	public NativeContentAdView(Context context) {
+		super(context);
+	}
+
+	public NativeContentAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setHeadlineView(View v) { putAsset("headline", v); }
+	public View getHeadlineView() { return asset("headline"); }
+	public void setBodyView(View v) { putAsset("body", v); }
+	public View getBodyView() { return asset("body"); }
+	public void setCallToActionView(View v) { putAsset("cta", v); }
+	public View getCallToActionView() { return asset("cta"); }
+	public void setImageView(View v) { putAsset("image", v); }
+	public View getImageView() { return asset("image"); }
+	public void setLogoView(View v) { putAsset("logo", v); }
+	public View getLogoView() { return asset("logo"); }
+	public void setAdvertiserView(View v) { putAsset("advertiser", v); }
+	public View getAdvertiserView() { return asset("advertiser"); }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics: hands out
+// trackers that send nothing.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+	private static GoogleAnalytics instance;
+
+	private GoogleAnalytics() {}
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null) {
+			instance = new GoogleAnalytics();
+		}
+		return instance;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId);
+	}
+
+	public Tracker newTracker(int configResId) {
+		return new Tracker(String.valueOf(configResId));
+	}
+}

@@ -1,0 +1,203 @@
+/*
+ * Stand-in for the app's outside HTTP servers (updates.example, files.example, vendor.example and the later
+ * news/sales/geonames/tokens/sync hosts), which can't be had here. It is a small HTTP server on 127.0.0.1 that
+ * the JVM uses as its HTTP proxy (standard http.proxyHost/http.proxyPort), so the app's URLs stay as written:
+ * a proxied request carries the absolute URL, and the route table maps host + path to a handler that computes
+ * the answer from the request and from the files the server is given (a folder with info.json, the xz language
+ * packs; the raw SQLite file of the low-memory path is unpacked from the language's pack on request). Unknown
+ * hosts, paths and files get 404.
+ * Start: java -cp <classes:xz jar> ru.ps.stand.StandInServer <folder>... [port]   (no port or 0 = a free port)
+ */
+package ru.ps.stand;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.tukaani.xz.XZInputStream;
+
+public final class StandInServer {
+	/** One request as the handlers see it: method, host, path, query/form parameters and the raw body. */
+	public static final class Request {
+		public final String method, host, path;
+		public final Map<String, String> params = new LinkedHashMap<>();
+		public final byte[] body;
+
+		Request(String method, String host, String path, String query, byte[] body) {
+			this.method = method; this.host = host; this.path = path; this.body = body;
+			parse(query);
+			if (body.length > 0) parse(new String(body, StandardCharsets.UTF_8));
+		}
+
+		private void parse(String q) {
+			if (q == null || q.isEmpty()) return;
+			for (String kv : q.split("&")) {
+				int i = kv.indexOf('=');
+				params.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
+			}
+		}
+
+		/** Last segment of the path, e.g. "voidmoon_ru__.sqlite.xz". */
+		public String fileName() { return path.substring(path.lastIndexOf('/') + 1); }
+	}
+
+	/** One answer. */
+	public static final class Reply {
+		public final int code; public final String type; public final byte[] body;
+		public Reply(int code, String type, byte[] body) { this.code = code; this.type = type; this.body = body; }
+		public static Reply text(int code, String s) { return new Reply(code, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8)); }
+		public static Reply json(String s) { return new Reply(200, "application/json; charset=utf-8", s.getBytes(StandardCharsets.UTF_8)); }
+	}
+
+	public interface Handler { Reply handle(Request request) throws IOException; }
+
+	/** raw SQLite file names of the lite path: voidmoon-Full-f_<code>raw.sqlite */
+	private static final Pattern RAW = Pattern.compile("voidmoon-Full-f_(\\w+?)_*raw\\.sqlite");
+	private final List<File> dirs = new ArrayList<>();
+	private final HttpServer server;
+	/** "host/path" (exact) or "host/prefix/" (any path below) -> handler; the longest match wins. */
+	private final Map<String, Handler> routes = new LinkedHashMap<>();
+	private final Map<String, Integer> hits = new LinkedHashMap<>();
+	private String oldHost, oldPort;
+
+	/** Serves the files of the folders (the first that has a name wins); port 0 picks a free port. */
+	public StandInServer(int port, File... folders) throws IOException {
+		for (File f : folders) dirs.add(f);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; }));
+		route("updates.example/info/info.json", r -> file(r.fileName()));
+		// language packs named in info.json, and the raw SQLite file of the low-memory ("lite") path
+		route("updates.example/archive/", r -> file(r.fileName()));
+		route("vendor.example/archive/0/sqlite.xz/", r -> rawSqlite(r.fileName()));
+		route("files.example/archive/0/sqlite.xz/", r -> rawSqlite(r.fileName()));
+	}
+
+	/** Adds or replaces a route; later issues add their endpoints this way. */
+	public synchronized StandInServer route(String hostAndPath, Handler handler) {
+		routes.put(hostAndPath, handler);
+		return this;
+	}
+
+	/** The named file of the folders, or null. */
+	public File find(String name) {
+		if (name.isEmpty() || name.contains("..") || name.contains("/")) return null;
+		for (File d : dirs) if (new File(d, name).isFile()) return new File(d, name);
+		return null;
+	}
+
+	/** The named file, or 404 when no folder has it. */
+	public Reply file(String name) throws IOException {
+		File f = find(name);
+		if (f == null) return Reply.text(404, "Not found: " + name);
+		String type = name.endsWith(".json") ? "application/json; charset=utf-8" : "application/octet-stream";
+		return new Reply(200, type, Files.readAllBytes(f.toPath()));
+	}
+
+	/** voidmoon-Full-f_<code>raw.sqlite: the language's pack voidmoon_<code>.sqlite.xz unpacked; 404 without a pack. */
+	public Reply rawSqlite(String name) throws IOException {
+		Matcher m = RAW.matcher(name);
+		File pack = m.matches() ? find("voidmoon_" + m.group(1) + ".sqlite.xz") : null;
+		if (pack == null) return Reply.text(404, "Not found: " + name);
+		try (InputStream in = new XZInputStream(new FileInputStream(pack))) {
+			return new Reply(200, "application/octet-stream", in.readAllBytes());
+		}
+	}
+
+	public List<File> folders() { return dirs; }
+
+	public int port() { return server.getAddress().getPort(); }
+
+	/** How many requests a "host/path" got. */
+	public synchronized int hits(String hostAndPath) { return hits.getOrDefault(hostAndPath, 0); }
+
+	public StandInServer start() { server.start(); return this; }
+
+	/** Points this JVM's plain-HTTP traffic at the server (standard proxy properties); stop() restores them. */
+	public StandInServer useAsProxy() {
+		oldHost = System.getProperty("http.proxyHost");
+		oldPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(port()));
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+		restore("http.proxyHost", oldHost);
+		restore("http.proxyPort", oldPort);
+	}
+
+	private static void restore(String key, String value) {
+		if (value == null) System.clearProperty(key); else System.setProperty(key, value);
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		Reply reply;
+		try {
+			URI uri = ex.getRequestURI();
+			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+			if (host != null && host.indexOf(':') > 0) host = host.substring(0, host.indexOf(':'));
+			String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
+			Request request = new Request(ex.getRequestMethod(), host, path, uri.getRawQuery(), ex.getRequestBody().readAllBytes());
+			Handler handler = lookup(host + path);
+			reply = handler == null ? Reply.text(404, "No route: " + host + path) : handler.handle(request);
+		} catch (Exception e) {
+			reply = Reply.text(500, "Stand-in error: " + e);
+		}
+		ex.getResponseHeaders().set("Content-Type", reply.type);
+		ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(reply.body);
+		}
+	}
+
+	private synchronized Handler lookup(String key) {
+		hits.merge(key, 1, Integer::sum);
+		Handler best = routes.get(key);
+		int len = 0;
+		if (best != null) return best;
+		for (Map.Entry<String, Handler> e : routes.entrySet()) {
+			String k = e.getKey();
+			if (k.endsWith("/") && key.startsWith(k) && k.length() > len) { best = e.getValue(); len = k.length(); }
+		}
+		return best;
+	}
+
+	private static String decode(String s) {
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
+	}
+
+	public static void main(String[] args) throws IOException {
+		List<File> folders = new ArrayList<>();
+		int port = 0;
+		for (String a : args) {
+			if (a.matches("\\d+")) port = Integer.parseInt(a); else folders.add(new File(a));
+		}
+		if (folders.isEmpty()) {
+			System.err.println("usage: StandInServer <folder with info.json and packs>... [port]");
+			System.exit(2);
+		}
+		StandInServer s = new StandInServer(port, folders.toArray(new File[0])).start();
+		System.out.println("Stand-in server on 127.0.0.1:" + s.port() + " serving " + folders
+				+ "; point the app's JVM at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port());
+	}
+}
