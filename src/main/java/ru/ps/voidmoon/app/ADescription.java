@@ -40,7 +40,7 @@ implements View.OnClickListener{
 
 	String sender = null;
 	private Handler handler2 = new Handler();
-	private Runnable senderRunnable = new SenderRunnable(this);
+	private Runnable senderRunnable = new DescriptionRunnable(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {	
@@ -252,14 +252,14 @@ implements View.OnClickListener{
 			}
 			break;
 			case R.id.tat_wr : {
-				Intent resultIntent = new Intent(this, AAboutDescr.class);		
+				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
 				resultIntent.putExtra("tat", tatIndex);			
 				resultIntent.putExtra("apasbefprit", useAlternateColors);			
 				startActivityForResult(resultIntent, 10);
 			}
 			break;
 			case R.id.PLHS_wr : {
-				Intent resultIntent = new Intent(this, AAboutDescr.class);		
+				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
 				resultIntent.putExtra("plhs", plhsIndex);			
 				startActivityForResult(resultIntent, 10);
 			}
@@ -269,19 +269,19 @@ implements View.OnClickListener{
 			}
 			break;
 			case R.id.Nak_wr : {
-				Intent resultIntent = new Intent(this, AAboutDescr.class);		
+				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
 				resultIntent.putExtra("nak", nakIndex);			
 				startActivityForResult(resultIntent, 10);
 			}
 			break;
 			case R.id.phases_wr : {
-				Intent resultIntent = new Intent(this, AAboutDescr.class);		
+				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
 				resultIntent.putExtra("phases", phaseFraction);			
 				startActivityForResult(resultIntent, 10);
 			}
 			break;
 			case R.id.sunday_wr : {
-				Intent resultIntent = new Intent(this, AAboutDescr.class);		
+				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
 				// For month 12, 29 is added to the day before sending, so day 3 goes out as 32.
 				// The month itself is sent unchanged as a second extra.
 				resultIntent.putExtra("sundayintent", sundayDay + (sundayMonth == 12 ? 29 : 0));	
@@ -308,7 +308,7 @@ implements View.OnClickListener{
 				openScreen();
 				break;
 			case R.id.flbtnrewarded: 
-				Intent in1 = new Intent(ADescription.this, AVideo.class);
+				Intent in1 = new Intent().setClassName(ADescription.this, "ru.ps.voidmoon.app.AVideo");
 				startActivity(in1);
 				break;		
 		
@@ -322,7 +322,7 @@ implements View.OnClickListener{
 	final void releaseBackground() {
 
 		
-		Intent resultIntent = new Intent(this, AAboutDescr.class);		
+		Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
 		// Any notVocMode other than 1 sends 12 instead of the sign index. Slot 12 of
 		// VoidMoonApplication.signNames is the VoC label, but the row is drawn as void only when notVocMode
 		// is 0.
@@ -335,7 +335,7 @@ implements View.OnClickListener{
 	 */
 	final void attachPreDrawListener() {
 	 
-		Intent resultIntent = new Intent(this, AAboutDescr.class);		
+		Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
 		resultIntent.putExtra("md", mdIndex);			
 		startActivityForResult(resultIntent, 10);
 	}

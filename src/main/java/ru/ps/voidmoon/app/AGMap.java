@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -33,7 +34,7 @@ import ru.ps.voidmoon.R;
  * "latitudegooglemap"/"longitudegooglemap" extras with RESULT_OK, or RESULT_CANCELED on back.
  */
 @SuppressLint("NewApi")
-public class AGMap extends android.support.v4.app.w implements OnClickListener, OnCameraChangeListener, OnMapReadyCallback {
+public class AGMap extends android.support.v4.app.FragmentActivity implements OnClickListener, OnCameraChangeListener, OnMapReadyCallback {
 	Window window;
 	private VView backButton;
 	private VView saveButton;
@@ -54,8 +55,8 @@ public class AGMap extends android.support.v4.app.w implements OnClickListener, 
 	private MarkerOptions newLocationOptions;
 	private Marker newLocationMarker;
 	View contentView;
-	int extraInt1;
-	int extraInt2;
+	int visibleWidth;
+	int visibleHeight;
 	private View decorView;
 	private VRelativeLayout headerLayout;
 	
@@ -98,10 +99,10 @@ public class AGMap extends android.support.v4.app.w implements OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.agmap);
 		FrameLayout mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
-		android.support.v4.app.ba fragmentTransaction = getSupportFragmentManager().a();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		SupportMapFragment mapFragment = new SupportMapFragment();
-		fragmentTransaction.a(mapContainer.getId(), mapFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.add(mapContainer.getId(), mapFragment);
+		fragmentTransaction.commit();
 
 		// An initializer failure is only logged and setup continues.
 		try {
@@ -230,6 +231,12 @@ public class AGMap extends android.support.v4.app.w implements OnClickListener, 
 
 		// The flag is set even when the observer is not alive, so no listener is added later.
 		layoutListenerAdded = true;
+	}
+
+	/** Makes the status and navigation bars see-through (true) or plain (false); MapPreDrawListener calls it. */
+	final void setupTransparentSystemBars(boolean transparent) {
+		int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+		if (transparent) window.addFlags(flags); else window.clearFlags(flags);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import java.util.TimeZone;
 import ru.ps.data.CityInfo;
 import ru.ps.moonday.DayPeriod;
 import ru.ps.moonday.DayRecord;
+import ru.ps.moonday.MoonDayCalculator;
 import ru.ps.moonday.TimeRecord;
 import ru.ps.voidmoon.R;
 
@@ -42,7 +43,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
    private TextView timeLabel;
    private TextView positionLabel;
 
-   private ProgressBar progressBar;
+   ProgressBar progressBar;
    private TextView calculateProgressText;
    int progress = 0;
 
@@ -373,7 +374,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
 	 * progress view back.
 	 */
 	private Thread calcThread;
-	private void setProgress(final double d)
+	void setProgress(final double d)
 	{
 	   // This may be called from the worker thread, so the view update is posted to the UI thread.
 	   runOnUiThread(new SetProgressRunnable(this, d));
@@ -452,11 +453,11 @@ public class AMoment extends BaseActivity implements OnClickListener {
       case R.id.btnCListOnline:
          // CLEAR_TOP reuses an existing city list screen on the stack instead of stacking a second
          // one.
-         Intent cityListIntent = new Intent(this, ACityListOnline.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+         Intent cityListIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.ACityListOnline").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          startActivityForResult(cityListIntent, 2);
          break;
 		case R.id.btnGMaps:
-	         Intent intent5 = new Intent(this, AGMap.class);
+	         Intent intent5 = new Intent().setClassName(this, "ru.ps.voidmoon.app.AGMap");
 	         intent5.putExtra("latitudegooglemap", latitude);
 	         intent5.putExtra("longitudegooglemap", longitude);
 	         intent5.putExtra("latitudegooglemapcur", latitudeCur);
@@ -536,7 +537,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
 
 
    protected final void calcMomentAt(double latitude_1, double longitude_1, long time) {
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       moonSettings.fillSunTimes(time, latitude_1, longitude_1, 0);
    }
 
@@ -682,14 +683,14 @@ public class AMoment extends BaseActivity implements OnClickListener {
    }
 
    protected final void calcPhases(long time) {
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       // Keeps the fraction as a percentage cut, not rounded, to two decimals: 0.123456 becomes
       // 1234, then 12.34.
       phases = (int)(moonSettings.moonPhaseAngle(time) * 10000) / 100.0;
    }
 
    protected final void calcNakshatra(long time) {
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       // Caching is off only for this lookup and is turned back on afterwards.
       moonSettings.setGeocentric(false);
       DayRecord nakshatraDay = moonSettings.computeMoonPhase(time);
@@ -700,7 +701,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
    }
 
    protected final void calcWindows(long time) {
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       long[] res = moonSettings.computeLunarDay(time, showSeptenerPlanets);
       // At least two entries are needed. Otherwise miz and notVoc keep their previous values.
       if (res != null && res.length > 1)
@@ -711,7 +712,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
    }
 
    protected final void calcPlanetHour(double latitude_1, double longitude_1, String engine, long time) {
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       ArrayList records = moonSettings.buildDayPeriods(time, latitude_1, longitude_1, 0, engine, false, true);
       // With no records, planetHour keeps its previous value.
       if (records.size() > 0){
@@ -722,7 +723,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
    }
 
    protected final void calcTatva(double latitude_1, double longitude_1, long time) {
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       ArrayList records = moonSettings.buildPeriods(time, latitude_1, longitude_1, 0, true);
       if (records.size() > 0){
          TimeRecord timeRecord = (TimeRecord) records.get(0);
@@ -738,7 +739,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
 
    protected final void calcSunDay(double lat, double lon, String spFromPref, long time) {
       long[] res;
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       res = moonSettings.cycleBoundaries(time, lat, lon, 0);
       // Only a result of exactly four entries is used. Entry 0 is taken as the month and entry 1
       // as the day.
@@ -750,7 +751,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
    }
 
    protected final void calcMoonDay(double lat, double lon, long time) {
-      MoonSettings moonSettings = getMoonSettings();
+      MoonDayCalculator moonSettings = getMoonSettings();
       DayRecord moonDayRecord = moonSettings.findEvent(useIndia, time, lat, lon, 0);
       // The day index is stored 1-based. A null record keeps the old value.
       if (moonDayRecord != null)

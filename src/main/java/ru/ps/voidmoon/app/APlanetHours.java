@@ -45,7 +45,7 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 	private ArrayList<DayPeriod> hourEntries = new ArrayList<DayPeriod>();
 	private DayPeriod moonEvent = new DayPeriod();
 	
-	private ArrayList<Object> displayedEntries = new ArrayList<Object>();
+	private ArrayList<ListEntry> displayedEntries = new ArrayList<ListEntry>();
 	
 	private boolean showUpcoming = true;
 
@@ -93,7 +93,7 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 
         progressBar = (ProgressBar)findViewById(R.id.pbCont);
     	listView = (_ScrollVIndexableListView)findViewById(R.id.listviewplanethour);
-    	listView.setIndexEnabled(true);
+    	listView.setHasSections(true);
     	headerLayout = (VRelativeLayout)findViewById(R.id.llheader);
         	
     	backBg = new VRelativeLayout(this);
@@ -145,10 +145,10 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 		// Rise/set results go into temporary arrays and are assigned together only if the thread
 		// was not interrupted. An interruption keeps the previous pair unchanged.
 		long[] dayRange = getDayRange(location.getTime());
-		long[] riseTimes = getCalculator().getRiseTimes(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
+		long[] riseTimes = getCalculator().findCusps(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
 		if (!Thread.currentThread().isInterrupted()) 
 		{
-			long[] setTimes = getCalculator().getSetTimes(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
+			long[] setTimes = getCalculator().findSunTimes(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
 			if (!Thread.currentThread().isInterrupted()) 
 			{
 				// A negative index means no time fell in dayRange. The flag stays false and
@@ -349,7 +349,7 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 		case R.id.btnhlp:
 			if (progressBar.getVisibility() == View.GONE) 
 			{
-				Intent i = new Intent(this, AAboutDescr.class);
+				Intent i = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");
 				i.putExtra("plhs", zodiacIndex);
 				startActivity(i);
 			}

@@ -187,12 +187,12 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 
 	final void processLocation(Location location) {
 		handler.post(located ? new SummaryLocationSyncTask(this, location) : new SummaryLocationFullTask(this, location));
+		located = true;
 	}
 
 	/** Takes a reported position; the selected one follows it while automatic. */
 	final void updateLocation(Location location) {
 		currentLocation = location;
-		located = true;
 		if (autoLocation) {
 			selectedLocation.setLatitude(location.getLatitude());
 			selectedLocation.setLongitude(location.getLongitude());
@@ -349,19 +349,18 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 	}
 
 	final void refreshSummary() {
-		if (autoTime)
-			selectedLocation.setTime(System.currentTimeMillis());
-		checkValues(selectedLocation);
+		handler.post(new SummaryLocationUpdateTask(this, releaseBackground()));
 		scheduleUpdates();
 	}
 
 	/** Settings may have changed while another screen was open. */
 	final void applyPendingChanges() {
 		loadSettings();
-		if (located)
-			checkValues(selectedLocation);
-		else
-			recalculate();
+		// The position, date and time zone settings (BaseLocationActivity).
+		attachPreDrawListener();
+		loadInterstitial();
+		calcTime = 0;
+		handler.post(new SummaryLocationSyncTask(this, releaseBackground()));
 	}
 
 	final void onDateChanged() {
@@ -474,7 +473,8 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 
 	@Override
 	protected final void onSizeChanged(int w, int h) {
-		float ww = w / 4f;
+		// The switch gets two fifths of the width, the three buttons one fifth each.
+		float ww = w / 5f;
 		float hh = getResources().getDimension(R.dimen.summary_header);
 		VView[] buttons = {notificationsSwitch, positionButton, dateButton, nowButton};
 		String[] labels = {null, VoidMoonApplication.getText(this, "Position"), VoidMoonApplication.getText(this, "Date"),
@@ -485,7 +485,8 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 		// One text size for the three buttons, as the other screens fit theirs.
 		float textSize = new VView(this).fitTextSizes(useBatch, scaleFactor, specs);
 		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].setBoundsScaled(ww * (i + 0.5f), hh * 0.5f, ww * 0.9f, hh * 0.8f, scaleFactor);
+			float cw = i == 0 ? 2 * ww : ww;
+			buttons[i].setBoundsScaled(i == 0 ? ww : ww * (i + 1.5f), hh * 0.5f, cw * 0.9f, hh * 0.8f, scaleFactor);
 			if (labels[i] != null) {
 				buttons[i].setText("");
 				buttons[i].setTextSizedSimple(useBatch, textSize, true, labels[i]);

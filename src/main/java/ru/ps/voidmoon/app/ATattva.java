@@ -97,7 +97,7 @@ public class ATattva extends BaseLocationActivity implements View.OnClickListene
 		apasBeforePrithvi = prefs.getBoolean("apasbefprit", apasBeforePrithvi);
 
 		listView = (_ScrollVIndexableListView) findViewById(R.id.listviewtattva);
-		listView.setIndexEnabled(true);
+		listView.setHasSections(true);
 		headerLayout = (VRelativeLayout) findViewById(R.id.llheader);
 		sectionA = new VRelativeLayout(this);
 		btnBack = (VView) findViewById(R.id.btnbck);
@@ -264,14 +264,14 @@ public class ATattva extends BaseLocationActivity implements View.OnClickListene
 			// 8 is View.GONE, so toggling only works once loading has hidden the bar.
 			if (progressBar.getVisibility() == 8) {
 				showFiltered = !showFiltered;
-				listView.resetIndex();
+				listView.clearSelectedIndex();
 				refreshList(showFiltered);
 			}
 			break;
 
 		case R.id.btnhlp:
 			if (progressBar.getVisibility() == 8) {
-				Intent intent = new Intent(this, AAboutDescr.class);
+				Intent intent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");
 				intent.putExtra("tat", 0);
 				intent.putExtra("apasbefprit", apasBeforePrithvi);
 				startActivity(intent);

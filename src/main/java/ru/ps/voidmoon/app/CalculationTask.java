@@ -17,10 +17,10 @@ final class CalculationTask implements Runnable {
      */
     private int updateProgress(double progressValue) {
         if (Thread.currentThread().isInterrupted()) {
-            moment.recalculateProgress(0.0);
+            moment.setProgress(0.0);
             return 0;
         }
-        moment.recalculateProgress(progressValue);
+        moment.setProgress(progressValue);
         return 1;
     }
 
@@ -32,23 +32,23 @@ final class CalculationTask implements Runnable {
         String timeZone;
 
         // Time, position and zone are read once, so every step uses the same inputs.
-        refTime = moment.getManualMs();
-        latitude = moment.getLatitude();
+        refTime = moment.getCalcTime();
+        latitude = moment.getCalcLatitude();
         moment.hemisphere2 = true;
         // 0 gives true for positive latitude, with zero counting as false. 1 gives true, 2 gives
         // false, and other values keep true.
         if (moment.hemisphere == 0) {
-            moment.hemisphere2 = moment.getLatitude() > 0.0;
+            moment.hemisphere2 = moment.getCalcLatitude() > 0.0;
         } else if (moment.hemisphere == 1) {
             moment.hemisphere2 = true;
         } else if (moment.hemisphere == 2) {
             moment.hemisphere2 = false;
         }
-        longitude = moment.getLongitude();
-        timeZone = moment.loadInterstitial().getID();
-        moment.recalculateProgress(0.0);
+        longitude = moment.getCalcLongitude();
+        timeZone = moment.getTimeZone().getID();
+        moment.setProgress(0.0);
         if (Thread.currentThread().isInterrupted()) {
-            moment.recalculateProgress(0.0);
+            moment.setProgress(0.0);
             return;
         }
         moment.calcSunDay(latitude, longitude, timeZone, refTime);

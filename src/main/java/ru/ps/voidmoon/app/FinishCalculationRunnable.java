@@ -1,7 +1,7 @@
 package ru.ps.voidmoon.app;
 
 /**
- * Posted only after all eight steps finish; animateViews runs before finish.
+ * Posted only after all eight steps finish; openDescription runs before finish.
  */
 final class FinishCalculationRunnable implements Runnable {
     private CalculationTask task;
@@ -12,7 +12,7 @@ final class FinishCalculationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.moment.animateViews(task.moment.sender);
+        task.moment.openDescription(task.moment.sender);
         task.moment.finish();
     }
 }

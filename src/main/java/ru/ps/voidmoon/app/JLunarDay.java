@@ -55,10 +55,10 @@ public class JLunarDay extends MoonJobService {
 			DayRecord moonTimes;
 			long nowMoonday = System.currentTimeMillis();
 
-			moonTimes = getCalculator().computeLunarDay(usingIndia, nowMoonday,
+			moonTimes = getCalculator().findEvent(usingIndia, nowMoonday,
 					loc.getLatitude(), loc.getLongitude(), 0.0);
 
-			DayRecord nextDay = getCalculator().computeNextLunarDay(nowMoonday,
+			DayRecord nextDay = getCalculator().findPeriodEvent(nowMoonday,
 					moonTimes.getRiseTime(), moonTimes.getSetTime(), true,
 					loc.getLatitude(), loc.getLongitude(), 0.0);
 

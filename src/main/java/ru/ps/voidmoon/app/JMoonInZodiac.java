@@ -76,7 +76,7 @@ public class JMoonInZodiac extends NotificationJobService {
 		Log.d("SVoidMoon", "calcWrapper()");
 		if (recalcNeeded) {
 
-			currentSignInfo = getMoondayInfo().computeSignInfo(
+			currentSignInfo = getMoondayInfo().computeLunarDay(
 					now, showSeptenerPlanets);
 			dateSign = (int) currentSignInfo[0];
 			dateSignEnd = (int) currentSignInfo[1];

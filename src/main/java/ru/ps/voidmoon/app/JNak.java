@@ -75,12 +75,12 @@ public class JNak extends NotificationJobService {
 		currentDate = 0;
 
 		if (recalcNeeded) {
-			getMoondayInfo().setTropical(false);
+			getMoondayInfo().setGeocentric(false);
 
-			DayRecord moon = getMoondayInfo().computeNakshatra(
+			DayRecord moon = getMoondayInfo().computeMoonPhase(
 					now);
 
-			getMoondayInfo().setTropical(true);
+			getMoondayInfo().setGeocentric(true);
 
 			nakIndex = moon.getDayIndex();
 			currentSignInfo = new long[] { moon.getRiseTime(),

@@ -41,7 +41,7 @@ public class JPhase extends NotificationJobService {
     	final double perc = phase * 360.0 / 5.0;
     	// Next multiple of 5 degrees of the phase angle
     	double newangle = VoidMoonApplication.normalizeDegrees(5.0 * ( (long) perc + 1 ) );
-        long nextAngleTime = getMoondayInfo().nextAngleTime(newangle, false);
+        long nextAngleTime = getMoondayInfo().solveMoonTime(newangle, false);
         Log.d("SMoonPhase", "calcWrapperEnd()");
         // Updates at least hourly, even when the next step is further away.
         long nextUpdate = Math.min(System.currentTimeMillis() + 60000L * 60, nextAngleTime);

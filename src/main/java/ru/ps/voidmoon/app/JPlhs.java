@@ -60,8 +60,8 @@ public class JPlhs extends MoonJobService {
     @Override
     public final void processLocation(Location location, boolean fromServicesScreen) {
 	    long start = System.currentTimeMillis();
-	    getCalculator().prepareDayCycle(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
-        getCalculator().prepareNightCycle(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
+	    getCalculator().findCusps(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
+        getCalculator().fillSunTimes(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
         Log.d("SPlanetHours", "calcWrapper()");
 	    // Called after both cycles are prepared; the first period returned is treated as the
 	    // current hour.

@@ -73,7 +73,7 @@ public class JTattva extends MoonJobService {
         long start = System.currentTimeMillis();
         // Passed as the second argument to scheduleTattva below.
         boolean vibration = prefs.getBoolean("WAKEUPTAT20161123", true);
-	    getCalculator().prepareDayCycle(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
+	    getCalculator().findCusps(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0);
         Log.d("STattva", "calcWrapper()");
         ArrayList periods = getCalculator().buildPeriods(location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, true);
         // An empty list leaves currentTattva null. Nothing is then posted and, unless stopped, the

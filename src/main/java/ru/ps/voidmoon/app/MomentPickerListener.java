@@ -15,7 +15,7 @@ final class MomentPickerListener implements ValueReceiver {
     public final void setSelection(int selection) {
         // Picking a zone turns off current-timezone mode; the toggle is then synced from isCurTz.
         moment.manualTimezone = selection;
-        moment.setCurTz(false);
+        moment.isCurTz = false;
         moment.curTzToggle.setChecked(moment.isCurTz);
         moment.releaseBackground();
         moment.isAdEnabled();
@@ -31,7 +31,7 @@ final class MomentPickerListener implements ValueReceiver {
         // Expects at least two values: latitude, then longitude.
         moment.latitude = coordinates[0];
         moment.longitude = coordinates[1];
-        moment.setCurPos(false);
+        moment.isCurPos = false;
         moment.curPosToggle.setChecked(moment.isCurPos);
         moment.updatePosText();
     }
@@ -44,7 +44,7 @@ final class MomentPickerListener implements ValueReceiver {
         double lon = (coords[4] + coords[5] / 60.0 + coords[6] / 3600.0) * (coords[7] < 0.5 ? 1.0 : -1.0);
         moment.latitude = lat;
         moment.longitude = lon;
-        moment.setCurPos(false);
+        moment.isCurPos = false;
         moment.curPosToggle.setChecked(moment.isCurPos);
         moment.updatePosText();
     }
@@ -52,15 +52,15 @@ final class MomentPickerListener implements ValueReceiver {
     @Override
     public final void setDate(int[] dateComponents) {
         // Fields are day, zero-based month and year (Calendar fields 5, 2, 1) in the zone from
-        // loadInterstitial(), and the time of day stays from manualMs. All three are set before
+        // getTimeZone(), and the time of day stays from manualMs. All three are set before
         // getTimeInMillis recomputes, so the old month never constrains the new day.
-        moment.calendar = Calendar.getInstance(moment.loadInterstitial());
+        moment.calendar = Calendar.getInstance(moment.getTimeZone());
         moment.calendar.setTimeInMillis(moment.manualMs);
         moment.calendar.set(5, dateComponents[0]);
         moment.calendar.set(2, dateComponents[1]);
         moment.calendar.set(1, dateComponents[2]);
         moment.manualMs = moment.calendar.getTimeInMillis();
-        moment.setCurDate(false);
+        moment.isCurDate = false;
         moment.curDateToggle.setChecked(moment.isCurDate);
         moment.isAdEnabled();
         moment.attachPreDrawListener();
@@ -81,8 +81,8 @@ final class MomentPickerListener implements ValueReceiver {
     @Override
     public final int[] getDate() {
         // Returns the same order setDate expects: day, zero-based month, year.
-        moment.calendar = Calendar.getInstance(moment.loadInterstitial());
-        moment.calendar.setTimeInMillis(moment.getManualMs());
+        moment.calendar = Calendar.getInstance(moment.getTimeZone());
+        moment.calendar.setTimeInMillis(moment.getCalcTime());
         return new int[]{moment.calendar.get(5), moment.calendar.get(2), moment.calendar.get(1)};
     }
 

@@ -76,9 +76,9 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 				long P=wall2;
 				
 				
-				final DayRecord lunarDay=getCalculator().a(U, P, location.getLatitude(), location.getLongitude(), 0);
+				final DayRecord lunarDay=getCalculator().findEvent(U, P, location.getLatitude(), location.getLongitude(), 0);
 				
-				final DayRecord today=getCalculator().a(P, lunarDay.getRiseTime(), lunarDay.getSetTime(), true, location.getLatitude(), location.getLongitude(),0);
+				final DayRecord today=getCalculator().findPeriodEvent(P, lunarDay.getRiseTime(), lunarDay.getSetTime(), true, location.getLatitude(), location.getLongitude(),0);
 					
 				
 				lunarDay.setNextTime(today.getRiseTime());

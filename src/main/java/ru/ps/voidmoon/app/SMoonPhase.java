@@ -48,7 +48,7 @@ public class SMoonPhase extends MoonService
 			{
 			Log.d(TAG, "calcWrapper()");
 			 long millisec2=System.currentTimeMillis();
-			 moonPhase=getMoonDayCalculator().b(millisec2 );
+			 moonPhase=getMoonDayCalculator().moonPhaseAngle(millisec2 );
 			 /* 5 degrees */
 			 final double goAhead=5.0;
 				
@@ -59,7 +59,7 @@ public class SMoonPhase extends MoonService
 				double notDegrees=((long)(moonPhase*360.0/goAhead)+1L)*goAhead;
 				double degrees=VoidMoonApplication.normalizeDegrees(notDegrees);
 			 
-			long notificationTime=getMoonDayCalculator().a((degrees), false);
+			long notificationTime=getMoonDayCalculator().solveMoonTime((degrees), false);
 		 
 			 
 			Log.d(TAG, "calcWrapperEnd()");

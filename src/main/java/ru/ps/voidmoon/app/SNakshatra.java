@@ -86,13 +86,13 @@ public class SNakshatra extends MoonService
 				 final long eClean=epoch;		
 				 	// The a(false) and a(true) calls bracket the lookup; keep them paired around
 				 	// c().
-				 	getMoonDayCalculator().a(false);
+				 	getMoonDayCalculator().setGeocentric(false);
 				 DayRecord c;
 					
-						c=getMoonDayCalculator().c(eClean);
+						c=getMoonDayCalculator().computeMoonPhase(eClean);
 					
 					
-					getMoonDayCalculator().a(true);
+					getMoonDayCalculator().setGeocentric(true);
 					N=c.getDayIndex();
 					
 					// In this mode the record's rise and set times become the shown start and end,

@@ -33,9 +33,9 @@ public class SPlanetHours extends BaseLocationService {
 
 	@Override
 	public final void calculate(Location location, boolean wakeup) {
-		getCalculator().prepareMoonTimes(location.getTime(),
+		getCalculator().findCusps(location.getTime(),
 				location.getLatitude(), location.getLongitude(), 0);
-		getCalculator().prepareSunTimes(location.getTime(),
+		getCalculator().fillSunTimes(location.getTime(),
 				location.getLatitude(), location.getLongitude(), 0);
 
 		

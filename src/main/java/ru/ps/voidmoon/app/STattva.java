@@ -69,7 +69,7 @@ public class STattva extends BaseLocationService {
 	@Override
 	public final void calculate(Location location, boolean wakeup) {
 		boolean rt = prefs.getBoolean("WAKEUPTAT20161123", true);
-		getCalculator().prepareMoonTimes(location.getTime(),
+		getCalculator().findCusps(location.getTime(),
 				location.getLatitude(), location.getLongitude(), 0);
 
 		Log.d("STattva", "calcWrapper()");

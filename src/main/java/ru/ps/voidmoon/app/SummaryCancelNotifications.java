@@ -25,6 +25,7 @@ final class SummaryCancelNotifications implements Runnable {
         // Cancels are independent of each other, so 14 before 13 has no effect.
         owner.summary.notificationManager.cancel(14);
         owner.summary.notificationManager.cancel(13);
+        new WidgetUpdater(owner.summary).run();
 		ASummary.access$3200(owner.summary);
     }
 }

@@ -1,7 +1,7 @@
 package ru.ps.voidmoon.app;
 
 /**
- * Calls access$600 on ASunday when run.
+ * Calls refreshDays on ASunday when run.
  */
 final class SundayCallbackTask implements Runnable {
 	private ASunday sunday;
@@ -12,6 +12,6 @@ final class SundayCallbackTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ASunday.access$600(sunday);
+		ASunday.refreshDays(sunday);
 	}
 }

@@ -72,7 +72,7 @@ final class TattvaAdapter extends ArrayAdapter implements SectionIndexer {
         int selectedPosition = -1;
         // Only this list type reports a selection; any other parent leaves every row collapsed.
         if(parent instanceof _ScrollVIndexableListView) {
-            selectedPosition = ((_ScrollVIndexableListView)parent).getSelectedPosition();
+            selectedPosition = ((_ScrollVIndexableListView)parent).getSelectedIndex();
         }
 
         boolean expanded;

@@ -16,24 +16,30 @@ import android.support.v4.app.NotificationCompat;
 public final class l {
 
 	/**
-	 * Creates (or keeps) the channel id with the given name and returns the id.
+	 * Creates (or keeps) the channel id with the given name for a foreground service's ongoing
+	 * notification (quiet, as its progress is posted again and again) and returns the id.
 	 */
 	public static String a(Context context, String id, String name) {
+		return a(context, id, name, NotificationManager.IMPORTANCE_LOW);
+	}
+
+	private static String a(Context context, String id, String name, int importance) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm.getNotificationChannel(id) == null) {
-			nm.createNotificationChannel(new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH));
+			nm.createNotificationChannel(new NotificationChannel(id, name, importance));
 		}
 		return id;
 	}
 
 	/**
 	 * Builds a notification. icon2 is the colour of the icon pair, -1 for none; flags are
-	 * Notification.FLAG_*, defaults Notification.DEFAULT_* (-1 is DEFAULT_ALL).
+	 * Notification.FLAG_*, defaults Notification.DEFAULT_* (-1 is DEFAULT_ALL). From API 26 it goes
+	 * on the caller's channel, high importance as NotificationJobService makes it, so it may sound.
 	 */
 	public static Notification a(Context context, CharSequence ticker, int icon, int icon2, long when,
 			PendingIntent intent, CharSequence title, CharSequence text, int flags, int defaults) {
 		String channel = Build.VERSION.SDK_INT >= 26
-				? a(context, context.getClass().getName(), context.getClass().getSimpleName()) : "";
+				? a(context, context.getClass().getName(), context.getClass().getSimpleName(), NotificationManager.IMPORTANCE_HIGH) : "";
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
 				.setTicker(ticker).setSmallIcon(icon).setWhen(when).setContentIntent(intent)
 				.setContentTitle(title).setContentText(text).setDefaults(defaults);
