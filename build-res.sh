@@ -41,5 +41,5 @@ extra+=(-S "$G")
 ep=""
 if [ ${#pkgs[@]} -gt 0 ]; then ep=$(IFS=:; echo "${pkgs[*]}"); ep=(--extra-packages "$ep"); else ep=(); fi
 aapt package -f -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
-  -S src/main/res "${extra[@]}" --auto-add-overlay -0 xz "${ep[@]}" \
+  -S src/main/res -A src/main/assets "${extra[@]}" --auto-add-overlay -0 xz "${ep[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"

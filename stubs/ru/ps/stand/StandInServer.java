@@ -32,6 +32,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.tukaani.xz.XZInputStream;
 
 public final class StandInServer {
@@ -89,6 +92,32 @@ public final class StandInServer {
 		route("updates.example/archive/", r -> file(r.fileName()));
 		route("vendor.example/archive/0/sqlite.xz/", r -> rawSqlite(r.fileName()));
 		route("files.example/archive/0/sqlite.xz/", r -> rawSqlite(r.fileName()));
+		// news, sales, the latest version, the shop's percentages and saved records, from the data files
+		// news.json, sales.json, updates.json, percents.json and records.json of the folders
+		route("vendor.example/news/news.json", this::news);
+		route("vendor.example/news/sales.json", this::sales);
+		route("info-server.example/info/updates.json", r -> file(r.fileName()));
+		route("info-server.example/info/percents.json", r -> file(r.fileName()));
+		route("updates.example/pg/get.json", this::record);
+		// the online city search (GeoNamesTask): the small city table cities.tsv searched by q
+		route("api.geonames.org/searchJSON", this::geoNames);
+	}
+
+	/** GeoNames searchJSON: the rows of cities.tsv whose name holds q (any case), in the fields GeoNamesTask reads. */
+	public Reply geoNames(Request r) throws IOException {
+		File table = find("cities.tsv");
+		if (table == null) return Reply.text(404, "Not found: cities.tsv");
+		String q = r.params.getOrDefault("q", "").trim().toLowerCase();
+		StringBuilder out = new StringBuilder();
+		int n = 0;
+		for (String line : Files.readAllLines(table.toPath(), StandardCharsets.UTF_8)) {
+			String[] c = line.split("\t");
+			if (line.startsWith("#") || c.length < 6 || q.isEmpty() || !c[0].toLowerCase().contains(q)) continue;
+			out.append(n++ == 0 ? "" : ",").append("{\"name\":\"").append(c[0].replace("\"", "\\\"")).append("\",\"lat\":\"").append(c[1])
+					.append("\",\"lng\":\"").append(c[2]).append("\",\"population\":").append(c[4]).append(",\"countryName\":\"")
+					.append(c[5]).append("\",\"timezone\":{\"timeZoneId\":\"").append(c[3]).append("\"}}");
+		}
+		return Reply.json("{\"totalResultsCount\":" + n + ",\"geonames\":[" + out + "]}");
 	}
 
 	/** Adds or replaces a route; later issues add their endpoints this way. */
@@ -120,6 +149,73 @@ public final class StandInServer {
 		try (InputStream in = new XZInputStream(new FileInputStream(pack))) {
 			return new Reply(200, "application/octet-stream", in.readAllBytes());
 		}
+	}
+
+	/** news.json: the latest started message for the request's language (hl) and country (c), or {} (the app then
+	 *  shows none); the app itself drops one whose tillTime has passed. */
+	public Reply news(Request r) throws IOException {
+		try {
+			JSONObject best = null;
+			JSONArray all = entries("news.json", "messages");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject m = all.getJSONObject(i);
+				if (matches(m, r) && m.getLong("fromTime") <= System.currentTimeMillis()
+						&& (best == null || m.getLong("fromTime") > best.getLong("fromTime"))) best = m;
+			}
+			return Reply.json(best == null ? "{}" : best.toString());
+		} catch (JSONException e) { throw new IOException(e); }
+	}
+
+	/** sales.json: per app key the first running sale (fromTime..tillTime) for the language and country; with
+	 *  onlypro=1 only the full version's sales ("pro": true). */
+	public Reply sales(Request r) throws IOException {
+		try {
+			JSONObject out = new JSONObject();
+			JSONArray all = entries("sales.json", "sales");
+			long now = System.currentTimeMillis();
+			boolean onlyPro = "1".equals(r.params.get("onlypro"));
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject s = all.getJSONObject(i);
+				if (matches(s, r) && (!onlyPro || s.optBoolean("pro")) && !out.has(s.getString("key"))
+						&& s.getLong("fromTime") <= now && now <= s.getLong("tillTime")) out.put(s.getString("key"), s);
+			}
+			return Reply.json(out.toString());
+		} catch (JSONException e) { throw new IOException(e); }
+	}
+
+	/** pg/get.json: the saved record of the table, name and language, as {info:{table,name,hl},data:[{data,tm}]}; 404
+	 *  when there is none. */
+	public Reply record(Request r) throws IOException {
+		try {
+			JSONArray all = entries("records.json", "records");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject e = all.getJSONObject(i);
+				if (e.getString("table").equals(r.params.get("table")) && e.getString("name").equals(r.params.get("name"))
+						&& matches(e, r)) {
+					JSONObject info = new JSONObject().put("table", e.getString("table")).put("name", e.getString("name"))
+							.put("hl", r.params.get("hl"));
+					JSONObject data = new JSONObject().put("data", e.getString("data")).put("tm", e.getLong("tm"));
+					return Reply.json(new JSONObject().put("info", info).put("data", new JSONArray().put(data)).toString());
+				}
+			}
+			return Reply.text(404, "No record: " + r.params);
+		} catch (JSONException e) { throw new IOException(e); }
+	}
+
+	/** The array under key of a data file of the folders; empty when no folder has the file. */
+	private JSONArray entries(String file, String key) throws IOException, JSONException {
+		File f = find(file);
+		return f == null ? new JSONArray() : new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getJSONArray(key);
+	}
+
+	/** An entry is for the request when its "hl" is the request's language and its "c" list holds the request's
+	 *  country (a missing one is for all). */
+	private static boolean matches(JSONObject e, Request r) throws JSONException {
+		if (e.has("hl") && !e.getString("hl").equals(r.params.get("hl"))) return false;
+		JSONArray c = e.optJSONArray("c");
+		if (c == null) return true;
+		for (int i = 0; i < c.length(); i++) if (c.getString(i).equalsIgnoreCase(r.params.get("c"))) return true;
+		return false;
 	}
 
 	public List<File> folders() { return dirs; }

@@ -370,7 +370,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
             inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         } else {
             if (mode1 == 1) {
-                alertBoxes.showAlerts(AAboutDescr.this, prefs);
+                alertBoxes.showNews(AAboutDescr.this, prefs, NewsManager.buildHelpUrl(AAboutDescr.this, AAboutDescr.class));
                 header.setVisibility(View.VISIBLE);
                 inProgress.setVisibility(View.GONE);
                 lineEdit.setVisibility(View.VISIBLE);

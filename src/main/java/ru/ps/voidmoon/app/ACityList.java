@@ -141,7 +141,8 @@ public class ACityList extends BaseActivity implements View.OnClickListener, Ada
     {
     	super.onResume();  
     	IntentFilter mainFilter = new IntentFilter("ru.ps.showplace");
-       	registerReceiver(receiver, mainFilter);
+       	// The answer comes from another app (the locations add-on); Android 13+ wants that said.
+       	if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, mainFilter, RECEIVER_EXPORTED); else registerReceiver(receiver, mainFilter);
     } 
     @Override
     protected void onPause()  

@@ -359,17 +359,19 @@ daysListView.setAdapter(daysAdapter);
 	{
 		Log.d("AMoonPhase", VoidMoonApplication.fullDateFormat.format(cur));
 		long previous;
-		// The placeholder is never compared, because replacement needs at least two stored starts.
-		if (dayStarts.size() < 2)
+		// The placeholder is never compared, because replacement needs a stored start.
+		if (dayStarts.size() < 1)
 		{
 			previous = System.currentTimeMillis(); // force adding new
 		} else
 		{
 			previous = dayStarts.get(dayStarts.size() - 1);
 		}
-		// A time earlier than the last stored start replaces it instead of being appended.
-		if (dayStarts.size() > 1
-			&& cur < previous)
+		// A time not later than the last stored start replaces it instead of being appended: the
+		// calculators report the first start (and the tithi path the last) twice.
+		if (dayStarts.size() > 0
+			&& cur <= previous)
+
 		{
 			dayStarts.set(dayStarts.size() - 1, cur);
 		} else

@@ -109,7 +109,7 @@ public class ANativeAds extends AppCompatActivity {
    */
   static void populateAppInstallAdView(ANativeAds activity, NativeAppInstallAd ad, NativeAppInstallAdView adView) {
     VideoController videoController = ad.getVideoController();
-    videoController.setVideoLifecycleCallbacks(new NativeVideoLifecycleCallbacks(activity));
+    videoController.setVideoLifecycleCallbacks(new NativeAdsVideoCallback(activity));
 
     // Asset views are registered first; setNativeAd is called last so the SDK sees the complete
     // set of views.

@@ -2074,6 +2074,25 @@ public class APreferences extends BaseActivity implements
         
     }
 
+    /** A zone, position or date picked in a dialog: false means the picked one is used, not the device's. */
+    final void refreshTimeZone(boolean useDevice) {
+        isTzManual = useDevice;
+    }
+
+    final void refreshLocation(boolean useDevice) {
+        isLocationManual = useDevice;
+    }
+
+    final void refreshDate(boolean useDevice) {
+        isDateManual = useDevice;
+    }
+
+    /** The text scale picked in its dialog: Save reports it (SCALEFACTOR), and the screen is laid out at it now. */
+    final void applyScale(boolean changed) {
+        scaleChanged = changed;
+        refreshLayout();
+    }
+
     /**
      * isTzManual true means the device zone; false means the tz_ar id at timeZoneIndex, which must
      * be a valid index into tz_ar. TimeZone.getTimeZone returns GMT for an id it does not

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 	SharedPreferences preferences;
 	NotificationManager notificationManager;
 	VViewTB notificationsSwitch;
-	private VView positionButton, dateButton, nowButton;
+	private VView positionButton, dateButton, nowButton, prefsButton;
 
 	/** The position and time the values are for, and the last one the device reported. */
 	Location selectedLocation;
@@ -56,6 +57,7 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 	private volatile int calcSerial;
 	private AlertBoxes dialogs;
 	private SummaryCallbacks callbacks;
+	private SummaryTouchListener touchListener;
 	String sender;
 
 	/** Results of the last calculation; the update*Views methods show them. */
@@ -102,6 +104,7 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 		positionButton = (VView) findViewById(R.id.btnpos);
 		dateButton = (VView) findViewById(R.id.btndate);
 		nowButton = (VView) findViewById(R.id.btnnow);
+		prefsButton = (VView) findViewById(R.id.btnprefs);
 		notificationsSwitch.setLabels(VoidMoonApplication.getText(this, "Nots") + ": " + VoidMoonApplication.getText(this, "off"),
 				VoidMoonApplication.getText(this, "Nots"));
 		notificationsSwitch.setColors(Color.GRAY, Color.WHITE);
@@ -110,10 +113,12 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 		positionButton.setColor(Color.WHITE);
 		dateButton.setColor(Color.WHITE);
 		nowButton.setColor(Color.WHITE);
+		prefsButton.setColor(Color.WHITE);
 		notificationsSwitch.setOnClickListener(this);
 		positionButton.setOnClickListener(this);
 		dateButton.setOnClickListener(this);
 		nowButton.setOnClickListener(this);
+		prefsButton.setOnClickListener(this);
 
 		mainScroller = (SummaryPanel) findViewById(R.id.mainscroller);
 		topPanel = (SummaryPanel) findViewById(R.id.toppanel);
@@ -122,9 +127,7 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 		lowerPanel = (SummaryPanel) findViewById(R.id.lowerpanel);
 		bottomPanel = (SummaryPanel) findViewById(R.id.bottompanel);
 		sidePanel = (SummaryPanel) findViewById(R.id.sidepanel);
-		SummaryTouchListener touchListener = new SummaryTouchListener(this, this);
-		mainScroller.setOnTouchListener(touchListener);
-		sidePanel.setOnTouchListener(touchListener);
+		touchListener = new SummaryTouchListener(this, this);
 
 		timeTitle = text(R.id.time_title); timeValue = text(R.id.time_value); timeSpan = text(R.id.time_span);
 		posTitle = text(R.id.pos_title); posValue = text(R.id.pos_value); posSpan = text(R.id.pos_span);
@@ -147,12 +150,13 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 		String[] side = {"\u25F7", "\u263D", "\u25D1", "\u2736", "\u2609"};
 		for (int i = 0; i < side.length; i++)
 			((TextView) findViewById(getResources().getIdentifier("side" + i, "id", getPackageName()))).setText(side[i]);
-		int[] cells = {R.id.miz_wr, R.id.md_wr, R.id.phase_wr, R.id.nak_wr, R.id.tat_wr, R.id.plhs_wr, R.id.sunday_wr, R.id.time_wr, R.id.pos_wr};
+		int[] cells = {R.id.miz_wr, R.id.md_wr, R.id.phase_wr, R.id.nak_wr, R.id.tat_wr, R.id.plhs_wr, R.id.sunday_wr, R.id.time_wr, R.id.pos_wr, R.id.side0};
 		for (int id : cells)
 			findViewById(id).setOnClickListener(this);
 
 		callbacks = new SummaryCallbacks(this);
 		dialogs = new AlertBoxes(callbacks);
+		new ReminderListener(this, prefs, dialogs).start();
 		// Until the first fix the saved or manual position stands, at the current time.
 		currentLocation = releaseBackground();
 		selectedLocation = new Location(currentLocation);
@@ -165,6 +169,14 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 
 	private TextView text(int id) {
 		return (TextView) findViewById(id);
+	}
+
+	/** Every touch also goes to the panels' scrolling, also when it starts on a row that takes clicks. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (touchListener != null)
+			touchListener.onTouch(mainScroller, event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	@Override
@@ -426,13 +438,43 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 			case R.id.time_wr:
 				dialogs.showDatePicker(this, callbacks.getDate());
 				break;
+			case R.id.btnprefs:
+				// Its Save returns FORCERESTART, applied in onActivityResult.
+				startActivityForResult(new Intent(this, APreferences.class), 1);
+				break;
 			case R.id.btnnow:
 				handler.post(new SummaryLocationAccessTask(this, releaseBackground()));
+				break;
+			case R.id.plhs_wr:
+				startActivity(new Intent(this, APlanetHours.class));
+				break;
+			case R.id.tat_wr:
+				startActivity(new Intent(this, ATattva.class));
+				break;
+			case R.id.sunday_wr:
+				startActivity(new Intent(this, ASunday.class));
+				break;
+			case R.id.side0:
+				openMoment();
 				break;
 			default:
 				// The detail screens of the rows join here with their issues.
 				break;
 		}
+	}
+
+	/** The moment screen for the shown position and time; it marks the position current while it follows the device. */
+	private void openMoment() {
+		Intent intent = new Intent(this, AMoment.class).putExtra("latitude_", selectedLocation.getLatitude())
+				.putExtra("longitude_", selectedLocation.getLongitude()).putExtra("haspositionini", hasPositionIni)
+				.putExtra("NOTislocman", autoLocation).putExtra("NOTisdateman", autoTime).putExtra("MANUALMS", selectedLocation.getTime())
+				.putExtra("NOTistzman", useSystemTimeZone).putExtra("MANUALTIMEZONE", timeZoneIndex)
+				.putExtra("apasbefprit", prefs.getBoolean("apasbefprit", true))
+				.putExtra("showjustseptenerplanets", prefs.getBoolean("showjustseptenerplanets", true))
+				.putExtra("USEINDIA", prefs.getBoolean("USEINDIA", false)).putExtra("SUNDEGBASE", prefs.getInt("SUNDEGBASE", 0));
+		if (sender != null)
+			intent.putExtra("SENDER", sender);
+		startActivity(intent);
 	}
 
 	private void showPositionDialog() {
@@ -473,16 +515,16 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 
 	@Override
 	protected final void onSizeChanged(int w, int h) {
-		// The switch gets two fifths of the width, the three buttons one fifth each.
-		float ww = w / 5f;
+		// The switch gets two sixths of the width, the four buttons one sixth each.
+		float ww = w / 6f;
 		float hh = getResources().getDimension(R.dimen.summary_header);
-		VView[] buttons = {notificationsSwitch, positionButton, dateButton, nowButton};
+		VView[] buttons = {notificationsSwitch, positionButton, dateButton, nowButton, prefsButton};
 		String[] labels = {null, VoidMoonApplication.getText(this, "Position"), VoidMoonApplication.getText(this, "Date"),
-				VoidMoonApplication.getText(this, "Now")};
-		ButtonSpec[] specs = new ButtonSpec[3];
+				VoidMoonApplication.getText(this, "Now"), "\u2699"};
+		ButtonSpec[] specs = new ButtonSpec[buttons.length - 1];
 		for (int i = 1; i < buttons.length; i++)
 			specs[i - 1] = new ButtonSpec(labels[i], ww * 0.9f, hh * 0.6f, true, Typeface.DEFAULT);
-		// One text size for the three buttons, as the other screens fit theirs.
+		// One text size for the four buttons, as the other screens fit theirs.
 		float textSize = new VView(this).fitTextSizes(useBatch, scaleFactor, specs);
 		for (int i = 0; i < buttons.length; i++) {
 			float cw = i == 0 ? 2 * ww : ww;

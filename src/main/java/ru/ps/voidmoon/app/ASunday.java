@@ -26,7 +26,7 @@ public class ASunday extends BaseLocationActivity implements View.OnClickListene
 	private VView btnBack;
 	private VView btnHelp;
 	private VView btnSite;
-	private ArrayList dayResults = new ArrayList();
+	ArrayList dayResults = new ArrayList();
 
 	ListView dayList;
 	PlanetDateAdapter dayAdapter;
@@ -99,8 +99,8 @@ public class ASunday extends BaseLocationActivity implements View.OnClickListene
 			timeZone.getID();
 			long[] period = getMoonSettings().cycleBoundaries(day, location.getLatitude(), location.getLongitude(), 0.0D);
 			if (period != null && period.length > 0) {
-				dayResults.add(period);
-				runOnUiThread(new SundayCallbackTask(this));
+				// Added on the UI thread: the list must not change between the adapter's notifications.
+				runOnUiThread(new SundayCallbackTask(this, period));
 			}
 		}
 		showMessage(VoidMoonApplication.getText(this, "readytoast"));

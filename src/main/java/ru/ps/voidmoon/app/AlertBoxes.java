@@ -926,4 +926,37 @@ public final class AlertBoxes {
         editor.putBoolean("SHOW_ABOUT_MESSAGES" + mid, true);
         editor.commit();
     }
+
+    // timedialog: the time of day of APreferences' manual date, in its display zone (seconds set to 0)
+    private AlertDialog timeDialog;
+
+    public final void showTimePicker(final APreferences c) {
+        try {
+            if (timeDialog != null && timeDialog.isShowing()) {
+                return;
+            }
+            final android.widget.TimePicker tp = new android.widget.TimePicker(c);
+            tp.setIs24HourView(true);
+            final java.util.Calendar cal = java.util.Calendar.getInstance(c.getDisplayTimeZone());
+            cal.setTimeInMillis(c.manualLocation.getTime());
+            tp.setCurrentHour(cal.get(java.util.Calendar.HOUR_OF_DAY));
+            tp.setCurrentMinute(cal.get(java.util.Calendar.MINUTE));
+            timeDialog = new AlertDialog.Builder(c).setView(tp).setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            cal.set(java.util.Calendar.HOUR_OF_DAY, tp.getCurrentHour());
+                            cal.set(java.util.Calendar.MINUTE, tp.getCurrentMinute());
+                            cal.set(java.util.Calendar.SECOND, 0);
+                            c.manualLocation.setTime(cal.getTimeInMillis());
+                            c.refreshDate(false);
+                            c.curDateToggle.setChecked(c.isDateManual);
+                            c.updateDateText();
+                            c.updateTimeText();
+                        }
+                    }).create();
+            timeDialog.show();
+        } catch (Exception e) {
+        }
+    }
 }

@@ -26,7 +26,7 @@ final class AppInstallAdLoadedListener2 implements NativeAppInstallAd.OnAppInsta
         .inflate(R.layout.ad_app_install, null);
     // The view is filled before it is attached; clearing the placeholder first keeps exactly one
     // ad shown.
-    this.ads.populateAppInstallView(ad, adView);
+    ANativeAds.populateAppInstallAdView(this.ads, ad, adView);
     frameLayout.removeAllViews();
     frameLayout.addView(adView);
   }

@@ -200,7 +200,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 	// half the AlertBoxes full screen. The interstitial is shown at most once per instance unless
 	// showForce is set.
 	public final void showInterstitial(boolean showForce) {
-		if (getClass().getSimpleName().equals("ALanguages") || getClass().getSimpleName().equals("AVideo")) {
+		if (this instanceof ALanguages || getClass().getSimpleName().equals("AVideo")) {
 			return;
 		}
 		if (random.nextBoolean()) {

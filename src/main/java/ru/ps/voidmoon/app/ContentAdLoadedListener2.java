@@ -23,7 +23,7 @@ final class ContentAdLoadedListener2 implements NativeContentAd.OnContentAdLoade
         (FrameLayout) this.ads.findViewById(R.id.fl_adplaceholder);
     NativeContentAdView adView = (NativeContentAdView) this.ads.getLayoutInflater()
         .inflate(R.layout.ad_content, null);
-    this.ads.populateContentView(ad, adView);
+    ANativeAds.populateContentAdView(this.ads, ad, adView);
     // Clearing first leaves one ad in the placeholder; the view is filled before it is attached.
     frameLayout.removeAllViews();
     frameLayout.addView(adView);

@@ -132,7 +132,7 @@ public final class GeoNamesTask extends AsyncTask {
 	/** does in background */
 	@Override
 	protected Object doInBackground(final Object[] params) {
-		return fetchCities((String[]) params);
+		return fetchCities((String) params[0]);
 	}
 	
 	/** on pre execute */

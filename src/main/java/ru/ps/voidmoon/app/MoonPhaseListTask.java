@@ -37,21 +37,21 @@ final class MoonPhaseListTask implements Runnable {
             StringBuilder sb = new StringBuilder();
             // From and till use timestamps at dayIndex and dayIndex + 1 when the list holds more
             // than one entry; otherwise both use the current time.
-            sb.append(DateFormats.FULL_DATE_FORMAT.format(timestamp))
+            sb.append(AMoonPhase.dayMonthNumSecondsFormat.format(timestamp))
               .append(" ").append(VoidMoonApplication.codePointToString(8594)).append(" ")
               .append(moonPercent).append("% ")
               .append(VoidMoonApplication.getText(phase, "day")).append(": ").append(phase.currentDay + 1).append("\n")
               .append(VoidMoonApplication.getText(phase, "from")).append(" :")
-              .append(DateFormats.FULL_DATE_FORMAT.format(phase.dayStarts != null && phase.dayStarts.size() > 1 ? (Long) phase.dayStarts.get(phase.currentDay) : System.currentTimeMillis()))
+              .append(AMoonPhase.dayMonthNumSecondsFormat.format(phase.dayStarts != null && phase.dayStarts.size() > 1 ? (Long) phase.dayStarts.get(phase.currentDay) : System.currentTimeMillis()))
               .append(" ")
               .append(VoidMoonApplication.getText(phase, "till")).append(" :")
-              .append(DateFormats.FULL_DATE_FORMAT.format(phase.dayStarts != null && phase.dayStarts.size() > 1 ? (Long) phase.dayStarts.get(phase.currentDay + 1) : System.currentTimeMillis()));
+              .append(AMoonPhase.dayMonthNumSecondsFormat.format(phase.dayStarts != null && phase.dayStarts.size() > 1 ? (Long) phase.dayStarts.get(phase.currentDay + 1) : System.currentTimeMillis()));
             // Period is 0 and value is fraction times 1,000,000 plus 10, so 0.25 gives 250,010.
             list.add(new TattvaRecord(0, sb.toString(), (int) (moonFraction * 1000000) + 10, 0, -1788359));
         } catch (IndexOutOfBoundsException e) {
             ArrayList list = phase.items;
             StringBuilder sb = new StringBuilder();
-            sb.append(DateFormats.FULL_DATE_FORMAT.format(timestamp))
+            sb.append(AMoonPhase.dayMonthNumSecondsFormat.format(timestamp))
               .append(" ").append(VoidMoonApplication.codePointToString(8594)).append(" ")
               .append(moonPercent).append("% ")
               .append(VoidMoonApplication.getText(phase, "day")).append(": ").append(VoidMoonApplication.getText(phase, "wrongdate")).append("\n")
@@ -108,7 +108,7 @@ final class MoonPhaseListTask implements Runnable {
                         int year = phase.calendar.get(1);
                         phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
                     } else {
-                        phase.items.add(new TattvaRecord(0, DateFormats.FULL_DATE_FORMAT.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
+                        phase.items.add(new TattvaRecord(0, AMoonPhase.dayMonthNumSecondsFormat.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
                     }
                     matchIdx++;
                 }
@@ -119,7 +119,7 @@ final class MoonPhaseListTask implements Runnable {
                 for (int i = 0; i < phase.matchIndices.size(); i++) {
                     int matchIdx = (Integer) phase.matchIndices.get(i);
                     if (first) {
-                        phase.items.add(new TattvaRecord(0, DateFormats.FULL_DATE_FORMAT.format(((LunarDate) phase.lunarDates.get(matchIdx)).getTime()), ((LunarDate) phase.lunarDates.get(matchIdx)).getPhaseValue(), ((LunarDate) phase.lunarDates.get(matchIdx)).getEclipseType(), -1));
+                        phase.items.add(new TattvaRecord(0, AMoonPhase.dayMonthNumSecondsFormat.format(((LunarDate) phase.lunarDates.get(matchIdx)).getTime()), ((LunarDate) phase.lunarDates.get(matchIdx)).getPhaseValue(), ((LunarDate) phase.lunarDates.get(matchIdx)).getEclipseType(), -1));
                         first = false;
                     } else {
                         phase.calendar.setTimeInMillis(((LunarDate) phase.lunarDates.get(matchIdx)).getTime());

@@ -17,7 +17,7 @@ import ru.ps.voidmoon.R;
  * [2] and [3] are start and end times in epoch milliseconds.
  */
 public final class PlanetDateAdapter extends ArrayAdapter {
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd MM HH:mm", Locale.getDefault());
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd MM HH:##", Locale.getDefault());
 
     private Context context;
     private List items;

@@ -15,7 +15,7 @@ final class PreferencesCancelListener implements DialogInterface.OnCancelListene
   public final void onCancel(DialogInterface dialog)
   {
     // Cancelling counts as declining: the box is cleared and rememberChoice copied from it.
-    this.preferences.rememberCheck.setChecked(false);
-    this.preferences.rememberChoice = this.preferences.rememberCheck.isChecked();
+    this.preferences.showTatsToggle.setChecked(false);
+    this.preferences.showTatNotsFlag = this.preferences.showTatsToggle.isChecked();
   }
 }

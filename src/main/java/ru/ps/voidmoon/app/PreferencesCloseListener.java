@@ -14,8 +14,8 @@ final class PreferencesCloseListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // The pre-draw listener is attached before the dialog closes.
-    this.preferences.attachPreDrawListener();
+    // The tattva sounds go back to the backup taken when the dialog opened.
+    this.preferences.restoreTatSounds();
     dialog.dismiss();
   }
 }

@@ -13,6 +13,6 @@ final class PreferencesColorListener implements OnColorChangedListener
   public final void onColorChanged(int color) {
      // Stored first so the preview shows the same value that is kept.
      this.preferences.rootBackgroundColor = color;
-     this.preferences.previewView.setBackgroundColor(this.preferences.rootBackgroundColor);
+     this.preferences.rootLayout.setBackgroundColor(this.preferences.rootBackgroundColor);
   }
 }

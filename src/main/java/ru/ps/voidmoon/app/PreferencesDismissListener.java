@@ -14,8 +14,8 @@ final class PreferencesDismissListener implements DialogInterface.OnClickListene
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // The choice is confirmed before the dialog closes.
-    this.preferences.confirmChoice();
+    // The tattva sound choices are kept for Save.
+    this.preferences.markTatSoundsChanged();
     dialog.dismiss();
   }
 }

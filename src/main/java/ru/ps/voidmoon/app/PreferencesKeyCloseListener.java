@@ -15,10 +15,10 @@ final class PreferencesKeyCloseListener implements DialogInterface.OnKeyListener
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    // Back does what the close button does: attaches the pre-draw listener.
+    // Back does what the close button does: the tattva sounds go back to the backup.
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      this.preferences.attachPreDrawListener();
+      this.preferences.restoreTatSounds();
       return true;
     }
     return true;

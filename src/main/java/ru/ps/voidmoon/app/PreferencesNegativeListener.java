@@ -15,7 +15,7 @@ final class PreferencesNegativeListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which)
   {
     // Declining clears the box; rememberChoice is read back from the widget so both agree.
-    this.preferences.rememberCheck.setChecked(false);
-    this.preferences.rememberChoice = this.preferences.rememberCheck.isChecked();
+    this.preferences.showTatsToggle.setChecked(false);
+    this.preferences.showTatNotsFlag = this.preferences.showTatsToggle.isChecked();
   }
 }

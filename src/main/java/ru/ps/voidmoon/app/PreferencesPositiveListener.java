@@ -15,7 +15,7 @@ final class PreferencesPositiveListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which)
   {
     // Accepting ticks the box; rememberChoice is read back from the widget so both agree.
-    this.preferences.rememberCheck.setChecked(true);
-    this.preferences.rememberChoice = this.preferences.rememberCheck.isChecked();
+    this.preferences.showTatsToggle.setChecked(true);
+    this.preferences.showTatNotsFlag = this.preferences.showTatsToggle.isChecked();
   }
 }

@@ -29,7 +29,7 @@ final class PreferencesSettingsListener implements ValueReceiver
     // A zone change alters the shown date and time, so both texts are redrawn after the zone text.
     this.preferences.timeZoneIndex = sel;
     this.preferences.refreshTimeZone(false);
-    this.preferences.tzCheck.setChecked(this.preferences.isTzManual);
+    this.preferences.curTzToggle.setChecked(this.preferences.isTzManual);
     this.preferences.updateTimeZoneText();
     this.preferences.updateDateText();
     this.preferences.updateTimeText();
@@ -38,7 +38,7 @@ final class PreferencesSettingsListener implements ValueReceiver
   @Override
   public final void bindSpinner(Spinner spin)
   {
-    this.preferences.setupSpinner(spin);
+    APreferences.selectDefaultTimeZone(this.preferences, spin);
   }
   
   @Override
@@ -48,16 +48,16 @@ final class PreferencesSettingsListener implements ValueReceiver
     this.preferences.manualLocation.setLatitude(lp[0]);
     this.preferences.manualLocation.setLongitude(lp[1]);
     this.preferences.refreshLocation(false);
-    this.preferences.locationCheck.setChecked(this.preferences.isLocationManual);
+    this.preferences.curPosToggle.setChecked(this.preferences.isLocationManual);
     this.preferences.updatePositionText();
   }
   
   @Override
   public final void setWeights(double[] lp)
   {
-    this.preferences.setManualPosition(lp);
+    APreferences.applyDmsCoordinates(this.preferences, lp);
     this.preferences.refreshLocation(false);
-    this.preferences.locationCheck.setChecked(this.preferences.isLocationManual);
+    this.preferences.curPosToggle.setChecked(this.preferences.isLocationManual);
     this.preferences.updatePositionText();
   }
   
@@ -73,7 +73,7 @@ final class PreferencesSettingsListener implements ValueReceiver
     this.preferences.calendar.set(Calendar.YEAR, dmy[2]);
     this.preferences.manualLocation.setTime(this.preferences.calendar.getTimeInMillis());
     this.preferences.refreshDate(false);
-    this.preferences.dateCheck.setChecked(this.preferences.isDateManual);
+    this.preferences.curDateToggle.setChecked(this.preferences.isDateManual);
     this.preferences.updateDateText();
     this.preferences.updateTimeText();
   }

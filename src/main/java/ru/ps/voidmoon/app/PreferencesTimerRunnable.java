@@ -12,6 +12,6 @@ final class PreferencesTimerRunnable implements Runnable
   public final void run()
   {
     // Runs on the UI thread, posted by PreferencesTimerTask.
-    this.task.preferences.refreshClock();
+    APreferences.refreshCurrentPositionViews(this.task.preferences);
   }
 }

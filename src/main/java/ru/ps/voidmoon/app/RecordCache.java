@@ -95,7 +95,7 @@ public final class RecordCache
 		if (item != null) return item;
 
 		// or start new fetch thread
-		if ((fetcher != null) && fetcher.matches(table, name, VoidMoonApplication.storedLanguageName)) return null;
+		if ((fetcher != null) && fetcher.matches(table, name, VoidMoonApplication.storedLanguageName) && fetchThread.isAlive()) return null;
 
 		fetcher = new RecordFetcher(table, name, VoidMoonApplication.storedLanguageName);
 

@@ -62,7 +62,7 @@ final class RecordFetcher implements Runnable
 
 					// add to secondary cache
 					if (VoidMoonApplication.secondaryCache != null) {
-						VoidMoonApplication.secondaryCache.add(result);
+						((GoogleClientHelper) VoidMoonApplication.secondaryCache).setListener(result);
 					}
 
 					// break from loop

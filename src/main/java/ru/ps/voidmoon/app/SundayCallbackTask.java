@@ -1,17 +1,20 @@
 package ru.ps.voidmoon.app;
 
 /**
- * Calls refreshDays on ASunday when run.
+ * Adds one day to ASunday's list and calls refreshDays when run.
  */
 final class SundayCallbackTask implements Runnable {
 	private ASunday sunday;
+	private long[] period;
 
-	SundayCallbackTask(ASunday asunday) {
+	SundayCallbackTask(ASunday asunday, long[] period) {
 		sunday = asunday;
+		this.period = period;
 	}
 
 	@Override
 	public final void run() {
+		sunday.dayResults.add(period);
 		ASunday.refreshDays(sunday);
 	}
 }

@@ -13,7 +13,7 @@ public final class ZoomAnimationListener implements Animation.AnimationListener 
     @Override
     public void onAnimationEnd(Animation animation) {
       // Hands control back to the view once the zoom animation finishes.
-      view.resetAnimation(1);
+      view.stopZoom(1);
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAppInstallAd: one plain
-// ad with fixed text, a placeholder icon and image, and no video.
+// ad with fixed text, price, store and rating, a placeholder icon and image, and no video.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
@@ -15,6 +15,18 @@ public class NativeAppInstallAd extends NativeAd {
 
 	public CharSequence getCallToAction() {
 		return "Install";
+	}
+
+	public CharSequence getPrice() {
+		return "Free";
+	}
+
+	public CharSequence getStore() {
+		return "Store";
+	}
+
+	public Double getStarRating() {
+		return Double.valueOf(4.5);
 	}
 
 	public NativeAd.Image getIcon() {

@@ -24,8 +24,11 @@ public final class NativeAppInstallAdView extends NativeAdView {
 	public void setIconView(View v) { putAsset("icon", v); }
 	public View getIconView() { return asset("icon"); }
 	public void setPriceView(View v) { putAsset("price", v); }
+	public View getPriceView() { return asset("price"); }
 	public void setStarRatingView(View v) { putAsset("stars", v); }
+	public View getStarRatingView() { return asset("stars"); }
 	public void setStoreView(View v) { putAsset("store", v); }
+	public View getStoreView() { return asset("store"); }
 	public void setImageView(View v) { putAsset("image", v); }
 	public void setMediaView(MediaView v) { putAsset("media", v); }
 }

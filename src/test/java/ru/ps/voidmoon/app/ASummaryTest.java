@@ -1,0 +1,159 @@
+package ru.ps.voidmoon.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.ps.moonday.DayRecord;
+import ru.ps.moonday.MoonDayCalculator;
+import ru.ps.voidmoon.R;
+
+/** The main screen: its values, the notifications switch and the manual position and date dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class ASummaryTest {
+	/** 2024-03-25 07:00 UTC, the full moon of the penumbral lunar eclipse. */
+	private static final long FULL_MOON = 1711350000000L;
+
+	private static void settle(ASummary s) throws InterruptedException {
+		for (int i = 0; i < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (s.calcThread != null) s.calcThread.join(60000);
+			if (s.switchThread != null) s.switchThread.join(60000);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(ASummary s, int id) {
+		return ((TextView) s.findViewById(id)).getText().toString();
+	}
+
+	private static ASummary open(double lat, double lon, long time) throws InterruptedException {
+		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
+		settle(s);
+		s.autoTime = false;
+		s.selectedLocation.setTime(time);
+		new SummaryCallbacks(s).setSeries(new double[] {lat, lon});
+		settle(s);
+		return s;
+	}
+
+	@Test
+	public void showsTheCalculatorsValuesForThePlaceAndTime() throws Exception {
+		ASummary s = open(55.7558, 37.6173, FULL_MOON);
+		MoonDayCalculator calc = new MoonDayCalculator(true);
+		long[] sign = calc.computeLunarDay(FULL_MOON, true);
+		assertEquals(VoidMoonApplication.signNames[(int) sign[0]] + (sign[1] == 0 ? " (" + VoidMoonApplication.signNames[12] + ")" : ""),
+				text(s, R.id.miz_value));
+		DayRecord day = calc.findEvent(false, FULL_MOON, 55.7558, 37.6173, 0);
+		assertEquals(Integer.toString(day.getDayIndex() + 1), text(s, R.id.md_value));
+		assertEquals(((int) (calc.moonPhaseAngle(FULL_MOON) * 10000)) / 100.0 + " %", text(s, R.id.phase_value));
+		// Full moon: the Moon is half a turn from the Sun.
+		assertEquals(50.0, Double.parseDouble(text(s, R.id.phase_value).replace(" %", "")), 0.5);
+		calc.setGeocentric(false);
+		assertTrue(text(s, R.id.nak_value).endsWith("(" + (calc.computeMoonPhase(FULL_MOON).getDayIndex() + 1) + ")"));
+		for (int id : new int[] {R.id.tat_value, R.id.plhs_value, R.id.sunday_value, R.id.pos_value, R.id.time_value})
+			assertFalse(text(s, id).isEmpty());
+	}
+
+	@Test
+	public void theSwitchSchedulesTheEnabledTypesAndCancelsThemAll() throws Exception {
+		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
+		settle(s);
+		JobScheduler jobs = (JobScheduler) s.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		assertFalse(s.notificationsSwitch.isOn());
+		assertTrue(jobs.getAllPendingJobs().isEmpty());
+
+		s.notificationsSwitch.performClick();
+		settle(s);
+		List<Integer> ids = new ArrayList<Integer>();
+		for (JobInfo job : jobs.getAllPendingJobs()) ids.add(job.getId());
+		// Defaults: Moon in zodiac (6), phases (1), lunar days (2) and sun days (7) are on.
+		assertEquals(4, ids.size());
+		assertTrue(ids.toString(), ids.contains(1) && ids.contains(2) && ids.contains(6) && ids.contains(7));
+		assertTrue(s.notificationsSwitch.isOn());
+		assertFalse(s.preferences.getBoolean("stopped", true));
+
+		s.notificationsSwitch.performClick();
+		settle(s);
+		assertTrue(jobs.getAllPendingJobs().isEmpty());
+		assertFalse(s.notificationsSwitch.isOn());
+		assertTrue(s.preferences.getBoolean("stopped", false));
+	}
+
+	private static AlertDialog coordinates(ASummary s, String latDeg, String lonDeg) {
+		s.findViewById(R.id.btnpos).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		String[][] fields = {{latDeg, "30", "0"}, {lonDeg, "0", "0"}};
+		int[][] ids = {{R.id.Lat_deg_et, R.id.Lat_min_et, R.id.Lat_sec_et}, {R.id.Lon_deg_et, R.id.Lon_min_et, R.id.Lon_sec_et}};
+		for (int i = 0; i < 2; i++)
+			for (int j = 0; j < 3; j++)
+				((EditText) dialog.findViewById(ids[i][j])).setText(fields[i][j]);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return dialog;
+	}
+
+	@Test
+	public void aPositionAndDateEnteredInTheDialogsChangeTheValues() throws Exception {
+		ASummary s = open(55.7558, 37.6173, FULL_MOON);
+		String phaseBefore = text(s, R.id.phase_value), posBefore = text(s, R.id.pos_value), dayBefore = text(s, R.id.md_value);
+
+		coordinates(s, "40", "74");
+		settle(s);
+		assertEquals(40.5, s.selectedLocation.getLatitude(), 1e-9);
+		assertEquals(74.0, s.selectedLocation.getLongitude(), 1e-9);
+		assertNotEquals(posBefore, text(s, R.id.pos_value));
+
+		s.findViewById(R.id.btndate).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.date)).updateDate(2024, Calendar.APRIL, 2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(s);
+		Calendar chosen = Calendar.getInstance(TimeZone.getDefault());
+		chosen.setTimeInMillis(s.selectedLocation.getTime());
+		assertEquals(2, chosen.get(Calendar.DAY_OF_MONTH));
+		assertEquals(Calendar.APRIL, chosen.get(Calendar.MONTH));
+		assertNotEquals(phaseBefore, text(s, R.id.phase_value));
+		assertNotEquals(dayBefore, text(s, R.id.md_value));
+		MoonDayCalculator calc = new MoonDayCalculator(true);
+		assertEquals(((int) (calc.moonPhaseAngle(s.selectedLocation.getTime()) * 10000)) / 100.0 + " %", text(s, R.id.phase_value));
+	}
+
+	@Test
+	public void anEmptyOrNonNumericCoordinateStopsTheParsingThere() throws Exception {
+		ASummary s = open(55.7558, 37.6173, FULL_MOON);
+		// Longitude is read first: an empty latitude keeps the longitude and zeroes the latitude.
+		AlertDialog dialog = coordinates(s, "", "74");
+		settle(s);
+		assertFalse(dialog.isShowing());
+		assertEquals(0.0, s.selectedLocation.getLatitude(), 1e-9);
+		assertEquals(74.0, s.selectedLocation.getLongitude(), 1e-9);
+		// A non-numeric longitude stops at once: both come out as zero.
+		coordinates(s, "40", "7x4");
+		settle(s);
+		assertEquals(0.0, s.selectedLocation.getLatitude(), 1e-9);
+		assertEquals(0.0, s.selectedLocation.getLongitude(), 1e-9);
+	}
+}
