@@ -599,7 +599,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
                 break;
             case R.id.TBsign:
                 if (!((VViewTB) v).isChecked()) {
-                    signIn(false);
+                    releaseSession(false);
 
                 } else {
 
@@ -657,6 +657,27 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         }
     }
 
+    // The retry dialog's "free of charge" button: the shop of the free apps.
+    void onAboutDismissed() {
+        onClick(btnShop);
+    }
+
+    // The refresh AboutRefreshTask posts: the screen mode, and from mode 0 the item reloaded with the
+    // user's own text first (lock state 0).
+    void showItem(int index) {
+        setMode(index);
+    }
+
+    void onFirstItemShown() {
+        clearBlockContent(this);
+        setControls(true, true, true);
+    }
+
+    // The sync dialog's "sync": the Drive app folder against this device.
+    void applyOption() {
+        if (VoidMoonApplication.secondaryCache != null) VoidMoonApplication.secondaryCache.disconnect();
+    }
+
     void showVideo() {
         startActivityForResult(new Intent(this, AVideo.class), 1443);
     }
@@ -688,7 +709,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
 
     @Override
-    protected final void loadInterstitial() {
+    protected final void keepEditedText() {
         if (VoidMoonApplication.secondaryCache != null)
             VoidMoonApplication.secondaryCache.setEditedText(editText.getText().toString());
     }
@@ -698,7 +719,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
     }
 
 
-    protected static void releaseBackground() {
+    protected static void refreshViews() {
         if (VoidMoonApplication.secondaryCache != null)
             VoidMoonApplication.secondaryCache.release();
     }

@@ -308,7 +308,7 @@ implements View.OnClickListener{
 				openScreen();
 				break;
 			case R.id.flbtnrewarded: 
-				Intent in1 = new Intent().setClassName(ADescription.this, "ru.ps.voidmoon.app.AVideo");
+				Intent in1 = new Intent(ADescription.this, AVideo.class);
 				startActivity(in1);
 				break;		
 		

@@ -453,11 +453,11 @@ public class AMoment extends BaseActivity implements OnClickListener {
       case R.id.btnCListOnline:
          // CLEAR_TOP reuses an existing city list screen on the stack instead of stacking a second
          // one.
-         Intent cityListIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.ACityListOnline").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+         Intent cityListIntent = new Intent(this, ACityListOnline.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          startActivityForResult(cityListIntent, 2);
          break;
 		case R.id.btnGMaps:
-	         Intent intent5 = new Intent().setClassName(this, "ru.ps.voidmoon.app.AGMap");
+	         Intent intent5 = new Intent(this, AGMap.class);
 	         intent5.putExtra("latitudegooglemap", latitude);
 	         intent5.putExtra("longitudegooglemap", longitude);
 	         intent5.putExtra("latitudegooglemapcur", latitudeCur);

@@ -12,8 +12,8 @@ final class AboutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		if (owner.aboutDialog!=null&&owner.aboutDialog.isShowing()) {
-			owner.aboutDialog.dismiss();
+		if (owner.retryDialog!=null&&owner.retryDialog.isShowing()) {
+			owner.retryDialog.dismiss();
 		}
 		// Runs even when no dialog was showing, so the callback always fires.
 		owner.onAboutDismissed();

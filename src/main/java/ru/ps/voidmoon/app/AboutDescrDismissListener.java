@@ -3,7 +3,7 @@ package ru.ps.voidmoon.app;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog, calls access$900 with false, then refreshes all three view groups.
+ * Dismisses the dialog, applies the cache flag false, then reloads the item.
  */
 final class AboutDescrDismissListener implements DialogInterface.OnClickListener {
 	private AAboutDescr descr;
@@ -14,7 +14,7 @@ final class AboutDescrDismissListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		dialoginterface.dismiss();
-		AAboutDescr.access$900(descr, false);
-        descr.refreshViews(true, true, true);
+		AAboutDescr.applyCacheFlag(descr, false);
+        descr.setControls(true, true, true);
     }
 }

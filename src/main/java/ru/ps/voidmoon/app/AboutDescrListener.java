@@ -14,7 +14,7 @@ final class AboutDescrListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
         // Confirmation is set before updateViews so the refreshed views reflect it.
-        descr.setConfirmed(true);
-        descr.updateViews(true, true, true);
+        AAboutDescr.applyCacheFlag(descr, true);
+        descr.setControls(true, true, true);
     }
 }

@@ -13,8 +13,8 @@ final class AboutDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int buttonId) {
         // The option and the cache mode are both set before applyOption runs.
         dialog.dismiss();
-        activity.selectOption(2);
-        VoidMoonApplication.secondaryCache.setMode(2);
+        activity.setMode(2);
+        VoidMoonApplication.secondaryCache.setSpeed(2);
         activity.applyOption();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import ru.ps.voidmoon.R;
 
-public final class AppListAdapter extends ArrayAdapter<String>
+public final class AppListAdapter extends ArrayAdapter<Integer>
 {
 	/**
 	 * Application context
@@ -49,7 +49,7 @@ public final class AppListAdapter extends ArrayAdapter<String>
 	/**
 	 * Constructor
 	 */
-	public AppListAdapter(Context _context, List<String> list, String[] _names, String[] _dropdownNames, int[] _icons)
+	public AppListAdapter(Context _context, List<Integer> list, String[] _names, String[] _dropdownNames, int[] _icons)
 	{
 		super(_context, android.R.layout.simple_list_item_1, list);
 

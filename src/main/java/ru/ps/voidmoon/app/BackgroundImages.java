@@ -1,5 +1,7 @@
 package ru.ps.voidmoon.app;
 
+import android.content.Context;
+
 import ru.ps.voidmoon.R;
 
 /**
@@ -167,5 +169,45 @@ final class BackgroundImages
 	public static String moonDayIcon(int type)
 	{
 		return VoidMoonApplication.codePointToString(type == 1 ? 0x25C6 : 0x25C7);
+	}
+
+	private static final String[] tattvaKeys = new String[] { "akasha", "vayu", "tejas", "prithivi", "apas" };
+	private static final String[] planetKeys = new String[] { "sun", "ven", "mer", "moo", "sat", "jup", "mar" };
+	private static final String[] phaseKeys = new String[] { "newmoon", "1stquater", "1stquater", "fullmoon", "lastquater",
+			"lastquater" };
+
+	/**
+	 * The item a description screen shows: of kind mode (ScreenMode order), the value of that kind. A tattva index
+	 * counts apas before prithivi when apasFirst is set; a phase (percent of the cycle) falls into one of the six
+	 * segments AAboutDescr steps through. source (the text source) does not change the item.
+	 */
+	public static ImageData createImage(Context context, int mode, int source, int zodiac, int moonDay, int tattva,
+			int plhs, int nak, int sunDay, float phase, boolean apasFirst)
+	{
+		int[] values = { zodiac, tattva, plhs, moonDay, nak, 0, sunDay };
+		if (mode == ScreenMode.TATTVA && apasFirst && (tattva == 3 || tattva == 4)) values[1] = 7 - tattva;
+		values[5] = phase >= 95 || phase < 5 ? 0 : phase < 25 ? 1 : phase < 45 ? 2 : phase < 55 ? 3 : phase < 75 ? 4 : 5;
+		return new ImageData(mode, values[mode]);
+	}
+
+	/**
+	 * {title, text} of an item from the language database: its name (the kind's list name and the number where the
+	 * item has no name of its own) and its description "descr_" + item name, else the kind's "descr_" + kind key.
+	 */
+	public static String[] getTitles(Context context, int variant, int source, ImageData item)
+	{
+		int i = item.index;
+		String key = null;
+		if (item.kind == ScreenMode.MOON_ZODIAC && i >= 0) key = i < 12 ? getSignKey(i) : "VoC";
+		else if (item.kind == ScreenMode.TATTVA && i >= 0 && i < 5) key = tattvaKeys[i];
+		else if (item.kind == ScreenMode.PLHS && i >= 0 && i < 7) key = planetKeys[i];
+		else if (item.kind == ScreenMode.PHASES) key = phaseKeys[i];
+		String title;
+		if (key != null) title = VoidMoonApplication.getText(context, key);
+		else if (item.kind == ScreenMode.NAK && i >= 0 && i < 27) title = context.getResources().getStringArray(R.array.naksFull)[i];
+		else title = VoidMoonApplication.getText(context, textKeys[item.kind]) + (i >= 0 ? " " + i : "");
+		String text = VoidMoonApplication.getText(context, "descr_" + item.name);
+		if (text.equals("descr_" + item.name)) text = VoidMoonApplication.getText(context, "descr_" + dataKeys[item.kind]);
+		return new String[] { title, text };
 	}
 }

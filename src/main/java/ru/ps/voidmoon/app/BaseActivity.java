@@ -175,7 +175,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 
 		// One-shot timer firing after 8750 to 11249 ms (nextInt(2500) yields 0..2499). AAboutDescr
 		// gets none.
-		if (!getClass().getSimpleName().equals("AAboutDescr")) {
+		if (!(this instanceof AAboutDescr)) {
 			this.adTimerTask = new AdTimerTask(this);
 			handler.postDelayed(this.adTimerTask, 8750 + random.nextInt(2500));
 		}
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 	// half the AlertBoxes full screen. The interstitial is shown at most once per instance unless
 	// showForce is set.
 	public final void showInterstitial(boolean showForce) {
-		if (this instanceof ALanguages || getClass().getSimpleName().equals("AVideo")) {
+		if (this instanceof ALanguages || this instanceof AVideo) {
 			return;
 		}
 		if (random.nextBoolean()) {
@@ -370,7 +370,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 			requestNativeAds(true, true);
 		}
 
-		if (!getClass().getSimpleName().equals("AVideo")) {
+		if (!(this instanceof AVideo)) {
 			// Defaults to on. A failure to start the animation or glow turns it off permanently.
 			this.useAlphaAnim = this.prefs.getBoolean("USEALPHAANIM", true);
 
@@ -394,7 +394,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 
 	// Ads are off only in AVideo.
 	private boolean isAdEnabled() {
-		return (!getClass().getSimpleName().equals("AVideo"));
+		return (!(this instanceof AVideo));
 	}
 
 	protected abstract void onSizeChanged(int width, int height);

@@ -24,7 +24,7 @@ final class CreateFileCallback implements ResultCallback<DriveFolder.DriveFileRe
             return;
         }else{
             showMessage(getText(this.driveObject.context, "Filesaved"));
-            if (secondaryCache !=null) secondaryCache.start4();
+            if (secondaryCache !=null) secondaryCache.restart();
             if (this.driveObject.pendingFile[0]!=null && this.driveObject.pendingFile[1]!=null)
                 this.driveObject.postToServer(this.driveObject.owner, this.driveObject.appId, this.driveObject.title, storedLanguageName, this.driveObject.data);
         }

@@ -22,7 +22,7 @@ final class DownloadListCallback implements ResultCallback<DriveApi.MetadataBuff
             return;
         }
 
-        Thread pusher=new DriveSyncTask(driveObject, result);
+        Thread pusher=new Thread(new DriveSyncTask(driveObject, result));
         pusher.start();
     }
 }

@@ -42,7 +42,7 @@ final class DriveFileSaver implements Runnable {
 						found = 1;
 						if(owner.pendingFile[0] != null && owner.pendingFile[1] != null)
 						{
-							owner.uploadFile(owner.owner, owner.token, owner.appId, owner.title, VoidMoonApplication.storedLanguageName, owner.data);
+							owner.postToServer(owner.owner, owner.appId, owner.title, VoidMoonApplication.storedLanguageName, owner.data);
 						}
 						break;
 					}
@@ -70,7 +70,7 @@ final class DriveFileSaver implements Runnable {
 		releaseResult();
 		if(found == 0)
 		{
-			owner.createNewFile();
+			owner.requestNewContents();
 		}
 		else
 		{

@@ -441,7 +441,7 @@ public final class DriveObject{
             }
             
             if (updateRequired){               
-                this.title=name;
+                this.appId=name.split("\\.")[0]; this.title=name.split("\\.")[1];
                 this.storeData(dataRemote);
             }
         }
@@ -492,7 +492,7 @@ public final class DriveObject{
             
             if (data__!=null && data__.equals(data_)) return true;                //no changes
             else if (data__==null && data_!=null){                //no local copy, create new one
-                this.title=origin.replaceAll("\\.json$", "");
+                this.appId=origin.split("\\.")[0]; this.title=origin.split("\\.")[1];
                 this.storeData(data_);
                 return true;
             }

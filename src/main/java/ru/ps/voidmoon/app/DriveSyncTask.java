@@ -29,7 +29,7 @@ final class DriveSyncTask implements Runnable {
 				DriveObject.reportError();
 				return;
 			}
-			if(!owner.syncEntry(id++,metadata.getTitle(), metadata.getDriveId()))
+			if(!owner.readFromFile(id++,metadata.getTitle(), metadata.getDriveId()))
 			{
 				owner.showMessage(VoidMoonApplication.getText(owner.context,"Errorwhilesynchronizationoccured"));
 				DriveObject.reportError();

@@ -55,7 +55,8 @@ final class GoogleCallbacks extends GoogleClientHelper
     {
         if (value)
         {
-            google.connectClient();
+            // After the sign-in screen: the silent sign-in takes the account (email, token) and connects.
+            google.trySilentSignIn();
         }
     }
 
@@ -195,7 +196,7 @@ final class GoogleCallbacks extends GoogleClientHelper
     public final void clear()
     {
         // Clears the interrupted flag and stops primaryCache before reporting completion.
-        start4();
+        restart();
         requestPermissions(VoidMoonApplication.getText(context, "Completed"));
         google.postOnMain(new CompletionNotifier(this));
     }
@@ -219,7 +220,7 @@ final class GoogleCallbacks extends GoogleClientHelper
     }
 
     @Override
-    public final void start4()
+    public final void restart()
     {
         DriveObject.setInterrupted(false);
         if (VoidMoonApplication.primaryCache != null)
@@ -349,5 +350,26 @@ final class GoogleCallbacks extends GoogleClientHelper
     public final void setSize(int value)
     {
         DriveObject.setErrorCode(value);
+    }
+
+    // The names AAboutDescr, DriveSyncTask and RecordFetcher call these members by.
+    final void setTotal(int count) { setMode(count); }
+    final String[] getTexts() { return getNames(); }
+    final boolean isLoggedIn() { return isConnecting(); }
+    final int getPosition() { return getCount(); }
+    final void setEditMode(int mode) { setSpeed(mode); }
+    final int getEditMode() { return getIndex(); }
+    final void setEditState(int state) { setSize(state); }
+    final int getSaveState() { return getLimit(); }
+    final void cancelTask() { resume(); }
+    final void setEditedText(String text) { setTitle(text); }
+    final void release() { pause(); }
+    final void reset() { stop(); }
+    final void applyFlag(boolean all) { setVisible(all); }
+    final boolean saveText(String appId, String text) { return checkPermission(appId, text); }
+
+    final NameFlagPair loadDescription(int mode, int source, int zodiac, int moonDay, int tattva, int plhs, int nak, int sunDay, float phase, boolean apasFirst, int lockState, PackageManager pm)
+    {
+        return buildItem(mode, source, zodiac, moonDay, tattva, plhs, nak, sunDay, phase, apasFirst, lockState, pm);
     }
 }

@@ -35,12 +35,12 @@ import ru.ps.voidmoon.R;
  */
 public class SGoogle extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
-	long X = 3600000L;
+	long refreshIntervalMs = 3600000L;
 	private SharedPreferences prefs;
-	String[] S={"","","","","","","","",""};
-	boolean[] B={true,true,true};
-	int I=0;
-	int count=0;
+	String[] placeholders={"","","","","","","","",""};
+	boolean[] featureFlags={true,true,true};
+	int retries=0;
+	int counter=0;
 	GoogleApiClient apiClient;
 	DriveObject settingsHelper;
 	private boolean enabled=true;
@@ -51,8 +51,8 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 	Random random = new Random();
 	boolean fo=false;
 	int state=0;
-	String S1="nouser@gmail.com";
-	String S2="notoken";
+	String email="nouser@gmail.com";
+	String idToken="notoken";
 	private Handler delayHandler=new Handler();
 	private Runnable timeoutRunnable;
 	@Override
@@ -191,7 +191,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 	 * Failure disconnects, which restores the placeholders only if the client was connected or
 	 * connecting.
 	 */
-	private void handleSignInResult(GoogleSignInResult result)
+	void handleSignInResult(GoogleSignInResult result)
 	{
 		Log.d("SGoogle", "handleSignInResult:" + result.isSuccess());
 
@@ -200,14 +200,14 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		  {
 		    // Signed in successfully
 		    final GoogleSignInAccount acct = result.getSignInAccount();
-		    S1=acct.getEmail();
-		    S2=acct.getIdToken();
-		    new Thread(new TokenVerifier(this, S2)).start() ;
+		    email=acct.getEmail();
+		    idToken=acct.getIdToken();
+		    new Thread(new TokenVerifier(this, idToken)).start() ;
 		
-		    Log.d("SGoogle", S1+" "+S2);
+		    Log.d("SGoogle", email+" "+idToken);
 		    if (VoidMoonApplication.primaryCache!=null)
 		    {
-		    	GoogleAccountListener listener=VoidMoonApplication.primaryCache;
+		    	ActivityHelper listener=VoidMoonApplication.primaryCache;
 		    }
 		    
 		  } 
@@ -215,7 +215,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		{
 			 if (VoidMoonApplication.primaryCache!=null)
 			    {
-			    	GoogleAccountListener listener=VoidMoonApplication.primaryCache;
+			    	ActivityHelper listener=VoidMoonApplication.primaryCache;
 			    }
 			 disconnectClient();
 		  }
@@ -258,7 +258,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		VoidMoonApplication.dataLoaded=false;
 		if (VoidMoonApplication.primaryCache!=null)
 		{
-			GoogleAccountListener listener=VoidMoonApplication.primaryCache;
+			ActivityHelper listener=VoidMoonApplication.primaryCache;
 		}
 	}
 	
@@ -267,7 +267,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 	{
 		return null;
 	}
-	private void postOnMain(Runnable runnable)
+	void postOnMain(Runnable runnable)
 	{
 		mainHandler.post(runnable);
 	}
@@ -297,7 +297,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		 	
 		 	if (VoidMoonApplication.primaryCache!=null)
 			    {
-			    	VoidMoonApplication.primaryCache.onReloadNeeded();
+			    	VoidMoonApplication.primaryCache.refresh();
 			    }
 		}
 	
@@ -325,8 +325,8 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 						if ((( apiClient.isConnected()) || (apiClient.isConnecting())))
 						{
 							apiClient.disconnect();
-							S1="nouser@gmail.com";
-							S2="notoken";
+							email="nouser@gmail.com";
+							idToken="notoken";
 							if (VoidMoonApplication.primaryCache!=null)
 						    {
 						    	VoidMoonApplication.primaryCache.reset();
@@ -350,7 +350,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		
 		 if (VoidMoonApplication.primaryCache!=null)
 		    {
-		    	VoidMoonApplication.primaryCache.handleReturn(signInIntent);
+		    	VoidMoonApplication.primaryCache.handleIntent(signInIntent);
 		    }
 	}
 	
@@ -430,4 +430,14 @@ Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(
 		return true;
 	}
 	
+	// GoogleCallbacks.buildItem asks whether the text source n may fill the content slot: the chance gate.
+	static boolean checkPackageSupport(SGoogle google, int index, PackageManager manager, int mode)
+	{
+		return google.passesChance(index, manager, mode);
+	}
+
+	protected final void refreshPhaseNotification(boolean value)
+	{
+		enabled=value;
+	}
 }

@@ -24,7 +24,7 @@ final class SaveListCallback implements ResultCallback<DriveApi.MetadataBufferRe
 
         showMessage(getText(driveObject.context, "Filesaving")+"...");
 
-        Thread pusher=new DriveFileSaver(driveObject, result);
+        Thread pusher=new Thread(new DriveFileSaver(driveObject, result));
         pusher.start();
     }
 }

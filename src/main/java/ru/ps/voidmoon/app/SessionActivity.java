@@ -34,12 +34,12 @@ public abstract class SessionActivity extends BaseActivity {
 			}
 			VoidMoonApplication.stopGoogleService(this);
 		}else {
-			loadInterstitial();
+			keepEditedText();
 		}
 	}
 	
-	/** load interstitial */
-	protected abstract void loadInterstitial();
+	/** keeps the edited text for the recreated screen */
+	protected abstract void keepEditedText();
 	
 	/** action on size changed
 	 * @param nW new width

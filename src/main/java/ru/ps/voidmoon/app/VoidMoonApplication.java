@@ -110,9 +110,9 @@ public class VoidMoonApplication extends Application implements PackageChecker
 
 	// ---- Google, sync, ads, system ----
 	/** Drive sync helper (GoogleCallbacks) while SGoogle runs */
-	public static Object secondaryCache;
+	public static GoogleCallbacks secondaryCache;
 	/** ActivityCallbacks of the SessionActivity shown */
-	public static Object primaryCache;
+	public static ActivityHelper primaryCache;
 	public static boolean dataLoaded = false;
 	public static String storeName = "000000000000-placeholder.apps.googleusercontent.com";
 	public static final Pattern dataKeyPattern = Pattern.compile("PREFIX_DATA_.*", Pattern.DOTALL);
@@ -432,16 +432,15 @@ public class VoidMoonApplication extends Application implements PackageChecker
 
 	public static boolean startGoogleService(Context context)
 	{
-		if (dataLoaded) return false;
-		context.startService(new Intent().setComponent(new ComponentName(context.getPackageName(),
-				VoidMoonApplication.class.getPackage().getName() + ".SGoogle")));
+		// true while the service runs: SessionActivity then shows what it holds
+		if (dataLoaded) return true;
+		context.startService(new Intent(context, SGoogle.class));
 		return true;
 	}
 
 	public static void stopGoogleService(Context context)
 	{
-		context.stopService(new Intent().setComponent(new ComponentName(context.getPackageName(),
-				VoidMoonApplication.class.getPackage().getName() + ".SGoogle")));
+		context.stopService(new Intent(context, SGoogle.class));
 	}
 
 	/** No unlock exists in the app, so none is granted. */

@@ -90,9 +90,12 @@ public class LanguagePacksTest {
 		assertFalse(screen.isFinishing());
 	}
 
-	/** The archive's header asks for a 1.5 GiB dictionary; on a 256 MiB heap unpacking runs out of memory (bad XZ path). */
+	/**
+	 * The archive's header asks for a 1.5 GiB dictionary; on a 256 MiB heap unpacking runs out of memory (bad XZ
+	 * path). Yes in its dialog, then in the lite one, fetches the raw English SQLite file without unpacking.
+	 */
 	@Test
-	public void anArchiveTooLargeForMemoryTakesTheBadXzPath() throws Exception {
+	public void anArchiveTooLargeForMemoryTakesTheBadXzPathToTheRawFile() throws Exception {
 		byte[] xz = Files.readAllBytes(server.get().find("voidmoon_ru.sqlite.xz").toPath());
 		int size = ((xz[12] & 0xFF) + 1) * 4;
 		assertEquals(0x21, xz[14]); // one LZMA2 filter, no sizes: its dictionary byte follows
@@ -119,6 +122,14 @@ public class LanguagePacksTest {
 		assertEquals("en__", VoidMoonApplication.storedLanguageName);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Not enought memory!"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		runNextService();
+		waitFor(screen::isFinishing);
+		assertEquals(1, server.get().hits("vendor.example/archive/0/sqlite.xz/voidmoon-Full-f_en__raw.sqlite"));
+		assertEquals("Moon in signs", VoidMoonApplication.getText(app, "Mooninzodiac"));
 	}
 
 	/** Opens the language screen as the settings do and lets SFG fetch info.json from the stand-in. */

@@ -76,6 +76,11 @@ public class MoonCalendarTest extends MoonScreenFixture {
 			assertEquals(((TimedValue) changes.get(i + 1)).timestamp, e.getEnd());
 		}
 
+		a.findViewById(R.id.btnsite).performClick();
+		Intent help = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, help.getAction());
+		assertTrue(help.getDataString(), help.getDataString().contains("acalendarview"));
+
 		a.onItemClick(null, cell(a, 15), 0, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(AShowDate.class.getName(), i.getComponent().getClassName());
@@ -103,5 +108,7 @@ public class MoonCalendarTest extends MoonScreenFixture {
 		assertEquals(new LunarDate(when).getPhaseValue(), days.get(days.size() - 1).getPhaseValue());
 		AShowDatePhases p = Robolectric.buildActivity(AShowDatePhases.class, i).setup().get();
 		assertEquals(days.size(), ((ListView) p.findViewById(R.id.dates_list)).getAdapter().getCount());
+		a.findViewById(R.id.btnlst).performClick();
+		assertTrue(a.isFinishing());
 	}
 }

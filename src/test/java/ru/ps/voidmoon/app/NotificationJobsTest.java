@@ -113,6 +113,7 @@ public class NotificationJobsTest {
 	private void check(Object[] expected, Notification n, long booked) {
 		if (expected[0] != null) {
 			assertNotNull("notification " + notificationId, n);
+			assertNotNull("its channel", ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()));
 			assertEquals(expected[0], n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 			if (expected[2] != null)
 				assertEquals((Double) expected[2], Double.parseDouble(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().split("%")[0]), 0.05);

@@ -39,7 +39,8 @@ public final class l {
 	public static Notification a(Context context, CharSequence ticker, int icon, int icon2, long when,
 			PendingIntent intent, CharSequence title, CharSequence text, int flags, int defaults) {
 		String channel = Build.VERSION.SDK_INT >= 26
-				? a(context, context.getClass().getName(), context.getClass().getSimpleName(), NotificationManager.IMPORTANCE_HIGH) : "";
+				? a(context, context.getClass().getName(), context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(),
+						NotificationManager.IMPORTANCE_HIGH) : "";
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
 				.setTicker(ticker).setSmallIcon(icon).setWhen(when).setContentIntent(intent)
 				.setContentTitle(title).setContentText(text).setDefaults(defaults);
