@@ -101,6 +101,40 @@ public final class StandInServer {
 		route("updates.example/pg/get.json", this::record);
 		// the online city search (GeoNamesTask): the small city table cities.tsv searched by q
 		route("api.geonames.org/searchJSON", this::geoNames);
+		// the description screen's sign-in token check and its posted records (served back by pg/get.json)
+		route("tokens.example/pg/token.json", this::token);
+		route("sync.example/pg/data.json", this::sync);
+	}
+
+	/** Seconds until a signed-in app checks its token again (the "dt" of pg/token.json). */
+	public volatile long tokenDt = 3600;
+	/** The records posted to sync.example, newest last. */
+	public final JSONArray posted = new JSONArray();
+
+	/** pg/token.json: the token the app sent, with dt. */
+	public Reply token(Request r) throws IOException {
+		try {
+			return Reply.json(new JSONObject().put("token", r.params.getOrDefault("token", "")).put("dt", tokenDt).toString());
+		} catch (JSONException e) { throw new IOException(e); }
+	}
+
+	/** The posted records, newest first, then the given ones. */
+	private JSONArray withPosted(JSONArray records) throws JSONException {
+		JSONArray all = new JSONArray();
+		synchronized (posted) { for (int i = posted.length() - 1; i >= 0; i--) all.put(posted.get(i)); }
+		for (int i = 0; i < records.length(); i++) all.put(records.get(i));
+		return all;
+	}
+
+	/** pg/data.json (POST email, table, name, hl, data): keeps the record, which pg/get.json then serves. */
+	public Reply sync(Request r) throws IOException {
+		try {
+			JSONObject e = new JSONObject().put("email", r.params.get("email")).put("table", r.params.get("table"))
+					.put("name", r.params.get("name")).put("hl", r.params.get("hl")).put("data", r.params.get("data"))
+					.put("tm", System.currentTimeMillis());
+			synchronized (posted) { posted.put(e); }
+			return Reply.json("{\"result\":\"ok\"}");
+		} catch (JSONException e) { throw new IOException(e); }
 	}
 
 	/** GeoNames searchJSON: the rows of cities.tsv whose name holds q (any case), in the fields GeoNamesTask reads. */
@@ -187,7 +221,7 @@ public final class StandInServer {
 	 *  when there is none. */
 	public Reply record(Request r) throws IOException {
 		try {
-			JSONArray all = entries("records.json", "records");
+			JSONArray all = withPosted(entries("records.json", "records"));
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject e = all.getJSONObject(i);
 				if (e.getString("table").equals(r.params.get("table")) && e.getString("name").equals(r.params.get("name"))

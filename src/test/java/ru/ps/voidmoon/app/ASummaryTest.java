@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class ASummaryTest {
 	}
 
 	@Test
-	public void theSwitchSchedulesTheEnabledTypesAndCancelsThemAll() throws Exception {
+	public void theSwitchSchedulesTheEnabledTypesAndCancelsThemAllWithTheirNotifications() throws Exception {
 		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
 		settle(s);
 		JobScheduler jobs = (JobScheduler) s.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -96,9 +97,11 @@ public class ASummaryTest {
 		assertTrue(s.notificationsSwitch.isOn());
 		assertFalse(s.preferences.getBoolean("stopped", true));
 
+		s.notificationManager.notify(1, new Notification());
 		s.notificationsSwitch.performClick();
 		settle(s);
 		assertTrue(jobs.getAllPendingJobs().isEmpty());
+		assertEquals(0, shadowOf(s.notificationManager).size());
 		assertFalse(s.notificationsSwitch.isOn());
 		assertTrue(s.preferences.getBoolean("stopped", false));
 	}
