@@ -5,13 +5,17 @@
  * a proxied request carries the absolute URL, and the route table maps host + path to a handler that computes
  * the answer from the request and from the files the server is given (a folder with info.json, the xz language
  * packs; the raw SQLite file of the low-memory path is unpacked from the language's pack on request). Unknown
- * hosts, paths and files get 404.
+ * hosts, paths and files get 404. HTTPS (https.proxyHost/https.proxyPort): a second listener answers CONNECT and
+ * pipes the tunnel to an HttpsServer on 127.0.0.1 with the same route table, whose self-signed certificate for the
+ * route hosts is made at start with the JDK's keytool into a temp file; useAsProxy() makes this JVM trust it.
  * Start: java -cp <classes:xz jar> ru.ps.stand.StandInServer <folder>... [port]   (no port or 0 = a free port)
  */
 package ru.ps.stand;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,17 +24,30 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,17 +93,23 @@ public final class StandInServer {
 	private static final Pattern RAW = Pattern.compile("voidmoon-Full-f_(\\w+?)_*raw\\.sqlite");
 	private final List<File> dirs = new ArrayList<>();
 	private final HttpServer server;
+	/** The HTTPS listener, and the CONNECT tunnel in front of it; one key and certificate per JVM (tls). */
+	private final HttpsServer https;
+	private final ServerSocket tunnel;
+	private static SSLContext tls;
+	private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; });
 	/** "host/path" (exact) or "host/prefix/" (any path below) -> handler; the longest match wins. */
 	private final Map<String, Handler> routes = new LinkedHashMap<>();
 	private final Map<String, Integer> hits = new LinkedHashMap<>();
-	private String oldHost, oldPort;
+	private String oldHost, oldPort, oldHttpsHost, oldHttpsPort;
+	private SSLSocketFactory oldFactory;
 
 	/** Serves the files of the folders (the first that has a name wins); port 0 picks a free port. */
 	public StandInServer(int port, File... folders) throws IOException {
 		for (File f : folders) dirs.add(f);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in"); t.setDaemon(true); return t; }));
+		server.setExecutor(pool);
 		route("updates.example/info/info.json", r -> file(r.fileName()));
 		// language packs named in info.json, and the raw SQLite file of the low-memory ("lite") path
 		route("updates.example/archive/", r -> file(r.fileName()));
@@ -104,6 +127,56 @@ public final class StandInServer {
 		// the description screen's sign-in token check and its posted records (served back by pg/get.json)
 		route("tokens.example/pg/token.json", this::token);
 		route("sync.example/pg/data.json", this::sync);
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls(routes.keySet())));
+		https.createContext("/", this::serve);
+		https.setExecutor(pool);
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+	}
+
+	/** A key and self-signed certificate for the hosts of the routes, made once with the JDK's keytool; the context
+	 *  serves with it and trusts it. */
+	private static synchronized SSLContext tls(Iterable<String> routes) throws IOException {
+		if (tls != null) return tls;
+		Set<String> san = new LinkedHashSet<>();
+		for (String r : routes) san.add("dns:" + r.substring(0, r.indexOf('/')));
+		char[] pass = "stand-in".toCharArray();
+		File f = new File(Files.createTempDirectory("stand-in").toFile(), "key.p12");
+		try {
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stand-in",
+					"-keyalg", "RSA", "-dname", "CN=stand-in", "-validity", "2", "-ext", "SAN=" + String.join(",", san), "-storetype", "PKCS12",
+					"-keystore", f.getPath(), "-storepass", "stand-in").redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			if (p.waitFor() != 0) throw new IOException("keytool: " + out);
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(f)) { keys.load(in, pass); }
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(keys, pass);
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(keys);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+			return tls = c;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		} finally {
+			f.delete();
+			f.getParentFile().delete();
+		}
+	}
+
+	/** One CONNECT: reads the request head, answers 200 and pipes the bytes both ways to the HTTPS listener (whatever
+	 *  host was asked: nothing leaves the machine). */
+	private void connect(Socket client) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == '\r' || b == '\n' ? n + 1 : 0;
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			pool.execute(() -> { try { in.transferTo(s.getOutputStream()); s.shutdownOutput(); } catch (IOException e) { } });
+			s.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// the client or the listener went away
+		}
 	}
 
 	/** Seconds until a signed-in app checks its token again (the "dt" of pg/token.json). */
@@ -256,24 +329,44 @@ public final class StandInServer {
 
 	public int port() { return server.getAddress().getPort(); }
 
+	/** The port of the CONNECT tunnel (https.proxyPort). */
+	public int httpsPort() { return tunnel.getLocalPort(); }
+
 	/** How many requests a "host/path" got. */
 	public synchronized int hits(String hostAndPath) { return hits.getOrDefault(hostAndPath, 0); }
 
-	public StandInServer start() { server.start(); return this; }
+	public StandInServer start() {
+		server.start();
+		https.start();
+		pool.execute(() -> { while (!tunnel.isClosed()) try { Socket c = tunnel.accept(); pool.execute(() -> connect(c)); } catch (IOException e) { } });
+		return this;
+	}
 
-	/** Points this JVM's plain-HTTP traffic at the server (standard proxy properties); stop() restores them. */
+	/** Points this JVM's HTTP and HTTPS traffic at the server (standard proxy properties) and makes HttpsURLConnection
+	 *  trust its certificate; stop() restores them. */
 	public StandInServer useAsProxy() {
 		oldHost = System.getProperty("http.proxyHost");
 		oldPort = System.getProperty("http.proxyPort");
+		oldHttpsHost = System.getProperty("https.proxyHost");
+		oldHttpsPort = System.getProperty("https.proxyPort");
+		oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(httpsPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		return this;
 	}
 
 	public void stop() {
 		server.stop(0);
+		https.stop(0);
+		try { tunnel.close(); } catch (IOException e) { }
 		restore("http.proxyHost", oldHost);
 		restore("http.proxyPort", oldPort);
+		restore("https.proxyHost", oldHttpsHost);
+		restore("https.proxyPort", oldHttpsPort);
+		if (oldFactory != null) HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
 	}
 
 	private static void restore(String key, String value) {
@@ -328,6 +421,7 @@ public final class StandInServer {
 		}
 		StandInServer s = new StandInServer(port, folders.toArray(new File[0])).start();
 		System.out.println("Stand-in server on 127.0.0.1:" + s.port() + " serving " + folders
-				+ "; point the app's JVM at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port());
+				+ "; point the app's JVM at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port()
+				+ " (HTTPS: -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.httpsPort() + ", self-signed)");
 	}
 }

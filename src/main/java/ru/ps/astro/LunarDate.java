@@ -12,17 +12,7 @@ import ru.ps.moonday.MoonDayCalculator;
  */
 public final class LunarDate implements Parcelable
 {
-	public static final Parcelable.Creator<LunarDate> CREATOR = new Parcelable.Creator<LunarDate>()
-	{
-		public final LunarDate createFromParcel(Parcel parcel)
-		{
-			return new LunarDate(parcel.readLong(), parcel.readInt(), parcel.readInt(), parcel.readInt());
-		}
-		public final LunarDate[] newArray(int size)
-		{
-			return new LunarDate[size];
-		}
-	};
+	public static final Parcelable.Creator CREATOR = new ru.ps.voidmoon.app.BoundaryCreator();
 	private static MoonDayCalculator calculator;
 	/** Fraction of the lunation at the time, 0 = new moon, 0.5 = full moon. */
 	public double phase;
@@ -49,6 +39,11 @@ public final class LunarDate implements Parcelable
 		this.eclipseType = eclipseType;
 		this.lunarDay = lunarDay;
 		this.phase = phaseValue < 10 ? phaseValue / 4.0D : (phaseValue - 10) / 1000000.0D;
+	}
+	/** Reads what writeToParcel wrote; the byte only marks this constructor (BoundaryCreator). */
+	public LunarDate(Parcel parcel, byte marker)
+	{
+		this(parcel.readLong(), parcel.readInt(), parcel.readInt(), parcel.readInt());
 	}
 	public final void writeToParcel(Parcel parcel, int flags)
 	{

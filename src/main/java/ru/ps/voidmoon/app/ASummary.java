@@ -457,6 +457,16 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 			case R.id.side0:
 				openMoment();
 				break;
+			case R.id.miz_wr:
+				startActivity(new Intent(this, AMoonInZodiacList.class));
+				break;
+			case R.id.md_wr:
+			case R.id.phase_wr:
+				startActivity(new Intent(this, AMoonPhase.class));
+				break;
+			case R.id.nak_wr:
+				startActivity(new Intent(this, ANakshatras.class));
+				break;
 			default:
 				// The detail screens of the rows join here with their issues.
 				break;

@@ -68,7 +68,7 @@ final class TokenVerifier implements Runnable
                 e.printStackTrace();
             }
         }
-        // Reached only after an IO or JSON error. It uses the default interval.
-        google.scheduleRefresh(google.refreshIntervalMs);
+        // Reached only after an IO or JSON error. It uses the default interval (ms; scheduleRefresh takes seconds).
+        google.scheduleRefresh(google.refreshIntervalMs / 1000L);
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +25,7 @@ import com.google.android.gms.auth.api.signin.SignInStandInActivity;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,9 +65,6 @@ public class DescriptionReaderTest {
 	public void textsAndTheMoment() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server.get().route("vendor.example/news/news.json", r -> StandInServer.Reply.json("{\"fromTime\":0,\"tillTime\":0}"));
-		// the token check goes to https://tokens.example: through the stand-in too, which can't tunnel it
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", Integer.toString(server.get().port()));
 		new FileDownloader(new LanguageDatabaseTest.Recorder(), null, "en__", "voidmoon_en.sqlite.xz", 7L, false).run();
 		TaskRunner.backgroundThread.join(20000);
 		prefs = VoidMoonApplication.getPrefs(app);
@@ -85,8 +84,6 @@ public class DescriptionReaderTest {
 	public void stopService() {
 		if (service != null) service.destroy();
 		VoidMoonApplication.primaryChance = 100;
-		System.clearProperty("https.proxyHost");
-		System.clearProperty("https.proxyPort");
 	}
 
 	/** Taps the Moon sign row of the description screen and opens the reader it asks for, with its service. */
@@ -209,9 +206,8 @@ public class DescriptionReaderTest {
 		assertEquals(0, a.blockContentFlag);
 	}
 
-	@Test
-	public void signInSavesToTheDriveFolderAndTheServerSyncBringsTheTextBackLogOut() throws Exception {
-		AAboutDescr a = open();
+	/** The sign toggle, the stand-in's sign-in screen and its button; returns the toggle, checked. */
+	VViewTB signIn(AAboutDescr a) throws Exception {
 		VViewTB sign = (VViewTB) a.findViewById(R.id.TBsign);
 		assertFalse(sign.isChecked());
 		click(a, R.id.TBsign);
@@ -224,6 +220,48 @@ public class DescriptionReaderTest {
 		shadowOf(a).receiveResult(started, Activity.RESULT_OK, null);
 		await(sign::isChecked);
 		assertEquals(GoogleSignInApi.DEFAULT_EMAIL, service.get().email);
+		return sign;
+	}
+
+	/** Advances the clock by the seconds, step by step, until the account is signed out; false if it stays. */
+	boolean signedOutWithin(long seconds, long step) throws InterruptedException {
+		for (long t = 0; t < seconds && GoogleSignInApi.signedInEmail(app) != null; t += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(step));
+			Thread.sleep(5);
+		}
+		return GoogleSignInApi.signedInEmail(app) == null;
+	}
+
+	/** Waits until the token check (a thread) has scheduled the main looper's next refresh at least the seconds ahead. */
+	static void awaitRefreshIn(long seconds) throws InterruptedException {
+		await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + seconds * 1000);
+	}
+
+	@Test
+	public void theHttpsTokenCheckSignsOutWhenTheServersDtHasPassed() throws Exception {
+		server.get().tokenDt = 600;
+		VViewTB sign = signIn(open());
+		awaitRefreshIn(600);
+		assertEquals(1, server.get().hits("tokens.example/pg/token.json"));
+		assertFalse(signedOutWithin(540, 60));
+		assertTrue(signedOutWithin(120, 60));
+		await(() -> !sign.isChecked());
+	}
+
+	@Test
+	public void aFailedTokenCheckSchedulesTheRefreshOnlyAfterTheDefaultInterval() throws Exception {
+		server.get().route("tokens.example/pg/token.json", r -> StandInServer.Reply.text(500, "down"));
+		signIn(open());
+		awaitRefreshIn(3600);
+		assertEquals(1, server.get().hits("tokens.example/pg/token.json"));
+		assertFalse(signedOutWithin(3500, 500));
+		assertTrue(signedOutWithin(200, 100));
+	}
+
+	@Test
+	public void signInSavesToTheDriveFolderAndTheServerSyncBringsTheTextBackLogOut() throws Exception {
+		AAboutDescr a = open();
+		VViewTB sign = signIn(a);
 
 		edit(a, "Words kept in the cloud.", true);
 		File file = new File(app.getFilesDir(), "drive-appfolder/" + FILE);

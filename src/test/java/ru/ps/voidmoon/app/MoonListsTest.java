@@ -1,0 +1,139 @@
+package ru.ps.voidmoon.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.ps.moonday.IndexedTimedValue;
+import ru.ps.moonday.MoonDayCalculator;
+import ru.ps.moonday.TimedValue;
+import ru.ps.voidmoon.R;
+
+/**
+ * The Moon-in-sign, phase and nakshatra lists for Moscow on 10 March 2030 against the
+ * calculator's own figures, their buttons, and the summary rows that open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoonListsTest extends MoonScreenFixture {
+
+	static String span(long from, long till) {
+		return BaseLocationActivity.dayMonthNumSecondsFormat.format(from) + " " + VoidMoonApplication.codePointToString(8212)
+				+ " " + BaseLocationActivity.dayMonthNumSecondsFormat.format(till);
+	}
+
+	static ListAdapter rows(Activity a) {
+		return ((ListView) a.findViewById(R.id.listview)).getAdapter();
+	}
+
+	static String started(Activity a, int button) {
+		a.findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void signListShowsTheCalculatorsPeriodsAndOpensCalendarAndDescription() {
+		AMoonInZodiacList a = Robolectric.buildActivity(AMoonInZodiacList.class).setup().get();
+		MoonDayCalculator calc = a.getMoonSettings();
+		long[] now = calc.computeLunarDay(when, true);
+		ArrayList changes = (ArrayList) calc.collectMonthEvents(when, when + 1209600000L, true, null).get(1);
+		// a "void now" banner, the period holding the time, then one row per computed change
+		int first = now[1] == 0 ? 1 : 0;
+		assertEquals(first + changes.size(), rows(a).getCount());
+		ZodiacItem current = (ZodiacItem) rows(a).getItem(first);
+		assertEquals(span(now[2], now[3]), current.getText());
+		assertEquals(now[1] == 0 ? 12 : (int) now[0], current.getSign());
+		ZodiacItem next = (ZodiacItem) rows(a).getItem(first + 1);
+		TimedValue change = (TimedValue) changes.get(0);
+		assertEquals(span(change.timestamp, ((TimedValue) changes.get(1)).timestamp), next.getText());
+		assertEquals(Math.min(change.value, 12), next.getSign());
+
+		assertEquals(ACalendarView.class.getName(), started(a, R.id.btncal));
+		assertEquals(AAboutDescr.class.getName(), started(a, R.id.btnhlp));
+	}
+
+	@Test
+	public void signListUsesTheStoredPeriodsOnlyInsideTheirRange() {
+		ArrayList stored = new ArrayList();
+		stored.add(new CalendarEvent(when - 3600000L, when + 3600000L, 4));
+		stored.add(new CalendarEvent(when + 3600000L, when + 7200000L, 12));
+		VoidMoonApplication.dayDates = stored;
+		long[] range = BackgroundImages.validRange.clone();
+		try {
+			BackgroundImages.validRange[0] = when - 86400000L;
+			BackgroundImages.validRange[1] = when + 86400000L;
+			ListAdapter inside = rows(Robolectric.buildActivity(AMoonInZodiacList.class).setup().get());
+			assertEquals(2, inside.getCount());
+			assertEquals(4, ((ZodiacItem) inside.getItem(0)).getSign());
+			// the position's time past the stored span: computed, as without stored data
+			BackgroundImages.validRange[1] = when - 1;
+			AMoonInZodiacList a = Robolectric.buildActivity(AMoonInZodiacList.class).setup().get();
+			long[] now = a.getMoonSettings().computeLunarDay(when, true);
+			assertEquals(span(now[2], now[3]), ((ZodiacItem) rows(a).getItem(now[1] == 0 ? 1 : 0)).getText());
+		} finally {
+			System.arraycopy(range, 0, BackgroundImages.validRange, 0, 2);
+		}
+	}
+
+	@Test
+	public void phaseListShowsTheCalculatorsPhasesAndMoonDays() throws Exception {
+		final AMoonPhase a = Robolectric.buildActivity(AMoonPhase.class).setup().get();
+		MoonCalendarTest.await(() -> a.items.size() > 1 && !a.queued && !a.running && a.dayStarts.size() > 1);
+		ArrayList phases = a.getMoonSettings().matchSignTimes(when - 864000000L, when + 7776000000L);
+		int k = 0;
+		while (((IndexedTimedValue) phases.get(k + 1)).timestamp <= when) k++;
+		// after the summary row: the phase in effect, then every later one but the last
+		assertEquals(phases.size() - 1 - k, a.items.size() - 1);
+		IndexedTimedValue p = (IndexedTimedValue) phases.get(k);
+		assertEquals(p.value, a.items.get(1).getHour());
+		assertEquals(DateFormats.SHORT_DATE_FORMAT.format(p.timestamp), a.items.get(1).getName());
+		// the moon day holding the time, each day start listed once
+		assertTrue(a.dayStarts.get(a.currentDay) <= when && when < a.dayStarts.get(a.currentDay + 1));
+		assertTrue(a.dayStarts.get(0) < a.dayStarts.get(1));
+
+		a.findViewById(R.id.btncal).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(ACalendarView.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getBooleanExtra("showphases", false));
+		assertEquals(AAboutDescr.class.getName(), started(a, R.id.btnhlp));
+	}
+
+	@Test
+	public void nakshatrasAreComputedWithoutStoredData() {
+		ANakshatras a = Robolectric.buildActivity(ANakshatras.class).setup().get();
+		MoonDayCalculator calc = a.getMoonSettings();
+		calc.setGeocentric(false);
+		ArrayList segments = calc.collectPhaseSegments(when - 3 * 86400000L, when + 14 * 86400000L);
+		calc.setGeocentric(true);
+		int k = 0;
+		while (((TimedValue) segments.get(k + 1)).timestamp <= when) k++;
+		assertEquals(segments.size() - 1 - k, rows(a).getCount());
+		ListRow row = (ListRow) rows(a).getItem(0);
+		TimedValue s = (TimedValue) segments.get(k);
+		assertEquals(s.value, row.getNakshatraIndex());
+		assertEquals(BaseLocationActivity.slashDayMonthSecondsFormat.format(s.timestamp), row.getTimeText());
+		assertEquals(AAboutDescr.class.getName(), started(a, R.id.btnhlp));
+	}
+
+	@Test
+	public void summaryRowsOpenTheMoonScreens() {
+		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
+		assertEquals(AMoonInZodiacList.class.getName(), started(s, R.id.miz_wr));
+		assertEquals(AMoonPhase.class.getName(), started(s, R.id.md_wr));
+		assertEquals(AMoonPhase.class.getName(), started(s, R.id.phase_wr));
+		assertEquals(ANakshatras.class.getName(), started(s, R.id.nak_wr));
+		assertFalse(s.isFinishing());
+	}
+}
