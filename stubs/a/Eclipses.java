@@ -6,7 +6,6 @@ import static a.Ephemeris.D2R;
 
 /** Solar (global) and lunar eclipses: candidates from Meeus ch. 54, maximum refined on the ephemeris. */
 final class Eclipses {
-    static final int CENTRAL = 1, NONCENTRAL = 2, TOTAL = 4, ANNULAR = 8, PARTIAL = 16, ANNULAR_TOTAL = 32, PENUMBRAL = 64;
     private static final double AU_KM = 149597870.7;
     /** Enlargement of the Earth's shadow by the atmosphere. */
     static final double ENLARGE = 1.01;
@@ -14,40 +13,32 @@ final class Eclipses {
     private Eclipses() {
     }
 
-    /**
-     * Finds the first eclipse whose maximum (UT) lies after jd (before it when backward), puts the
-     * maximum into tret[0] and returns its type bits.
-     */
-    static int find(double jd, boolean lunar, boolean backward, double[] tret) {
-        double half = lunar ? 0.5 : 0.0;
-        double k = Math.floor((jd - 2451550.09766) / 29.530588861) + half + (backward ? 1 : -1);
-        for (int n = 0; n < 2000; n++, k += backward ? -1 : 1) {
-            double[] c = candidate(k, lunar);
-            if (c == null || (backward ? c[0] > jd + 1 : c[0] < jd - 1)) {
+    /** Maximum (UT) of the first eclipse after jd, solar or lunar; NaN when none is found. */
+    static double next(double jd, boolean lunar) {
+        double k = Math.floor((jd - 2451550.09766) / 29.530588861) + (lunar ? 0.5 : 0.0) - 1;
+        for (int n = 0; n < 2000; n++, k++) {
+            double jde = candidate(k, lunar);
+            if (Double.isNaN(jde) || jde < jd - 1) {
                 continue;
             }
-            double maxTt = refine(c[0], lunar);
-            if (lunar) {
-                c[1] = lunarType(maxTt);
-                if (c[1] == 0) {
-                    continue;
-                }
+            double maxTt = refine(jde, lunar);
+            if (lunar && !shadowTouches(maxTt)) {
+                continue;
             }
             double maxUt = maxTt - s.a(maxTt);
-            if (backward ? maxUt < jd - 0.0001 : maxUt > jd + 0.0001) {
-                tret[0] = maxUt;
-                return (int) c[1];
+            if (maxUt > jd + 0.0001) {
+                return maxUt;
             }
         }
-        return 0;
+        return Double.NaN;
     }
 
-    /** Meeus ch. 54: {JDE of maximum, type bits} for lunation k, or null when there is no eclipse. */
-    private static double[] candidate(double k, boolean lunar) {
+    /** Meeus ch. 54: JDE of maximum for lunation k, or NaN when there is no eclipse. */
+    private static double candidate(double k, boolean lunar) {
         double t = k / 1236.85, t2 = t * t, t3 = t2 * t, t4 = t3 * t;
         double f = (160.7108 + 390.67050284 * k - 0.0016118 * t2 - 0.00000227 * t3 + 0.000000011 * t4) * D2R;
         if (Math.abs(Math.sin(f)) > 0.36) {
-            return null;
+            return Double.NaN;
         }
         double jde = 2451550.09766 + 29.530588861 * k + 0.00015437 * t2 - 0.000000150 * t3 + 0.00000000073 * t4;
         double m = (2.5534 + 29.10535670 * k - 0.0000014 * t2 - 0.00000011 * t3) * D2R;
@@ -71,42 +62,16 @@ final class Eclipses {
         double u = 0.0059 + 0.0046 * e * Math.cos(m) - 0.0182 * Math.cos(mp) + 0.0004 * Math.cos(2 * mp)
                 - 0.0005 * Math.cos(m + mp);
         double g = Math.abs(gamma);
-        int type;
-        if (lunar) {
-            double umbral = (1.0128 - u - g) / 0.5450;
-            double penumbral = (1.5573 + u - g) / 0.5450;
-            if (penumbral <= -0.2) { // marginal cases are decided on the ephemeris
-                return null;
-            }
-            type = umbral >= 1 ? TOTAL : umbral > 0 ? PARTIAL : PENUMBRAL;
-        } else {
-            if (g > 1.5433 + u) {
-                return null;
-            }
-            if (g > 0.9972 + Math.abs(u)) {
-                type = PARTIAL;
-            } else {
-                type = g < 0.9972 ? CENTRAL : NONCENTRAL;
-                if (u < 0) {
-                    type |= TOTAL;
-                } else if (g >= 0.9972 || u > 0.0047 || u >= 0.00464 * Math.sqrt(1 - g * g)) {
-                    type |= ANNULAR;
-                } else {
-                    type |= ANNULAR_TOTAL;
-                }
-            }
-        }
-        return new double[] {jde, type};
+        // Lunar: marginal penumbral cases are decided on the ephemeris (shadowTouches).
+        return (lunar ? (1.5573 + u - g) / 0.5450 <= -0.2 : g > 1.5433 + u) ? Double.NaN : jde;
     }
 
-    /** Lunar eclipse type at its maximum from the shadow radii (enlarged by ENLARGE), or 0 if none. */
-    private static int lunarType(double jdTt) {
+    /** Whether the Moon touches the penumbra (enlarged by ENLARGE) at the maximum. */
+    private static boolean shadowTouches(double jdTt) {
         double[] sun = Ephemeris.sun(jdTt), moon = Ephemeris.moon(jdTt);
         double pm = Math.asin(6378.14 / moon[2]), sm = Math.asin(1737.4 / moon[2]);
         double ps = 8.794 / 3600.0 * D2R / sun[2], ss = 959.63 / 3600.0 * D2R / sun[2];
-        double penumbra = ENLARGE * (pm + ps + ss), umbra = ENLARGE * (pm + ps - ss);
-        double dist = distance(jdTt, true);
-        return dist <= umbra - sm ? TOTAL : dist < umbra + sm ? PARTIAL : dist < penumbra + sm ? PENUMBRAL : 0;
+        return distance(jdTt, true) < ENLARGE * (pm + ps + ss) + sm;
     }
 
     /** Time (TT) that minimises the eclipse distance within a few hours of the estimate (golden section). */

@@ -59,26 +59,11 @@ final class Ephemeris {
         return LAHIRI_AYAN0 + precession(jdTt) - precession(LAHIRI_T0);
     }
 
-    /**
-     * Apparent longitude, latitude (degrees) and distance (AU, Moon in km) of body ipl
-     * (0 Sun, 1 Moon, 2..9 Mercury..Pluto); null for an unsupported body.
-     */
-    static double[] position(double jdTt, int ipl, boolean sidereal) {
-        double[] p;
-        if (ipl == 0) {
-            p = sun(jdTt);
-        } else if (ipl == 1) {
-            p = moon(jdTt);
-        } else if (ipl >= 2 && ipl <= 9) {
-            p = planet(jdTt, ipl);
-        } else {
-            return null;
-        }
-        if (sidereal) {
-            // Sidereal positions are counted from the mean sidereal point, so nutation is removed.
-            p[0] = norm360(p[0] - nutation(jdTt)[0] - ayanamsa(jdTt));
-        }
-        return p;
+    /** Apparent longitude (degrees) of body ipl (0 Sun, 1 Moon, 2..9 Mercury..Pluto). */
+    static double longitude(double jdTt, int ipl, boolean sidereal) {
+        double lon = (ipl == 0 ? sun(jdTt) : ipl == 1 ? moon(jdTt) : planet(jdTt, ipl))[0];
+        // Sidereal positions are counted from the mean sidereal point, so nutation is removed.
+        return sidereal ? norm360(lon - nutation(jdTt)[0] - ayanamsa(jdTt)) : lon;
     }
 
     // ---------------------------------------------------------------- Sun (Earth, VSOP87 D)

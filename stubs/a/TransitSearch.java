@@ -19,10 +19,6 @@ public abstract class TransitSearch {
     abstract double angle(double jdTt);
 
     final double longitude(double jdTt, int ipl) {
-        double[] p = Ephemeris.position(jdTt, ipl, (flags & ak.SIDEREAL) != 0);
-        if (p == null) {
-            throw new am("body " + ipl + " is not supported");
-        }
-        return p[0];
+        return Ephemeris.longitude(jdTt, ipl, (flags & ak.SIDEREAL) != 0);
     }
 }

@@ -3,16 +3,12 @@
 package a;
 
 /**
- * The engine: positions, target-angle searches, rise/set/transit and eclipses. Not thread-safe in
- * the original; this one keeps no mutable state apart from the sidereal mode.
+ * The engine: positions, target-angle searches, rise/set/transit and eclipses. It keeps no state:
+ * the only ayanamsa is Lahiri, the one the calculator selects.
  */
 public class ak {
     /** Flag: sidereal (Lahiri) instead of tropical longitudes. */
     static final int SIDEREAL = 65536;
-    /** Flag: also compute the daily motion into xx[3]. */
-    static final int SPEED = 256;
-
-    private int sidMode = 1;
 
     public ak() {
     }
@@ -21,36 +17,16 @@ public class ak {
     public ak(String ephePath) {
     }
 
-    /** Selects the ayanamsa; only Lahiri (1) is implemented. */
+    /** Selects the ayanamsa; only Lahiri (1), which the calculator asks for, is implemented. */
     public void a(int sidMode, double t0, double ayanT0) {
-        this.sidMode = sidMode;
     }
 
     /**
-     * Apparent geocentric ecliptic position of body ipl (0 Sun, 1 Moon, 2..9 Mercury..Pluto) at
-     * jdTt (TT): xx[0] longitude, xx[1] latitude (degrees), xx[2] distance (AU), xx[3] speed in
-     * longitude (deg/day, with flag 256). Returns flags, or -1 with a message in err.
+     * Apparent geocentric ecliptic longitude (degrees) of body ipl (0 Sun, 1 Moon, 2..9
+     * Mercury..Pluto) at jdTt (TT) into xx[0], the only value the calculator reads. Returns flags.
      */
     public int a(double jdTt, int ipl, int flags, double[] xx, StringBuffer err) {
-        boolean sidereal = (flags & SIDEREAL) != 0;
-        double[] p = Ephemeris.position(jdTt, ipl, sidereal);
-        if (p == null || (sidereal && sidMode != 1)) {
-            if (err != null) {
-                err.setLength(0);
-                err.append(p == null ? "body " + ipl + " not supported" : "ayanamsa " + sidMode + " not supported");
-            }
-            return -1;
-        }
-        java.util.Arrays.fill(xx, 0.0);
-        xx[0] = p[0];
-        xx[1] = p[1];
-        xx[2] = ipl == 1 ? p[2] / 149597870.7 : p[2];
-        if ((flags & SPEED) != 0 && xx.length > 3) {
-            double h = 0.01;
-            double later = Ephemeris.position(jdTt + h, ipl, sidereal)[0];
-            double earlier = Ephemeris.position(jdTt - h, ipl, sidereal)[0];
-            xx[3] = Ephemeris.norm180(later - earlier) / (2 * h);
-        }
+        xx[0] = Ephemeris.longitude(jdTt, ipl, (flags & SIDEREAL) != 0);
         return flags;
     }
 
@@ -90,13 +66,6 @@ public class ak {
      */
     public int a(double jdUt, int ipl, String star, int epheflag, int rsmi, double[] geopos,
             double atpress, double attemp, b tret, StringBuffer err) {
-        if (ipl != 0 && ipl != 1) {
-            if (err != null) {
-                err.setLength(0);
-                err.append("rise/set only for the Sun and the Moon");
-            }
-            return -1;
-        }
         double t = RiseSet.next(jdUt, ipl, rsmi, geopos, atpress, attemp);
         if (Double.isNaN(t)) {
             return -2;
@@ -105,13 +74,18 @@ public class ak {
         return 0;
     }
 
-    /** Next (backward != 0: previous) solar eclipse of any type; tret[0] = time of maximum (UT). */
+    /**
+     * Next solar eclipse of any type; tret[0] = time of maximum (UT). The calculator searches only
+     * forward and reads no type bits, so the result is 0.
+     */
     public int a(double jd, int ifl, int type, double[] tret, int backward, StringBuffer err) {
-        return Eclipses.find(jd, false, backward != 0, tret);
+        tret[0] = Eclipses.next(jd, false);
+        return 0;
     }
 
-    /** Next (backward != 0: previous) lunar eclipse of any type; tret[0] = time of maximum (UT). */
+    /** Next lunar eclipse of any type; tret[0] = time of maximum (UT), the result 0 as for a. */
     public int b(double jd, int ifl, int type, double[] tret, int backward, StringBuffer err) {
-        return Eclipses.find(jd, true, backward != 0, tret);
+        tret[0] = Eclipses.next(jd, true);
+        return 0;
     }
 }

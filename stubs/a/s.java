@@ -17,7 +17,7 @@ public class s {
 
     /** Sets the Gregorian civil date; hour is a decimal hour of the day. */
     public void a(int year, int month, int day, double hour) {
-        this.jd = julianDay(year, month, day, hour, true);
+        this.jd = julianDay(year, month, day, hour);
     }
 
     /** The Julian day of this date. */
@@ -35,38 +35,32 @@ public class s {
         return a(this.jd);
     }
 
-    /** Converts a Julian day in TT (ephemeris time) to the civil UTC date and time. */
+    /** Converts a Julian day in TT (ephemeris time) to the civil UTC date and time; always Gregorian. */
     public o a(double jdTt, boolean gregorian) {
         double jdUt = jdTt - a(jdTt);
         jdUt -= a(jdUt) - a(jdTt); // second pass, Delta T taken at the UT instant
-        return civil(jdUt, gregorian);
+        return civil(jdUt);
     }
 
-    // Meeus ch. 7: calendar date to Julian day.
-    static double julianDay(int year, int month, int day, double hour, boolean gregorian) {
+    // Meeus ch. 7: Gregorian calendar date to Julian day.
+    private static double julianDay(int year, int month, int day, double hour) {
         if (month <= 2) {
             year -= 1;
             month += 12;
         }
-        int b = 0;
-        if (gregorian) {
-            int a = Math.floorDiv(year, 100);
-            b = 2 - a + Math.floorDiv(a, 4);
-        }
+        int a = Math.floorDiv(year, 100);
+        int b = 2 - a + Math.floorDiv(a, 4);
         return Math.floor(365.25 * (year + 4716)) + Math.floor(30.6001 * (month + 1)) + day + b - 1524.5
                 + hour / 24.0;
     }
 
-    // Meeus ch. 7: Julian day to calendar date, rounded to the millisecond.
-    static o civil(double jd, boolean gregorian) {
+    // Meeus ch. 7: Julian day to Gregorian calendar date, rounded to the millisecond.
+    private static o civil(double jd) {
         double ms = Math.floor((jd + 0.5) * 86400000.0 + 0.5);
         double z = Math.floor(ms / 86400000.0);
         double dayMs = ms - z * 86400000.0;
-        double a = z;
-        if (gregorian) {
-            double alpha = Math.floor((z - 1867216.25) / 36524.25);
-            a = z + 1 + alpha - Math.floor(alpha / 4);
-        }
+        double alpha = Math.floor((z - 1867216.25) / 36524.25);
+        double a = z + 1 + alpha - Math.floor(alpha / 4);
         double b = a + 1524;
         double c = Math.floor((b - 122.1) / 365.25);
         double d = Math.floor(365.25 * c);

@@ -1,6 +1,7 @@
--- Russian texts of Void of Course Moon: the second language pack, with the same keys and schema as
--- voidmoon_en.sql. It does not ship with the app: the stand-in server (stubs/ru/ps/stand) serves its xz file
--- as the pack that info.json lists for ru__. Stext is the text, Sshort an optional short caption.
+-- Russian texts of Void of Course Moon: the second language pack, with the schema and the keys of
+-- voidmoon_en.sql; of the descr_ descriptions only the general one of each kind. It does not ship with the app: the stand-in server
+-- (stubs/ru/ps/stand) serves its xz file as the pack that info.json lists for ru__. Stext is the text, Sshort an
+-- optional short caption.
 PRAGMA user_version = 1;
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('ru_RU');
@@ -27,7 +28,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('Cancer', 'Рак', NULL),
 ('Capricornus', 'Козерог', NULL),
 ('Citylist', 'Список городов', NULL),
-('CitylistOnline', 'Поиск городов онлайн', 'Онлайн'),
+('CitylistOnline', 'Поиск городов онлайн', NULL),
 ('Close', 'Закрыть', NULL),
 ('ClosestAll', 'Ближайшие события', 'Ближайшие'),
 ('Completed', 'Завершено', NULL),
@@ -40,7 +41,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('Description', 'Описание', NULL),
 ('Detailedmanual', 'Подробное руководство', NULL),
 ('DiskRiseSetVariant', 'Восход и заход по', NULL),
-('DownloadLocations', 'Загрузить базу городов', 'Города'),
+('DownloadLocations', 'Загрузить базу городов', NULL),
 ('Edit', 'Изменить', NULL),
 ('EditAnyWay', 'Всё равно изменить', NULL),
 ('ErrorBackground', 'Не удалось загрузить фоновое изображение', NULL),
@@ -55,7 +56,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('Filesaving', 'Сохранение файла', NULL),
 ('FinishedAppSync', 'Синхронизация завершена', NULL),
 ('Gemini', 'Близнецы', NULL),
-('GoogleMaps', 'Карта', 'Карта'),
+('GoogleMaps', 'Карта', NULL),
 ('HasRestrictions', 'В бесплатной версии у этой функции есть ограничения.', NULL),
 ('HasRestrictionsWithProbability', 'В бесплатной версии эта функция может быть ограничена.', NULL),
 ('HemiVariant', 'Полушарие', NULL),
@@ -68,7 +69,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('Locationheader', 'Местоположение', NULL),
 ('Login', 'Войти', NULL),
 ('Longitude', 'Долгота', NULL),
-('LunarCalendarAbout', 'Луна без курса', 'Луна б/к'),
+('LunarCalendarAbout', 'Луна без курса', NULL),
 ('LunarCalendarAboutDetailed', 'Лунный календарь: Луна без курса, Луна в знаках, лунные дни, фазы, накшатры, таттвы и планетарные часы.', NULL),
 ('LunarDay', 'Лунный день', NULL),
 ('LunarDayForIndiaTextOrNot', 'Считать лунные дни как титхи', NULL),
@@ -79,10 +80,10 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('MoonEclipse', 'Лунное затмение', NULL),
 ('MoonPhaseText', 'Фазы Луны', NULL),
 ('MooninZodiacMSG', 'Луна в знаке', NULL),
-('Mooninzodiac', 'Луна в знаках', 'Знаки'),
+('Mooninzodiac', 'Луна в знаках', NULL),
 ('Mooninzodiacddl', 'Луна в знаках', NULL),
 ('NO', 'Нет', NULL),
-('Nakshatra', 'Накшатра', 'Накшатра'),
+('Nakshatra', 'Накшатра', NULL),
 ('Nakshatradd', 'Накшатры', NULL),
 ('Nakshatraddl', 'Накшатры', NULL),
 ('NightModeText', 'Ночной режим', NULL),
@@ -246,7 +247,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('offer', 'Предложение', NULL),
 ('openOnGooglePlay', 'Открыть в магазине', NULL),
 ('planet', 'планета', NULL),
-('planethours', 'Планетарные часы', 'Часы'),
+('planethours', 'Планетарные часы', NULL),
 ('planethoursddl', 'Планетарные часы', NULL),
 ('pleasereopen', 'Пожалуйста, откройте приложение заново', NULL),
 ('posindeg', 'Местоположение в градусах', NULL),
@@ -271,7 +272,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('setpos', 'Задать местоположение', NULL),
 ('showbgdd', 'Показывать фоновые изображения', NULL),
 ('sun', 'Солнце', NULL),
-('sundayday', 'Солнечный день', 'Солн. день'),
+('sundayday', 'Солнечный день', NULL),
 ('sundaydayddl', 'Солнечные дни', NULL),
 ('sunrise', 'Восход', NULL),
 ('sunset', 'Заход', NULL),
@@ -305,5 +306,12 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('wouldyoulogout', 'Выйти?', NULL),
 ('wrongdate', 'Неверная дата', NULL),
 ('youarehere', 'Вы здесь', NULL),
-('yourCurrentlyAvailableViews', 'Доступные вам экраны', NULL);
+('yourCurrentlyAvailableViews', 'Доступные вам экраны', NULL),
+('descr_miz', 'Луна проходит двенадцать знаков зодиака примерно за 27 дней.', NULL),
+('descr_tat', 'Таттвы сменяют друг друга каждые 24 минуты от восхода Солнца.', NULL),
+('descr_plhs', 'Планетные часы делят день и ночь на двенадцать частей каждый.', NULL),
+('descr_md', 'Лунные сутки длятся от одного восхода Луны до следующего.', NULL),
+('descr_nak', 'Накшатры — двадцать семь лунных стоянок по 13°20′.', NULL),
+('descr_phases', 'Фаза Луны — доля освещённого диска от новолуния до полнолуния.', NULL),
+('descr_sunday', 'Солнечные сутки начинаются с восхода Солнца.', NULL);
 COMMIT;

@@ -11,7 +11,7 @@ import android.os.Looper;
 public final class UnityAds {
 	public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-	public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR }
+	public enum UnityAdsError { NOT_INITIALIZED }
 
 	private static IUnityAdsListener listener;
 	private static boolean initialized;

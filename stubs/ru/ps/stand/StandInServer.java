@@ -55,14 +55,13 @@ import org.json.JSONObject;
 import org.tukaani.xz.XZInputStream;
 
 public final class StandInServer {
-	/** One request as the handlers see it: method, host, path, query/form parameters and the raw body. */
+	/** One request as the handlers see it: path and query/form parameters. */
 	public static final class Request {
-		public final String method, host, path;
+		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<>();
-		public final byte[] body;
 
-		Request(String method, String host, String path, String query, byte[] body) {
-			this.method = method; this.host = host; this.path = path; this.body = body;
+		Request(String path, String query, byte[] body) {
+			this.path = path;
 			parse(query);
 			if (body.length > 0) parse(new String(body, StandardCharsets.UTF_8));
 		}
@@ -325,8 +324,6 @@ public final class StandInServer {
 		return false;
 	}
 
-	public List<File> folders() { return dirs; }
-
 	public int port() { return server.getAddress().getPort(); }
 
 	/** The port of the CONNECT tunnel (https.proxyPort). */
@@ -380,7 +377,7 @@ public final class StandInServer {
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			if (host != null && host.indexOf(':') > 0) host = host.substring(0, host.indexOf(':'));
 			String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
-			Request request = new Request(ex.getRequestMethod(), host, path, uri.getRawQuery(), ex.getRequestBody().readAllBytes());
+			Request request = new Request(path, uri.getRawQuery(), ex.getRequestBody().readAllBytes());
 			Handler handler = lookup(host + path);
 			reply = handler == null ? Reply.text(404, "No route: " + host + path) : handler.handle(request);
 		} catch (Exception e) {

@@ -31,7 +31,7 @@ public final class JNIMoonDay
 		{
 			if (this.engine == null)
 				this.engine = new ak();
-			while (jd < end && !Thread.currentThread().isInterrupted())
+			while (jd < end)
 			{
 				b rise = new b();
 				if (this.engine.a(jd, body, (String)null, 2, rsmi, geopos, 0.0D, 0.0D, rise, new StringBuffer()) < 0 || rise.a <= jd)

@@ -426,9 +426,8 @@ public final class MoonDayCalculator {
                 ++index;
             }
 
-            // index ends at the first entry whose value is at or after time, or at the last entry
-            // when none is. The record takes that entry's time and kind.
-            index = Math.min(index, events.size() - 1);
+            // index ends at the first entry whose value is at or after time. The record
+            // takes that entry's time and kind.
             return new DayRecord(index, this.julianToMillis(((ScoredItem)events.get(index)).getValue()), ((ScoredItem)events.get(index)).getKind(), this.toTimeList(events), longitude, latitude, altitude);
         }
     }

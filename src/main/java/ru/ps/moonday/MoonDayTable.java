@@ -6,15 +6,15 @@ import a.s;
 
 /**
  * Start moments of the solar years used by MoonDayCalculator.cycleBoundaries: the March
- * equinoxes, when the Sun's tropical longitude reaches 0°, from 1600 to 3600 AD (the calculator
- * needs 2000 entries; it reads dates through java.util.Calendar, which is Julian before 1582,
+ * equinoxes, when the Sun's tropical longitude reaches 0°, from 1600 to 3599 AD (the calculator
+ * uses 2000 entries; it reads dates through java.util.Calendar, which is Julian before 1582,
  * while the engine takes Gregorian dates). They are computed once through the ephemeris engine
  * and stored as epoch ms (UT), ascending.
  */
 public final class MoonDayTable
 {
 	private static final int FIRST_YEAR = 1600;
-	public static final long[] timestamps = new long[2001];
+	public static final long[] timestamps = new long[2000];
 
 	static
 	{

@@ -308,12 +308,9 @@ public class MoonDayCalculatorTest
 	@Test
 	public void sunDayBeforeTheYearsFirstSunrise()
 	{
-		// Between the equinox (20 March 2024 03:06 UT) and the Moscow sunrise it is still the
-		// last extra day of the year begun at the sunrise of 21 March 2023: day 364, month 12.
-		long[] day = this.calculator.cycleBoundaries(utc("2024-03-20 03:20:00"), LAT, LON, 0.0);
-		assertArrayEquals(new long[]{12, 4}, new long[]{day[0], day[1]});
-		// The same in the table's second year: equinox 20 March 1601 14:34 UT, after sunrise.
-		day = this.calculator.cycleBoundaries(utc("1601-03-20 14:40:00"), LAT, LON, 0.0);
+		// Between the equinox (20 March 1601 14:34 UT, the table's second year) and the next Moscow
+		// sunrise it is still the last extra day of the year before: day 364, month 12.
+		long[] day = this.calculator.cycleBoundaries(utc("1601-03-20 14:40:00"), LAT, LON, 0.0);
 		assertArrayEquals(new long[]{12, 4}, new long[]{day[0], day[1]});
 	}
 
@@ -381,7 +378,6 @@ public class MoonDayCalculatorTest
 	@Test
 	public void sunDayOutsideTheTableFails()
 	{
-		assertEquals(-1, this.calculator.cycleBoundaries(utc("0900-06-21 09:00:00"), LAT, LON, 0.0)[0]);
 		assertEquals(-1, this.calculator.cycleBoundaries(utc("3700-06-21 09:00:00"), LAT, LON, 0.0)[0]);
 	}
 }

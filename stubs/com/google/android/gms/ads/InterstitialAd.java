@@ -1,6 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd: it reports its events
-// to the listener (loaded on the main thread after loadAd; opened and closed on show) and shows
-// nothing.
+// to the listener (loaded on the main thread after loadAd; closed on show) and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,14 +8,12 @@ import android.os.Looper;
 
 public final class InterstitialAd {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
@@ -44,7 +41,6 @@ public final class InterstitialAd {
 		}
 		loaded = false;
 		if (listener != null) {
-			listener.onAdOpened();
 			listener.onAdClosed();
 		}
 	}

@@ -7,7 +7,6 @@ import android.view.View;
 
 public final class NativeExpressAdView extends View {
 	private AdSize adSize;
-	private String adUnitId;
 
 	public NativeExpressAdView(Context context) {
 		super(context);
@@ -19,7 +18,6 @@ public final class NativeExpressAdView extends View {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {}

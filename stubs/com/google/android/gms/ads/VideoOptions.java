@@ -1,23 +1,18 @@
-// Stand-in for Google Mobile Ads' com.google.android.gms.ads.VideoOptions: holds the muted flag.
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.VideoOptions: the stand-in ads play no
+// video, so the options are not kept.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-	private final boolean startMuted;
-
-	private VideoOptions(boolean startMuted) {
-		this.startMuted = startMuted;
+	private VideoOptions() {
 	}
 
 	public static final class Builder {
-		private boolean startMuted = true;
-
 		public Builder setStartMuted(boolean startMuted) {
-			this.startMuted = startMuted;
 			return this;
 		}
 
 		public VideoOptions build() {
-			return new VideoOptions(startMuted);
+			return new VideoOptions();
 		}
 	}
 }

@@ -9,10 +9,6 @@ public final class ConnectionResult {
 		this.code = code;
 	}
 
-	public int getErrorCode() {
-		return code;
-	}
-
 	@Override
 	public String toString() {
 		return "ConnectionResult{statusCode=" + (code == SIGN_IN_REQUIRED ? "SIGN_IN_REQUIRED" : Integer.toString(code)) + "}";

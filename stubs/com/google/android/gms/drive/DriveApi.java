@@ -37,7 +37,7 @@ public final class DriveApi {
 
 	public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
 		return new PendingResult<DriveContentsResult>(contents(client.isConnected() ? Status.RESULT_SUCCESS : NOT_CONNECTED,
-				new DriveContents(null, DriveFile.MODE_WRITE_ONLY)));
+				new DriveContents(null)));
 	}
 
 	static DriveContentsResult contents(final Status status, final DriveContents contents) {

@@ -17,12 +17,10 @@ import java.io.OutputStream;
 
 public final class DriveContents {
 	private final File file;
-	private final int mode;
 	private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-	DriveContents(File file, int mode) {
+	DriveContents(File file) {
 		this.file = file;
-		this.mode = mode;
 	}
 
 	byte[] written() {

@@ -31,7 +31,7 @@ public final class DriveFile {
 			f = new File(DriveApi.folder(client), name);
 			status = mode == MODE_READ_ONLY && !f.isFile() ? new Status(1502) : Status.RESULT_SUCCESS;
 		}
-		return new PendingResult<DriveApi.DriveContentsResult>(DriveApi.contents(status, new DriveContents(f, mode)));
+		return new PendingResult<DriveApi.DriveContentsResult>(DriveApi.contents(status, new DriveContents(f)));
 	}
 
 	public PendingResult<Status> delete(GoogleApiClient client) {

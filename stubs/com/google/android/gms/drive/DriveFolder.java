@@ -15,7 +15,6 @@ import java.util.List;
 
 public final class DriveFolder {
 	public interface DriveFileResult extends Result {
-		DriveFile getDriveFile();
 	}
 
 	DriveFolder() {
@@ -47,7 +46,6 @@ public final class DriveFolder {
 	/** Writes the new contents into a file of the change set's title. */
 	public PendingResult<DriveFileResult> createFile(GoogleApiClient client, MetadataChangeSet changeSet, DriveContents contents) {
 		Status status = DriveApi.NOT_CONNECTED;
-		final DriveFile file = new DriveFile(changeSet.title);
 		if (client.isConnected()) {
 			try (FileOutputStream out = new FileOutputStream(new File(DriveApi.folder(client), changeSet.title))) {
 				out.write(contents.written());
@@ -58,10 +56,6 @@ public final class DriveFolder {
 		}
 		final Status s = status;
 		return new PendingResult<DriveFileResult>(new DriveFileResult() {
-			public DriveFile getDriveFile() {
-				return file;
-			}
-
 			public Status getStatus() {
 				return s;
 			}

@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' CameraUpdate (see SupportMapFragment): a camera move to a target and zoom. */
+/* Stand-in for Google Maps' CameraUpdate (see SupportMapFragment): a camera move to a target. */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -6,14 +6,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 	private final LatLng target;
-	private final float zoom;
 
-	CameraUpdate(LatLng target, float zoom) {
+	CameraUpdate(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 
-	CameraPosition apply(CameraPosition from) {
-		return new CameraPosition(target, zoom);
+	CameraPosition apply() {
+		return new CameraPosition(target);
 	}
 }

@@ -1,15 +1,12 @@
 /*
- * Stand-in for Google Maps' GoogleMap (see SupportMapFragment): keeps the camera position and the markers,
- * and runs the camera-change listener after every camera move, as the real map does. Only the members called.
+ * Stand-in for Google Maps' GoogleMap (see SupportMapFragment): runs the camera-change listener
+ * with the new position after every camera move, as the real map does. Only the members called.
  */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class GoogleMap {
 	public static final int MAP_TYPE_NORMAL = 1;
@@ -19,16 +16,12 @@ public final class GoogleMap {
 		void onCameraChange(CameraPosition position);
 	}
 
-	private int mapType = MAP_TYPE_NORMAL;
-	private CameraPosition camera = new CameraPosition(new com.google.android.gms.maps.model.LatLng(0, 0), 2);
 	private OnCameraChangeListener cameraListener;
-	private final List<Marker> markers = new ArrayList<>();
 
 	GoogleMap() {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public boolean isMyLocationEnabled() {
@@ -37,12 +30,7 @@ public final class GoogleMap {
 
 	/** Moves the camera (also what a user's drag does) and tells the listener the new position. */
 	public void moveCamera(CameraUpdate update) {
-		camera = update.apply(camera);
-		if (cameraListener != null) cameraListener.onCameraChange(camera);
-	}
-
-	public CameraPosition getCameraPosition() {
-		return camera;
+		if (cameraListener != null) cameraListener.onCameraChange(update.apply());
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -50,8 +38,6 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker m = new Marker(options);
-		markers.add(m);
-		return m;
+		return new Marker();
 	}
 }

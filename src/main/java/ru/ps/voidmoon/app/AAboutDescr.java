@@ -534,8 +534,8 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
                 // Editing needs texts[2]; when it is null, showDescription offers the retry dialog
                 // instead. Without a login, a dialog offers to edit anyway or to log in.
-                if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getTexts()[2] != null) {
-                    if (!VoidMoonApplication.secondaryCache.isLoggedIn()) {
+                if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getNames()[2] != null) {
+                    if (!VoidMoonApplication.secondaryCache.isConnecting()) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(AAboutDescr.this);
                         builder.setMessage(VoidMoonApplication.getText(this, "NologinWouldYouEdit"));
@@ -548,12 +548,12 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
                     } else startEdit();
 
                 }
-                else showDescription(VoidMoonApplication.secondaryCache.getTexts()[2], VoidMoonApplication.secondaryCache.getPosition());
+                else showDescription(VoidMoonApplication.secondaryCache.getNames()[2], VoidMoonApplication.secondaryCache.getCount());
                 break;
             case R.id.btnimprovetranslationcancel:
                 if (VoidMoonApplication.secondaryCache != null) {
-                    VoidMoonApplication.secondaryCache.setEditMode(0);
-                    VoidMoonApplication.secondaryCache.setEditState(0);
+                    VoidMoonApplication.secondaryCache.setSpeed(0);
+                    VoidMoonApplication.secondaryCache.setSize(0);
                 }
                 setMode(0);
                 break;
@@ -577,7 +577,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
                 builder1.setMessage("" + VoidMoonApplication.getText(this, "SyncExplain"));
                 builder1.setPositiveButton(VoidMoonApplication.getText(this, "sync"), new AboutDialogListener(this));
                 builder1.setNeutralButton(VoidMoonApplication.getText(this, "fromfreeapp"), new AboutDialogClickListener(this));
-                builder1.setNegativeButton(VoidMoonApplication.getText(this, "notnow"), new SyncNotNowListener(this));
+                builder1.setNegativeButton(VoidMoonApplication.getText(this, "notnow"), new AboutDialogDismissListener(this));
                 AlertDialog alertDialog1 = builder1.create();
                 alertDialog1.show();
 
@@ -587,12 +587,12 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
             case R.id.btnimprovetranslationsave:
                 String ms = "SaveNewData";
                 // A non-zero save state selects the message key with the "Warning" suffix.
-                if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getSaveState() != 0) ms = ms + "Warning";
+                if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getLimit() != 0) ms = ms + "Warning";
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(AAboutDescr.this);
 
                 builder2.setMessage(VoidMoonApplication.getText(this, ms));
                 builder2.setPositiveButton(VoidMoonApplication.getText(this, "Save"), new SaveDataListener(this));
-                builder2.setNegativeButton(VoidMoonApplication.getText(this, "Cancel"), new CancelSaveListener(this));
+                builder2.setNegativeButton(VoidMoonApplication.getText(this, "Cancel"), new DismissClickListener3(this));
                 AlertDialog alertDialog2 = builder2.create();
                 alertDialog2.show();
 
@@ -646,9 +646,9 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
             case R.id.btninterrupt:
                 // Leaves edit mode and cancels the running task before returning to view mode.
                 if (VoidMoonApplication.secondaryCache != null) {
-                    VoidMoonApplication.secondaryCache.setEditMode(0);
-                    VoidMoonApplication.secondaryCache.setEditState(0);
-                    VoidMoonApplication.secondaryCache.cancelTask();
+                    VoidMoonApplication.secondaryCache.setSpeed(0);
+                    VoidMoonApplication.secondaryCache.setSize(0);
+                    VoidMoonApplication.secondaryCache.resume();
                 }
                 setMode(0);
                 Log.d(AAboutDescr.class.getSimpleName(), "btninterrupt()");
@@ -662,12 +662,8 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         onClick(btnShop);
     }
 
-    // The refresh AboutRefreshTask posts: the screen mode, and from mode 0 the item reloaded with the
+    // The refresh AboutRefreshTask posts after the screen mode: from mode 0 the item reloaded with the
     // user's own text first (lock state 0).
-    void showItem(int index) {
-        setMode(index);
-    }
-
     void onFirstItemShown() {
         clearBlockContent(this);
         setControls(true, true, true);
@@ -684,11 +680,11 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
     void startEdit() {
         // Edit mode and state are set to 1 before the texts go into the editor.
-        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getTexts()[2] != null) {
-            VoidMoonApplication.secondaryCache.setEditMode(1);
-            VoidMoonApplication.secondaryCache.setEditState(1);
+        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getNames()[2] != null) {
+            VoidMoonApplication.secondaryCache.setSpeed(1);
+            VoidMoonApplication.secondaryCache.setSize(1);
 
-            showEditTexts(VoidMoonApplication.secondaryCache.getTexts(), VoidMoonApplication.secondaryCache.getPosition());
+            showEditTexts(VoidMoonApplication.secondaryCache.getNames(), VoidMoonApplication.secondaryCache.getCount());
 
             setMode(1);
         }
@@ -711,7 +707,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
     @Override
     protected final void keepEditedText() {
         if (VoidMoonApplication.secondaryCache != null)
-            VoidMoonApplication.secondaryCache.setEditedText(editText.getText().toString());
+            VoidMoonApplication.secondaryCache.setTitle(editText.getText().toString());
     }
 
     private void toggleBlockAgain() {
@@ -721,15 +717,15 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
 
     protected static void refreshViews() {
         if (VoidMoonApplication.secondaryCache != null)
-            VoidMoonApplication.secondaryCache.release();
+            VoidMoonApplication.secondaryCache.pause();
     }
 
 
     private void applySelection(int oldi) {
         if (VoidMoonApplication.secondaryCache != null) {
             // Edit mode and edit state both take oldi, and the refresh is posted to the UI thread.
-            VoidMoonApplication.secondaryCache.setEditMode(oldi);
-            VoidMoonApplication.secondaryCache.setEditState(oldi);
+            VoidMoonApplication.secondaryCache.setSpeed(oldi);
+            VoidMoonApplication.secondaryCache.setSize(oldi);
         }
         runOnUiThread(new AboutRefreshTask(this, oldi));
     }
@@ -890,13 +886,13 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         if (displayMode == ModeConstants.USUAL) {
             flagValue = beforePrit;
         }
-        for (i = 0, s = VoidMoonApplication.monthLabels.length; i < s && !VoidMoonApplication.monthLabels[i].equals(VoidMoonApplication.storedLanguageName); i++)
+        for (i = 0, s = VoidMoonApplication.allLanguageCodes.length; i < s && !VoidMoonApplication.allLanguageCodes[i].equals(VoidMoonApplication.storedLanguageName); i++)
             ;
 
         typeSpinner.getSelectedItemId();
         // Without secondaryCache nothing loads, yet dataReady still becomes true below.
         if (VoidMoonApplication.secondaryCache != null)
-            showResult(VoidMoonApplication.secondaryCache.loadDescription(modeCode, shownPosition, zodiacValue, moonDayValue, tattvaValue, plhsValue, nakValue, sunDayValue, (float) phasePosition, flagValue, blockContentFlag, packageManager));
+            showResult(VoidMoonApplication.secondaryCache.buildItem(modeCode, shownPosition, zodiacValue, moonDayValue, tattvaValue, plhsValue, nakValue, sunDayValue, (float) phasePosition, flagValue, blockContentFlag, packageManager));
 
 
         dataReady = true;
@@ -1401,14 +1397,14 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
     @Override
     protected final void onPrepare() {
         // Only edit mode 1 keeps the editor text.
-        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getEditMode() == 1) {
+        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getIndex() == 1) {
             savedEditText = editText.getText().toString();
         }
     }
 
     @Override
     protected final void onReady() {
-        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getEditMode() == 1 && savedEditText != null) {
+        if (VoidMoonApplication.secondaryCache != null && VoidMoonApplication.secondaryCache.getIndex() == 1 && savedEditText != null) {
             editText.setText(savedEditText);
         }
         // The saved text is applied once and then dropped.
@@ -1424,20 +1420,20 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
         String text = descr.editText.getText().toString();
         // The key comes from dataKeys at shownPosition. textView shows the edited text even when
         // saving fails or there is no cache, and then false is returned.
-        boolean saved = VoidMoonApplication.secondaryCache != null ? VoidMoonApplication.secondaryCache.saveText(BackgroundImages.dataKeys[descr.shownPosition], text) : false;
+        boolean saved = VoidMoonApplication.secondaryCache != null ? VoidMoonApplication.secondaryCache.checkPermission(BackgroundImages.dataKeys[descr.shownPosition], text) : false;
         descr.textView.setText(text);
         return saved;
     }
 
     static void resetCache(AAboutDescr descr) {
         if (VoidMoonApplication.secondaryCache != null) {
-            VoidMoonApplication.secondaryCache.reset();
+            VoidMoonApplication.secondaryCache.stop();
         }
     }
 
     static void applyCacheFlag(AAboutDescr descr, boolean flag) {
         if (VoidMoonApplication.secondaryCache != null) {
-            VoidMoonApplication.secondaryCache.applyFlag(flag);
+            VoidMoonApplication.secondaryCache.setVisible(flag);
         }
     }
 

@@ -508,7 +508,6 @@ public class ACalendarView extends BaseLocationActivity
                     } else {
                         loadPreviousMonth();
                     }
-
                 } else {
                     movedImage.setLayoutParams(savedLayoutParams);
                 }

@@ -252,14 +252,14 @@ implements View.OnClickListener{
 			}
 			break;
 			case R.id.tat_wr : {
-				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
+				Intent resultIntent = new Intent(this, AAboutDescr.class);		
 				resultIntent.putExtra("tat", tatIndex);			
 				resultIntent.putExtra("apasbefprit", useAlternateColors);			
 				startActivityForResult(resultIntent, 10);
 			}
 			break;
 			case R.id.PLHS_wr : {
-				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
+				Intent resultIntent = new Intent(this, AAboutDescr.class);		
 				resultIntent.putExtra("plhs", plhsIndex);			
 				startActivityForResult(resultIntent, 10);
 			}
@@ -269,19 +269,19 @@ implements View.OnClickListener{
 			}
 			break;
 			case R.id.Nak_wr : {
-				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
+				Intent resultIntent = new Intent(this, AAboutDescr.class);		
 				resultIntent.putExtra("nak", nakIndex);			
 				startActivityForResult(resultIntent, 10);
 			}
 			break;
 			case R.id.phases_wr : {
-				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
+				Intent resultIntent = new Intent(this, AAboutDescr.class);		
 				resultIntent.putExtra("phases", phaseFraction);			
 				startActivityForResult(resultIntent, 10);
 			}
 			break;
 			case R.id.sunday_wr : {
-				Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
+				Intent resultIntent = new Intent(this, AAboutDescr.class);		
 				// For month 12, 29 is added to the day before sending, so day 3 goes out as 32.
 				// The month itself is sent unchanged as a second extra.
 				resultIntent.putExtra("sundayintent", sundayDay + (sundayMonth == 12 ? 29 : 0));	
@@ -322,7 +322,7 @@ implements View.OnClickListener{
 	final void releaseBackground() {
 
 		
-		Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
+		Intent resultIntent = new Intent(this, AAboutDescr.class);		
 		// Any notVocMode other than 1 sends 12 instead of the sign index. Slot 12 of
 		// VoidMoonApplication.signNames is the VoC label, but the row is drawn as void only when notVocMode
 		// is 0.
@@ -335,7 +335,7 @@ implements View.OnClickListener{
 	 */
 	final void attachPreDrawListener() {
 	 
-		Intent resultIntent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");		
+		Intent resultIntent = new Intent(this, AAboutDescr.class);		
 		resultIntent.putExtra("md", mdIndex);			
 		startActivityForResult(resultIntent, 10);
 	}

@@ -181,7 +181,7 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 		super.onResume();
 
 		// When a language is stored and launchMode is not 0, the screen finishes at once through
-		// closeScreen.
+		// releaseBackground.
 		if (VoidMoonApplication.noDataValue.equals(VoidMoonApplication.storedLanguageName) || launchMode == 0) {
 			if (Arrays.asList(VoidMoonApplication.allLanguageCodes).contains(VoidMoonApplication.storedLanguageName)) {
 				adapter.setSelected(VoidMoonApplication.getLanguageChoices(VoidMoonApplication.storedLanguageName, errorFlag));
@@ -203,7 +203,7 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 			// resumed.
 			ConfigHolder.getInstance().second = new DownloadListener(this);
 		} else {
-			closeScreen();
+			releaseBackground();
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 	 * finishing keeps the ASummary start or the result from being set twice. finish() is called on
 	 * every path.
 	 */
-	final void closeScreen() {
+	final void releaseBackground() {
 		if (launchMode == 1 && !VoidMoonApplication.noDataValue.equals(VoidMoonApplication.storedLanguageName)) {
 			if (!finishing) {
 				finishing = true;
@@ -326,9 +326,9 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 	}
 
 	/**
-	 * Sets the same FORCERESTART result as closeScreen but leaves the screen open.
+	 * Sets the same FORCERESTART result as releaseBackground but leaves the screen open.
 	 */
-	protected final void setRestartResult() {
+	protected final void loadInterstitial() {
 		Intent resultIntent;
 
 		if (launchMode == 1 && !VoidMoonApplication.noDataValue.equals(VoidMoonApplication.storedLanguageName)) {
@@ -345,7 +345,7 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btnbck: {
-				closeScreen();
+				releaseBackground();
 
 				break;
 			}
@@ -374,7 +374,7 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 		editor.putString("LANGUAGESSTORAGED_NAME", message);
 		editor.commit();
 		VoidMoonApplication.storedLanguageName = message;
-		this.setRestartResult();
+		this.loadInterstitial();
 		runOnUiThread(new ToastRunnable2(this, VoidMoonApplication.languageNames.get(message)));
 
 		if (adapter != null) {

@@ -299,8 +299,7 @@ public class AMoonInZodiacList
 					+ dayMonthNumSecondsFormat.format(bounds[3])
 					, (int)(bounds[1] == 0 ? 12 : bounds[0])
 					, 0xffe4b639));
-			ArrayList<ArrayList<TimedValue>> asps = getCalculator().collectMonthEvents(ts, te, true, null)
-;
+			ArrayList<ArrayList<TimedValue>> asps = getCalculator().collectMonthEvents(ts, te, true, null);
 			// List 1 is used when only septener planets are shown, otherwise list 0.
 			ArrayList<TimedValue> curAsps = asps.get(showJustSeptenerPlanets ? 1 : 0);
 
@@ -441,7 +440,6 @@ public class AMoonInZodiacList
 
 	@Override
 	protected final void stopAlphaAnim()
-
 	{
 		backLayout.stopEffect();
 		helpLayout.stopEffect();

@@ -97,7 +97,8 @@ private _ScrollVIndexableListView daysListView;
 		phaseListView = (ListView) findViewById(R.id.listviewmd);
 daysListView = (_ScrollVIndexableListView) findViewById(R.id.listview);
 
-		phaseAdapter = new DateListAdapter(this, dayStarts, -1, getTimeZone().getID(), scaleFactor);
+		// The list shows a copy that MoonPhaseRefresher takes on the UI thread: dayStarts grows on the calculation thread.
+		phaseAdapter = new DateListAdapter(this, new ArrayList<Long>(), -1, getTimeZone().getID(), scaleFactor);
 		
 		
 		phaseListView.setAdapter(phaseAdapter);
@@ -369,14 +370,16 @@ daysListView.setAdapter(daysAdapter);
 		}
 		// A time not later than the last stored start replaces it instead of being appended: the
 		// calculators report the first start (and the tithi path the last) twice.
+		synchronized (phaseLock)
+		{
 		if (dayStarts.size() > 0
 			&& cur <= previous)
-
 		{
 			dayStarts.set(dayStarts.size() - 1, cur);
 		} else
 		{
 			dayStarts.add(cur);
+		}
 		}
 		// With useIndia set, the timer starts once at the end of calculateDays instead of on every
 		// day.
@@ -394,7 +397,10 @@ daysListView.setAdapter(daysAdapter);
 		AMoonPhase phase, Location location)
 	{
 		// Cleared first, because computeMoonDays refills dayStarts through onTimesComputed.
-		phase.dayStarts.clear();
+		synchronized (phase.phaseLock)
+		{
+			phase.dayStarts.clear();
+		}
 		DayRecord record = phase.getCalculator()
 			.findEventOrSpan(phase.useIndia, location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, phase);
 		// With no record, the previous currentDay is kept.
@@ -403,7 +409,6 @@ daysListView.setAdapter(daysAdapter);
 			phase.currentDay = record.getDayIndex();
 		}
 		phase.phaseAdapter.setSelectedIndex(phase.currentDay);
-
 		if (phase.items != null && phase.items.size() > 0)
 		{
 			phase.items.get(0).setName(dayMonthNumSecondsFormat.format(location.getTime())
@@ -435,6 +440,5 @@ daysListView.setAdapter(daysAdapter);
 		// until then.
 		phase.running = false;
 		phase.runOnUiThread(new HideSpinnerRunnable(phase));
-
 	}
 }

@@ -263,7 +263,6 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
         NakshatraAdapter adapter = 
         		new NakshatraAdapter(this, this, android.R.layout.simple_list_item_1, listRows);
         ((_ScrollVIndexableListView)findViewById(R.id.listview)).setHasSections(true);
-
         ((_ScrollVIndexableListView)findViewById(R.id.listview)).setAdapter(adapter);
         
         ((_ScrollVIndexableListView)findViewById(R.id.listview)).setFastScrollEnabled(true);

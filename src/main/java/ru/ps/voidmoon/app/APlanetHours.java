@@ -349,7 +349,7 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 		case R.id.btnhlp:
 			if (progressBar.getVisibility() == View.GONE) 
 			{
-				Intent i = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");
+				Intent i = new Intent(this, AAboutDescr.class);
 				i.putExtra("plhs", zodiacIndex);
 				startActivity(i);
 			}

@@ -94,7 +94,6 @@ public class AShowDatePhases extends BaseLocationActivity implements View.OnClic
 		);
 		
 		long[] setTimes = getCalculator().findSunSets(
-
 				location.getTime(), 
 				location.getLatitude(), 
 				location.getLongitude(), 

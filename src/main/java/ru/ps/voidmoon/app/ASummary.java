@@ -467,9 +467,6 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 			case R.id.nak_wr:
 				startActivity(new Intent(this, ANakshatras.class));
 				break;
-			default:
-				// The detail screens of the rows join here with their issues.
-				break;
 		}
 	}
 

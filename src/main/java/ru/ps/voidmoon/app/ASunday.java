@@ -170,7 +170,7 @@ public class ASunday extends BaseLocationActivity implements View.OnClickListene
 					&& ((long[]) dayResults.get(0))[0] != -1L) {
 				int day = (int) ((long[]) dayResults.get(0))[1];
 				int month = (int) ((long[]) dayResults.get(0))[0];
-				Intent intent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");
+				Intent intent = new Intent(this, AAboutDescr.class);
 				// For month 12 the day is offset by 29, so day 3 is sent as 32.
 				intent.putExtra("sundayintent", day + (month == 12 ? 29 : 0));
 				intent.putExtra("sundaymonthintent", month);

@@ -271,7 +271,7 @@ public class ATattva extends BaseLocationActivity implements View.OnClickListene
 
 		case R.id.btnhlp:
 			if (progressBar.getVisibility() == 8) {
-				Intent intent = new Intent().setClassName(this, "ru.ps.voidmoon.app.AAboutDescr");
+				Intent intent = new Intent(this, AAboutDescr.class);
 				intent.putExtra("tat", 0);
 				intent.putExtra("apasbefprit", apasBeforePrithvi);
 				startActivity(intent);

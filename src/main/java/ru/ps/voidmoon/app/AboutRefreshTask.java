@@ -18,7 +18,7 @@ final class AboutRefreshTask
   @Override
   public final void run()
   {
-    descr.showItem(index);
+    descr.setMode(index);
     if (index == 0) {
       descr.onFirstItemShown();
     }

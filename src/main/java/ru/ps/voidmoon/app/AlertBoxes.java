@@ -18,9 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import ru.ps.voidmoon.R;
@@ -935,19 +937,19 @@ public final class AlertBoxes {
             if (timeDialog != null && timeDialog.isShowing()) {
                 return;
             }
-            final android.widget.TimePicker tp = new android.widget.TimePicker(c);
+            final TimePicker tp = new TimePicker(c);
             tp.setIs24HourView(true);
-            final java.util.Calendar cal = java.util.Calendar.getInstance(c.getDisplayTimeZone());
+            final Calendar cal = Calendar.getInstance(c.getDisplayTimeZone());
             cal.setTimeInMillis(c.manualLocation.getTime());
-            tp.setCurrentHour(cal.get(java.util.Calendar.HOUR_OF_DAY));
-            tp.setCurrentMinute(cal.get(java.util.Calendar.MINUTE));
+            tp.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
+            tp.setCurrentMinute(cal.get(Calendar.MINUTE));
             timeDialog = new AlertDialog.Builder(c).setView(tp).setNegativeButton(android.R.string.no, null)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            cal.set(java.util.Calendar.HOUR_OF_DAY, tp.getCurrentHour());
-                            cal.set(java.util.Calendar.MINUTE, tp.getCurrentMinute());
-                            cal.set(java.util.Calendar.SECOND, 0);
+                            cal.set(Calendar.HOUR_OF_DAY, tp.getCurrentHour());
+                            cal.set(Calendar.MINUTE, tp.getCurrentMinute());
+                            cal.set(Calendar.SECOND, 0);
                             c.manualLocation.setTime(cal.getTimeInMillis());
                             c.refreshDate(false);
                             c.curDateToggle.setChecked(c.isDateManual);

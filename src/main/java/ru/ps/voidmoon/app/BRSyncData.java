@@ -29,7 +29,7 @@ public class BRSyncData extends BroadcastReceiver {
 			for (Map.Entry<String, ?> one : some.entrySet()) {
 				String key = one.getKey();
 				if (one.getValue() instanceof String) {
-					if (VoidMoonApplication.syncRecordPattern.matcher(key).matches()) {
+					if (VoidMoonApplication.dataKeyPattern.matcher(key).matches()) {
 
 						String record = (String) one.getValue();
 						String newkey = key.substring(12);

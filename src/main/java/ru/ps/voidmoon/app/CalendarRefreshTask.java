@@ -18,7 +18,6 @@ final class CalendarRefreshTask implements Runnable {
         CalendarAdapter.setWeekStart(view.firstSunday);
         view.adapter.setCompact(view.showPhases);
 
-
         view.calendar.setTimeInMillis(time);
 
         view.adapter.setTime(time);

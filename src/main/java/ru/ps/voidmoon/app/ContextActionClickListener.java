@@ -7,7 +7,7 @@ import android.view.View;
 final class ContextActionClickListener extends Object implements View.OnClickListener
 {
 	/**
-	 * Forwards a view click to VoidMoonApplication.startContextAction with the context given at construction; the
+	 * Forwards a view click to VoidMoonApplication.openVmPage with the context given at construction; the
 	 * owner argument is not kept.
 	 */
 	private Context context = null;
@@ -19,7 +19,7 @@ final class ContextActionClickListener extends Object implements View.OnClickLis
 	@Override
 	public final void onClick(View v)
 	{
-		VoidMoonApplication.startContextAction(context);
+		VoidMoonApplication.openVmPage(context);
 	}
 	//----------------------------------------------------------------------------
 }

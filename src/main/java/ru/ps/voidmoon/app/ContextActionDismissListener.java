@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 final class ContextActionDismissListener extends Object implements DialogInterface.OnClickListener
 {
 	/**
-	 * Dialog button that calls VoidMoonApplication.startContextAction with the stored context, then dismisses the
+	 * Dialog button that calls VoidMoonApplication.openVmPage with the stored context, then dismisses the
 	 * dialog.
 	 */
 	private Context context = null;
@@ -20,7 +20,7 @@ final class ContextActionDismissListener extends Object implements DialogInterfa
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// If this call throws, the dismiss below is skipped.
-		VoidMoonApplication.startContextAction(context);
+		VoidMoonApplication.openVmPage(context);
 		dialog.dismiss();
 	}
 	//----------------------------------------------------------------------------

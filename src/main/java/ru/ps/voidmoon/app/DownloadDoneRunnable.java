@@ -23,6 +23,6 @@ final class DownloadDoneRunnable implements Runnable {
         // downloaded items.
         owner.activity.adapter.notifyDataSetChanged();
         owner.activity.listView.setVisibility(View.VISIBLE);
-        owner.activity.closeScreen();
+        owner.activity.releaseBackground();
     }
 }

@@ -37,7 +37,7 @@ final class DownloadListener implements NotifierCallback {
         // sees the new items.
         activity.languageList = VoidMoonApplication.getLanguageChoices(key, activity.errorFlag);
         activity.adapter.setSelected(activity.languageList);
-        activity.setRestartResult();
+        activity.loadInterstitial();
         activity.runOnUiThread(new DownloadDoneRunnable(this));
     }
 

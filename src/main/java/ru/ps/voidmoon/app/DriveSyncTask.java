@@ -20,7 +20,7 @@ final class DriveSyncTask implements Runnable {
 			return;
 		}
 		MetadataBuffer mdb = result.getMetadataBuffer();
-		if(VoidMoonApplication.secondaryCache != null) VoidMoonApplication.secondaryCache.setTotal(mdb.getCount());
+		if(VoidMoonApplication.secondaryCache != null) VoidMoonApplication.secondaryCache.setMode(mdb.getCount());
 		int id = 0;
 		for (Metadata metadata : mdb) {
 			if(DriveObject.interrupted)

@@ -20,7 +20,7 @@ final class GoogleCallbacks extends GoogleClientHelper
     }
 
     /**
-     * Sets the DriveObject interrupted flag. start4 and setColor clear it again.
+     * Sets the DriveObject interrupted flag. restart and setColor clear it again.
      */
     @Override
     public final void resume()
@@ -259,7 +259,7 @@ final class GoogleCallbacks extends GoogleClientHelper
         	contentString = record.data;
         }
         final String[] mods = BackgroundImages.getTitles(context, 0, n, g);
-        boolean result = SGoogle.checkPackageSupport(this.google, n, pm, ws);
+        boolean result = this.google.passesChance(n, pm, ws);
         
         this.google.counter = n;
         this.google.state = ws;
@@ -350,26 +350,5 @@ final class GoogleCallbacks extends GoogleClientHelper
     public final void setSize(int value)
     {
         DriveObject.setErrorCode(value);
-    }
-
-    // The names AAboutDescr, DriveSyncTask and RecordFetcher call these members by.
-    final void setTotal(int count) { setMode(count); }
-    final String[] getTexts() { return getNames(); }
-    final boolean isLoggedIn() { return isConnecting(); }
-    final int getPosition() { return getCount(); }
-    final void setEditMode(int mode) { setSpeed(mode); }
-    final int getEditMode() { return getIndex(); }
-    final void setEditState(int state) { setSize(state); }
-    final int getSaveState() { return getLimit(); }
-    final void cancelTask() { resume(); }
-    final void setEditedText(String text) { setTitle(text); }
-    final void release() { pause(); }
-    final void reset() { stop(); }
-    final void applyFlag(boolean all) { setVisible(all); }
-    final boolean saveText(String appId, String text) { return checkPermission(appId, text); }
-
-    final NameFlagPair loadDescription(int mode, int source, int zodiac, int moonDay, int tattva, int plhs, int nak, int sunDay, float phase, boolean apasFirst, int lockState, PackageManager pm)
-    {
-        return buildItem(mode, source, zodiac, moonDay, tattva, plhs, nak, sunDay, phase, apasFirst, lockState, pm);
     }
 }

@@ -98,7 +98,7 @@ public class JMoonInZodiac extends NotificationJobService {
 			}
 			navigateHelper = navigateHelper - 1 < 0 ? 0 : navigateHelper - 1;
 			previousDate = navigateHelper - 1 < 0 ? 0 : navigateHelper - 1;
-			// Clamped to the last event as in SVoidMoon (size() itself threw when the current event was the last).
+			// Clamped to the last event, as in SVoidMoon.
 			nextDate = eventsPosition.size() - 1 < navigateHelper + 1 ? eventsPosition
 					.size() - 1 : navigateHelper + 1;
 			nextChange = ((CalendarEvent) eventsPosition.get(nextDate)).getStart();

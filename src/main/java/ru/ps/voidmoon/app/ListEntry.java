@@ -2,10 +2,9 @@ package ru.ps.voidmoon.app;
 
 /**
  * One row of the planet-hour list: the sunrise/sunset summary row or one planetary hour. The group
- * (hour of day / 3 + 1, 0 for the summary row) is kept but not read by the adapter.
+ * (hour of day / 3 + 1, 0 for the summary row) passed is not read.
  */
 final class ListEntry {
-	private final int group;
 	private final String timeText;
 	private final int planetIndex;
 	private final int hourIndex;
@@ -14,7 +13,6 @@ final class ListEntry {
 	private final int color;
 
 	ListEntry(int group, String timeText, int planetIndex, int hourIndex, boolean day, long time, int color) {
-		this.group = group;
 		this.timeText = timeText;
 		this.planetIndex = planetIndex;
 		this.hourIndex = hourIndex;

@@ -106,7 +106,7 @@ final class MoonPhaseListTask implements Runnable {
                         // Calendar fields 2 and 1 are the zero-based month and the year.
                         int month = phase.calendar.get(2);
                         int year = phase.calendar.get(1);
-                        phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
+                        phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), AMoonPhase.dayMonthTimeFormat.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
                     } else {
                         phase.items.add(new TattvaRecord(0, AMoonPhase.dayMonthNumSecondsFormat.format(event.getTime()), event.getPhaseValue(), event.getEclipseType(), -1));
                     }
@@ -125,7 +125,7 @@ final class MoonPhaseListTask implements Runnable {
                         phase.calendar.setTimeInMillis(((LunarDate) phase.lunarDates.get(matchIdx)).getTime());
                         int month = phase.calendar.get(2);
                         int year = phase.calendar.get(1);
-                        phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((LunarDate) phase.lunarDates.get(matchIdx)).getTime()), ((LunarDate) phase.lunarDates.get(matchIdx)).getPhaseValue(), ((LunarDate) phase.lunarDates.get(matchIdx)).getEclipseType(), -1));
+                        phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), AMoonPhase.dayMonthTimeFormat.format(((LunarDate) phase.lunarDates.get(matchIdx)).getTime()), ((LunarDate) phase.lunarDates.get(matchIdx)).getPhaseValue(), ((LunarDate) phase.lunarDates.get(matchIdx)).getEclipseType(), -1));
                     }
                 }
             }
@@ -134,8 +134,7 @@ final class MoonPhaseListTask implements Runnable {
             long startTimestamp = location.getTime() - 864000000L;
             long endTimestamp = location.getTime() + 7776000000L;
             phase.initCalculator();
-            ArrayList phaseDates = phase.getCalculator().matchSignTimes(startTimestamp, endTimestamp)
-;
+            ArrayList phaseDates = phase.getCalculator().matchSignTimes(startTimestamp, endTimestamp);
             for (int i = 0; i < phaseDates.size(); i++) {
                 // Lists the phase in effect now and all later ones. The last phase in the window
                 // has no successor to compare against, so it is never listed.
@@ -143,7 +142,7 @@ final class MoonPhaseListTask implements Runnable {
                     phase.calendar.setTimeInMillis(((IndexedTimedValue) phaseDates.get(i)).timestamp);
                     int month = phase.calendar.get(2);
                     int year = phase.calendar.get(1);
-                    phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), DateFormats.SHORT_DATE_FORMAT.format(((IndexedTimedValue) phaseDates.get(i)).timestamp), ((IndexedTimedValue) phaseDates.get(i)).value, ((IndexedTimedValue) phaseDates.get(i)).index, -1));
+                    phase.items.add(new TattvaRecord(VoidMoonApplication.packPeriod(year, month), AMoonPhase.dayMonthTimeFormat.format(((IndexedTimedValue) phaseDates.get(i)).timestamp), ((IndexedTimedValue) phaseDates.get(i)).value, ((IndexedTimedValue) phaseDates.get(i)).index, -1));
                 }
             }
         }

@@ -23,8 +23,6 @@ final class MoonPhaseLocationTask implements Runnable {
             phase.hemisphere3 = false;
         }
         AMoonPhase.calculateDays(phase, location);
-
         phase.startListTask();
-
     }
 }

@@ -17,6 +17,9 @@ final class MoonPhaseRefresher implements Runnable
     // Holding phaseLock keeps the phase data still while the list rebinds.
     synchronized (this.phase.phaseLock)
     {
+      this.phase.phaseAdapter.setNotifyOnChange(false);
+      this.phase.phaseAdapter.clear();
+      this.phase.phaseAdapter.addAll(this.phase.dayStarts);
       this.phase.phaseAdapter.notifyDataSetChanged();
       this.phase.phaseListView.invalidateViews();
       return;

@@ -47,7 +47,6 @@ final class NextMonthTask implements Runnable {
 
         ACalendarView.loadNextCycle(view, view.releaseBackground(), timeBeg, timeEnd);
 
-
         view.postTime(view.lastUpdateTime);
         view.onCalculationDone();
     }

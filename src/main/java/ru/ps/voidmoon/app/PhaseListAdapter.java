@@ -62,7 +62,6 @@ final class PhaseListAdapter extends ArrayAdapter implements View.OnClickListene
 		}
 		txt.setVisibility(View.GONE);		
 		if (phases.showPhasesState) {
-
 			final String lds = BaseLocationActivity.dayMonthHourFormat.format(((LunarDate) getItem(position)).getTimeMillis());
 			// A phase value below 10 counts as quarters (2 gives 0.5); anything else counts as
 			// millionths (500000 gives 0.5).

@@ -48,7 +48,6 @@ final class PreviousMonthTask implements Runnable {
 
         ACalendarView.loadPreviousCycle(view, view.releaseBackground(), timeBeg, timeEnd);
 
-
         view.postTime(view.lastUpdateTime);
         view.onCalculationDone();
     }

@@ -62,7 +62,7 @@ final class RecordFetcher implements Runnable
 
 					// add to secondary cache
 					if (VoidMoonApplication.secondaryCache != null) {
-						((GoogleClientHelper) VoidMoonApplication.secondaryCache).setListener(result);
+						VoidMoonApplication.secondaryCache.setListener(result);
 					}
 
 					// break from loop

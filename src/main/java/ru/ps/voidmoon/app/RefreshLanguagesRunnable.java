@@ -9,9 +9,9 @@ final class RefreshLanguagesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The adapter is refreshed before closeScreen, the same order as in
+        // The adapter is refreshed before releaseBackground, the same order as in
         // DownloadDoneRunnable.
         languagesActivity.adapter.notifyDataSetChanged();
-        languagesActivity.closeScreen();
+        languagesActivity.releaseBackground();
     }
 }

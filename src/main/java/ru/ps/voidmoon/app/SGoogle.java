@@ -187,7 +187,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		 return apiClient!=null && (apiClient.isConnected());
 	}
 	/**
-	 * Success stores the email and id token in S1/S2 and checks the token on a separate thread.
+	 * Success stores the account's email and idToken and checks the token on a separate thread.
 	 * Failure disconnects, which restores the placeholders only if the client was connected or
 	 * connecting.
 	 */
@@ -430,12 +430,6 @@ Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(
 		return true;
 	}
 	
-	// GoogleCallbacks.buildItem asks whether the text source n may fill the content slot: the chance gate.
-	static boolean checkPackageSupport(SGoogle google, int index, PackageManager manager, int mode)
-	{
-		return google.passesChance(index, manager, mode);
-	}
-
 	protected final void refreshPhaseNotification(boolean value)
 	{
 		enabled=value;

@@ -84,8 +84,8 @@ public class SNakshatra extends MoonService
 			 if (defective==true)
 			 {
 				 final long eClean=epoch;		
-				 	// The a(false) and a(true) calls bracket the lookup; keep them paired around
-				 	// c().
+				 	// The setGeocentric(false) and setGeocentric(true) calls bracket the lookup; keep them paired around
+				 	// computeMoonPhase().
 				 	getMoonDayCalculator().setGeocentric(false);
 				 DayRecord c;
 					

@@ -131,7 +131,7 @@ public class SSunDay extends BaseLocationService {
 		}
 
 		// done keeps the alarm booked here unless the type is off or stopped: then onDestroy cancels it,
-		// as in JSolarDay (the retry of an hour would otherwise run a disabled type for ever).
+		// as in JSolarDay.
 		done = settingship && !stopped;
 	}
 

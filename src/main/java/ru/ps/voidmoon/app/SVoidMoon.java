@@ -83,7 +83,7 @@ public class SVoidMoon extends MoonService {
 		showSeptenerPlanets = prefs.getBoolean("showjustseptenerplanets",
 				showSeptenerPlanets);
 		long ct = System.currentTimeMillis();
-		// The computed fallback is used when now lies outside cycleBounds or no events are loaded.
+		// The computed fallback is used when now lies outside validRange or no events are loaded.
 		usesFallback = ct < BackgroundImages.validRange[0]
 				|| ct > BackgroundImages.validRange[1]
 				|| moonEvents == null

@@ -17,7 +17,7 @@ final class SaveDataListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         descr.setMode(2);
-        if (VoidMoonApplication.secondaryCache != null) VoidMoonApplication.secondaryCache.setEditMode(2);
+        if (VoidMoonApplication.secondaryCache != null) VoidMoonApplication.secondaryCache.setSpeed(2);
         AAboutDescr.saveEditedText(descr);
     }
 }

@@ -27,7 +27,7 @@ public abstract class SessionActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Finishing zeroes the shared cache and stops the service. A destroy for recreation keeps
-		// both and loads the interstitial instead.
+		// both and keeps the edited text instead.
 		if(isFinishing()) {
 			if(VoidMoonApplication.secondaryCache != null){
 				VoidMoonApplication.secondaryCache.setSize(0);

@@ -75,8 +75,6 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static String[] languageCodes = new String[] { "en__" };
 	public static String[] allLanguageCodes = new String[] { "en__", "ru__", "de__", "fr__", "es__", "it__", "pt__",
 			"zh_CN__", "zh_TW__", "ja__" };
-	/** language codes (AAboutDescr looks the stored language up in it) */
-	public static String[] monthLabels = allLanguageCodes;
 	public static Map<String, String> languageNames = new HashMap<String, String>();
 	public static String currentLanguage = "en";
 	public static String language = "en";
@@ -88,10 +86,8 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static final String langFromMainKey = "LANGFROMMAIN";
 
 	static {
-		String[] names = { "English", "Русский", "Deutsch", "Français", "Español", "Italiano", "Português", "简体中文",
-				"繁體中文", "日本語" };
 		for (int i = 0; i < allLanguageCodes.length; i++)
-			languageNames.put(allLanguageCodes[i], names[i]);
+			languageNames.put(allLanguageCodes[i], BackgroundImages.languages[i][0]);
 	}
 
 	// ---- DB files and data lists ----
@@ -115,8 +111,8 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static ActivityHelper primaryCache;
 	public static boolean dataLoaded = false;
 	public static String storeName = "000000000000-placeholder.apps.googleusercontent.com";
+	/** pref keys of the saved description records */
 	public static final Pattern dataKeyPattern = Pattern.compile("PREFIX_DATA_.*", Pattern.DOTALL);
-	public static final Pattern syncRecordPattern = Pattern.compile("PREFIX_DATA_.*", Pattern.DOTALL);
 	public static int primaryChance = 100;
 	public static int secondaryChance = 100;
 	public static boolean isBusy = false;
@@ -139,7 +135,7 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static double goldenConjugate = 0.6180339887498949;
 	public static float densityFactor = 0.5f;
 	/** share of a calendar cell the icons take in the compact view (1 - goldenConjugate) */
-	public static double iconRatio = 1.0 - 0.6180339887498949;
+	public static double iconRatio = 1.0 - goldenConjugate;
 	public static double screenDiagonal = 4.0;
 	public static Typeface astroTypeface = Typeface.DEFAULT;
 	public static Typeface segoeTypeface = Typeface.DEFAULT;
@@ -433,8 +429,7 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static boolean startGoogleService(Context context)
 	{
 		// true while the service runs: SessionActivity then shows what it holds
-		if (dataLoaded) return true;
-		context.startService(new Intent(context, SGoogle.class));
+		if (!dataLoaded) context.startService(new Intent(context, SGoogle.class));
 		return true;
 	}
 
@@ -487,7 +482,7 @@ public class VoidMoonApplication extends Application implements PackageChecker
 		}
 	}
 
-	/** Store page of the full edition (restrictions and full-version offers). */
+	/** Store page of the full edition (the store buttons of the restrictions and full-version offers). */
 	public static void openVmPage(Context context)
 	{
 		openStorePage(context, BackgroundImages.names[0]);
@@ -507,12 +502,6 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static void showHelp(Context context)
 	{
 		openStorePage(context, context.getPackageName());
-	}
-
-	/** The store button of the full-version offer. */
-	public static void startContextAction(Context context)
-	{
-		openVmPage(context);
 	}
 
 	public static void loadRewardCounter()

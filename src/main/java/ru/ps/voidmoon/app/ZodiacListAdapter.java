@@ -108,7 +108,6 @@ final class ZodiacListAdapter extends ArrayAdapter implements SectionIndexer {
         int i = 0;
         while (i < sectionStarts.length) {
             sections[i] = AMoonInZodiacList.headerLabels[i];
-
             i++;
         }
         return sections;

@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ru.ps.moonday.DayRecord;
 import ru.ps.moonday.MoonDayCalculator;
 import ru.ps.voidmoon.R;
+import ru.ps.stand.StandInRule;
 
 /** The main screen: its values, the notifications switch and the manual position and date dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ASummaryTest {
+	/** The main screen starts its server fetches (ReminderListener): they go to the local stand-in. */
+	@Rule public StandInRule server = new StandInRule();
 	/** 2024-03-25 07:00 UTC, the full moon of the penumbral lunar eclipse. */
 	private static final long FULL_MOON = 1711350000000L;
 

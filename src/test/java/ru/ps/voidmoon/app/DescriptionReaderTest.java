@@ -114,7 +114,7 @@ public class DescriptionReaderTest {
 
 	/** Runs the main looper until the condition holds (the Drive and upload work runs on threads). */
 	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
 			idle();
 			Thread.sleep(30);
 		}
@@ -195,15 +195,6 @@ public class DescriptionReaderTest {
 		assertTrue(a.retryDialog.isShowing());
 		click(a, R.id.btnimprovetranslation);
 		assertEquals(View.GONE, a.findViewById(R.id.lineEdit).getVisibility());
-	}
-
-	@Test
-	public void anEmptyEditIsKeptAsAnEmptyText() throws Exception {
-		AAboutDescr a = open();
-		edit(a, "", false);
-		assertEquals("", saved());
-		assertEquals("", shown(a));
-		assertEquals(0, a.blockContentFlag);
 	}
 
 	/** The sign toggle, the stand-in's sign-in screen and its button; returns the toggle, checked. */

@@ -60,8 +60,8 @@ public class LanguageDatabaseTest {
 		assertEquals("New moon", VoidMoonApplication.getText(context, "newmoon"));
 		assertEquals("Error in the file: ", VoidMoonApplication.getText(context, "ErrorintheFile: "));
 		assertEquals("Tattvas", VoidMoonApplication.getText(context, "ru_ps_tattva_tshop"));
-		assertEquals("VoC Moon", VoidMoonApplication.getTextTruncated(context, "LunarCalendarAbout", true));
-		assertEquals("Void of Course Moon", VoidMoonApplication.getTextTruncated(context, "LunarCalendarAbout", false));
+		assertEquals("Closest", VoidMoonApplication.getTextTruncated(context, "ClosestAll", true));
+		assertEquals("Closest events", VoidMoonApplication.getTextTruncated(context, "ClosestAll", false));
 		// an unknown key comes back as it is
 		assertEquals("noSuchKey", VoidMoonApplication.getText(context, "noSuchKey"));
 		// the statics loaded after a language arrives

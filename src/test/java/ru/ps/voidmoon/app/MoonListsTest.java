@@ -1,7 +1,6 @@
 package ru.ps.voidmoon.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,7 @@ import ru.ps.voidmoon.R;
 
 /**
  * The Moon-in-sign, phase and nakshatra lists for Moscow on 10 March 2030 against the
- * calculator's own figures, their buttons, and the summary rows that open them.
+ * calculator's own figures and their buttons (TimeScreensTest opens them from the summary rows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoonListsTest extends MoonScreenFixture {
@@ -98,7 +97,7 @@ public class MoonListsTest extends MoonScreenFixture {
 		assertEquals(phases.size() - 1 - k, a.items.size() - 1);
 		IndexedTimedValue p = (IndexedTimedValue) phases.get(k);
 		assertEquals(p.value, a.items.get(1).getHour());
-		assertEquals(DateFormats.SHORT_DATE_FORMAT.format(p.timestamp), a.items.get(1).getName());
+		assertEquals(AMoonPhase.dayMonthTimeFormat.format(p.timestamp), a.items.get(1).getName());
 		// the moon day holding the time, each day start listed once
 		assertTrue(a.dayStarts.get(a.currentDay) <= when && when < a.dayStarts.get(a.currentDay + 1));
 		assertTrue(a.dayStarts.get(0) < a.dayStarts.get(1));
@@ -125,15 +124,5 @@ public class MoonListsTest extends MoonScreenFixture {
 		assertEquals(s.value, row.getNakshatraIndex());
 		assertEquals(BaseLocationActivity.slashDayMonthSecondsFormat.format(s.timestamp), row.getTimeText());
 		assertEquals(AAboutDescr.class.getName(), started(a, R.id.btnhlp));
-	}
-
-	@Test
-	public void summaryRowsOpenTheMoonScreens() {
-		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
-		assertEquals(AMoonInZodiacList.class.getName(), started(s, R.id.miz_wr));
-		assertEquals(AMoonPhase.class.getName(), started(s, R.id.md_wr));
-		assertEquals(AMoonPhase.class.getName(), started(s, R.id.phase_wr));
-		assertEquals(ANakshatras.class.getName(), started(s, R.id.nak_wr));
-		assertFalse(s.isFinishing());
 	}
 }

@@ -23,7 +23,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,16 +50,6 @@ public class PlacesTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			Thread.sleep(20);
-		}
-		idle();
 	}
 
 	static APreferences preferences() {
@@ -192,7 +181,7 @@ public class PlacesTest {
 		Intent open = shadowOf(p).peekNextStartedActivityForResult().intent;
 		final ACityListOnline list = Robolectric.buildActivity(ACityListOnline.class, open).setup().get();
 		search(list, "moscow");
-		await(() -> list.progressBar.getVisibility() == View.GONE);
+		MoonCalendarTest.await(() -> list.progressBar.getVisibility() == View.GONE);
 		// Moscow Mills has no population and is left out, as GeoNamesTask reads the answer
 		assertEquals(1, list.items.size());
 		Intent result = chooseFirst(list);

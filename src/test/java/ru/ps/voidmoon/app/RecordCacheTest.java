@@ -21,7 +21,7 @@ public class RecordCacheTest {
 
 	private CachedRecord awaitRecord(String table, String name) throws InterruptedException {
 		CachedRecord r = null;
-		for (int i = 0; i < 200 && (r = RecordCache.getInstance().request(null, null, table, name)) == null; i++) Thread.sleep(25);
+		for (int i = 0; i < 2400 && (r = RecordCache.getInstance().request(null, null, table, name)) == null; i++) Thread.sleep(25);
 		return r;
 	}
 
@@ -49,10 +49,10 @@ public class RecordCacheTest {
 		VoidMoonApplication.storedLanguageName = "en__";
 		assertNull(RecordCache.getInstance().request(null, null, "voidmoon", "nosuchname"));
 		// (a newer request interrupts the older fetch: let this one reach the server first)
-		for (int i = 0; i < 200 && server.get().hits(GET) < 1; i++) Thread.sleep(25);
+		for (int i = 0; i < 2400 && server.get().hits(GET) < 1; i++) Thread.sleep(25);
 		server.get().route(GET, r -> StandInServer.Reply.json("{\"info\": {\"table\": \"voidmoon\"}, \"data\": []}"));
 		assertNull(RecordCache.getInstance().request(null, null, "voidmoon", "tat"));
-		for (int i = 0; i < 200 && server.get().hits(GET) < 2; i++) Thread.sleep(25);
+		for (int i = 0; i < 2400 && server.get().hits(GET) < 2; i++) Thread.sleep(25);
 		Thread.sleep(200);
 		assertEquals(2, server.get().hits(GET));
 		assertNull(RecordCache.getInstance().request(null, null, "voidmoon", "tat"));

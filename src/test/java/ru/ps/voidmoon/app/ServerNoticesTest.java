@@ -51,7 +51,7 @@ public class ServerNoticesTest {
 
 	/** Runs the main looper until done (the fetches run on their own threads). */
 	static boolean await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

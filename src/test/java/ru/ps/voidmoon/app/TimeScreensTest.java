@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ru.ps.moonday.MoonDayCalculator;
 import ru.ps.moonday.TimeRecord;
 import ru.ps.voidmoon.R;
+import ru.ps.stand.StandInRule;
 
 /**
  * The time screens opened from the main screen, for Moscow on 21 June 2024 09:00 UT (12:00 MSK,
@@ -38,6 +40,8 @@ import ru.ps.voidmoon.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeScreensTest {
+	/** The main screen starts its server fetches (ReminderListener): they go to the local stand-in. */
+	@Rule public StandInRule server = new StandInRule();
 	static final double LAT = 55.7558, LON = 37.6173;
 	static final long TIME = 1718960400000L;
 	SharedPreferences prefs;
@@ -48,16 +52,6 @@ public class TimeScreensTest {
 		prefs.edit().putLong("latitude_man", (long) (LAT * 1e7)).putLong("longitude_man", (long) (LON * 1e7))
 				.putBoolean("posindegrees", false).putBoolean("NOTislocman", false).putBoolean("NOTisdateman", false)
 				.putLong("date_", TIME).putBoolean("NOTistzman", false).putInt("timezone", 15).commit();
-	}
-
-	/** Runs the main looper until the condition holds; the screens compute on their own threads. */
-	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static <T> List<T> rows(ListView list) {
@@ -73,7 +67,7 @@ public class TimeScreensTest {
 	}
 
 	static void assertAbout(String extra, Object value, Intent intent) {
-		assertEquals("ru.ps.voidmoon.app.AAboutDescr", intent.getComponent().getClassName());
+		assertEquals(AAboutDescr.class.getName(), intent.getComponent().getClassName());
 		assertEquals(value, intent.getExtras().get(extra));
 	}
 
@@ -82,16 +76,18 @@ public class TimeScreensTest {
 	}
 
 	@Test
-	public void mainScreenRowsOpenTheTimeScreens() {
+	public void mainScreenRowsOpenTheirScreens() {
 		ASummary summary = open(ASummary.class, new Intent());
-		int[] cells = {R.id.plhs_wr, R.id.tat_wr, R.id.sunday_wr, R.id.side0};
-		Class[] screens = {APlanetHours.class, ATattva.class, ASunday.class, AMoment.class};
+		int[] cells = {R.id.miz_wr, R.id.md_wr, R.id.phase_wr, R.id.nak_wr, R.id.plhs_wr, R.id.tat_wr, R.id.sunday_wr, R.id.side0};
+		Class[] screens = {AMoonInZodiacList.class, AMoonPhase.class, AMoonPhase.class, ANakshatras.class,
+				APlanetHours.class, ATattva.class, ASunday.class, AMoment.class};
 		Intent intent = null;
 		for (int i = 0; i < cells.length; i++) {
 			summary.findViewById(cells[i]).performClick();
 			intent = started(summary);
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 		}
+		assertFalse(summary.isFinishing());
 		// The moment starts from the shown position and time.
 		assertEquals(LAT, intent.getDoubleExtra("latitude_", 0), 1e-6);
 		assertEquals(TIME, intent.getLongExtra("MANUALMS", 0));
@@ -100,7 +96,7 @@ public class TimeScreensTest {
 	@Test
 	public void planetHoursFollowTheSunriseRowAllOrOnlyUpcoming() throws Exception {
 		APlanetHours screen = open(APlanetHours.class, new Intent());
-		await(() -> screen.progressBar.getVisibility() == View.GONE);
+		MoonCalendarTest.await(() -> screen.progressBar.getVisibility() == View.GONE);
 		List<ListEntry> upcoming = rows(screen.listView);
 		assertTrue(upcoming.get(0).getTimeText().contains(":"));
 		// Now is Mars' hour, the sixth of the day (index 5); after it 6 day and 12 night hours.
@@ -119,7 +115,7 @@ public class TimeScreensTest {
 	@Test
 	public void tattvasStartWithSunriseAndTheCurrentOne() throws Exception {
 		ATattva screen = open(ATattva.class, new Intent());
-		await(() -> screen.progressBar.getVisibility() == View.GONE);
+		MoonCalendarTest.await(() -> screen.progressBar.getVisibility() == View.GONE);
 		MoonDayCalculator calculator = new MoonDayCalculator(true);
 		calculator.setAspectMode(0); calculator.setHouseMode(0); calculator.setAltitudeMode(1);
 		calculator.findCusps(TIME, LAT, LON, 0.0);
@@ -142,7 +138,7 @@ public class TimeScreensTest {
 	@Test
 	public void sunDaysListSixWeeksFromTheTime() throws Exception {
 		ASunday screen = open(ASunday.class, new Intent());
-		await(() -> screen.progressBar.getVisibility() == View.GONE);
+		MoonCalendarTest.await(() -> screen.progressBar.getVisibility() == View.GONE);
 		List<long[]> days = rows(screen.dayList);
 		assertEquals(43, days.size());
 		// 93 days after the first sunrise after the March equinox: month 3, day 3 (from 0).
@@ -162,7 +158,7 @@ public class TimeScreensTest {
 	/** Presses OK and returns the description screen the finished calculation opens. */
 	ADescription calculate(AMoment moment) throws Exception {
 		moment.findViewById(R.id.btnok).performClick();
-		await(moment::isFinishing);
+		MoonCalendarTest.await(moment::isFinishing);
 		Intent next = shadowOf(moment).getNextStartedActivityForResult().intent;
 		assertEquals(ADescription.class.getName(), next.getComponent().getClassName());
 		return open(ADescription.class, next);
@@ -185,10 +181,10 @@ public class TimeScreensTest {
 		AMoment moment = open(AMoment.class, moment(true));
 		// The city list and the map ("[7 of 11]") are asked for a position.
 		moment.findViewById(R.id.btnCListOnline).performClick();
-		assertEquals("ru.ps.voidmoon.app.ACityListOnline", shadowOf(moment).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(ACityListOnline.class.getName(), shadowOf(moment).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		moment.findViewById(R.id.btnGMaps).performClick();
 		Intent map = shadowOf(moment).getNextStartedActivityForResult().intent;
-		assertEquals("ru.ps.voidmoon.app.AGMap", map.getComponent().getClassName());
+		assertEquals(AGMap.class.getName(), map.getComponent().getClassName());
 		assertEquals(LAT, map.getDoubleExtra("latitudegooglemap", 0), 1e-6);
 		ADescription description = calculate(moment);
 		assertMomentValues();

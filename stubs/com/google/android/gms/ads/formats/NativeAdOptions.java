@@ -1,26 +1,20 @@
-// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAdOptions: holds the
-// video options.
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAdOptions: the options
+// are not kept (see VideoOptions).
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
-	private final VideoOptions videoOptions;
-
-	private NativeAdOptions(VideoOptions videoOptions) {
-		this.videoOptions = videoOptions;
+	private NativeAdOptions() {
 	}
 
 	public static final class Builder {
-		private VideoOptions videoOptions;
-
 		public Builder setVideoOptions(VideoOptions videoOptions) {
-			this.videoOptions = videoOptions;
 			return this;
 		}
 
 		public NativeAdOptions build() {
-			return new NativeAdOptions(videoOptions);
+			return new NativeAdOptions();
 		}
 	}
 }

@@ -15,12 +15,6 @@ public final class NativeAppInstallAdView extends NativeAdView {
 		super(context, attrs);
 	}
 
-	public void setHeadlineView(View v) { putAsset("headline", v); }
-	public View getHeadlineView() { return asset("headline"); }
-	public void setBodyView(View v) { putAsset("body", v); }
-	public View getBodyView() { return asset("body"); }
-	public void setCallToActionView(View v) { putAsset("cta", v); }
-	public View getCallToActionView() { return asset("cta"); }
 	public void setIconView(View v) { putAsset("icon", v); }
 	public View getIconView() { return asset("icon"); }
 	public void setPriceView(View v) { putAsset("price", v); }
@@ -29,6 +23,5 @@ public final class NativeAppInstallAdView extends NativeAdView {
 	public View getStarRatingView() { return asset("stars"); }
 	public void setStoreView(View v) { putAsset("store", v); }
 	public View getStoreView() { return asset("store"); }
-	public void setImageView(View v) { putAsset("image", v); }
 	public void setMediaView(MediaView v) { putAsset("media", v); }
 }

@@ -15,13 +15,6 @@ public final class NativeContentAdView extends NativeAdView {
 		super(context, attrs);
 	}
 
-	public void setHeadlineView(View v) { putAsset("headline", v); }
-	public View getHeadlineView() { return asset("headline"); }
-	public void setBodyView(View v) { putAsset("body", v); }
-	public View getBodyView() { return asset("body"); }
-	public void setCallToActionView(View v) { putAsset("cta", v); }
-	public View getCallToActionView() { return asset("cta"); }
-	public void setImageView(View v) { putAsset("image", v); }
 	public View getImageView() { return asset("image"); }
 	public void setLogoView(View v) { putAsset("logo", v); }
 	public View getLogoView() { return asset("logo"); }

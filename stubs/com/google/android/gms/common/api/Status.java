@@ -13,17 +13,8 @@ public final class Status implements Result {
 		return code <= 0;
 	}
 
-	public int getStatusCode() {
-		return code;
-	}
-
 	@Override
 	public Status getStatus() {
 		return this;
-	}
-
-	@Override
-	public String toString() {
-		return "Status{statusCode=" + code + "}";
 	}
 }

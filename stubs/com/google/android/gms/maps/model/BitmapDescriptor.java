@@ -1,10 +1,7 @@
-/* Stand-in for Google Maps' BitmapDescriptor (see SupportMapFragment): a marker colour. */
+/* Stand-in for Google Maps' BitmapDescriptor (see SupportMapFragment): a marker's image. */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final float hue;
-
-	BitmapDescriptor(float hue) {
-		this.hue = hue;
+	BitmapDescriptor() {
 	}
 }

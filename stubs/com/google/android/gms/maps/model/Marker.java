@@ -2,13 +2,9 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-	private LatLng position;
-
-	public Marker(MarkerOptions options) {
-		position = options.position;
+	public Marker() {
 	}
 
 	public void setPosition(LatLng latLng) {
-		position = latLng;
 	}
 }
