@@ -71,14 +71,16 @@ public class AdsTest {
 	/** Opens a screen after this many earlier ones, lets its ad timer roll and says what it showed. */
 	String timedAd(long openedBefore, boolean interstitial) throws Exception {
 		prefs.edit().putLong("countopenedscreens_2016_03_06", openedBefore).commit();
-		ADescription screen = Robolectric.buildActivity(ADescription.class, new Intent()).setup().visible().get();
+		// the rolls go in before onCreate: the timer may already fire while setup runs the screen's animation frames
+		ActivityController<ADescription> controller = Robolectric.buildActivity(ADescription.class, new Intent());
+		controller.get().random = rolls(interstitial);
+		ADescription screen = controller.setup().visible().get();
 		idle();
 		// the stand-in native ad is bound into the screen's own ad views
 		ViewGroup ad = (ViewGroup) screen.findViewById(R.id.fl_adplaceholder);
 		assertEquals("Sample app", text(screen, R.id.appinstall_headline));
 		assertEquals("Install", text(screen, R.id.appinstall_call_to_action));
 		assertNotNull(((ImageView) ad.findViewById(R.id.appinstall_app_icon)).getDrawable());
-		screen.random = rolls(interstitial);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		java.lang.reflect.Field shown = BaseActivity.class.getDeclaredField("interstitialShown");
 		shown.setAccessible(true);
