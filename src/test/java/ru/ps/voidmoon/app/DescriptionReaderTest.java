@@ -250,6 +250,15 @@ public class DescriptionReaderTest {
 	}
 
 	@Test
+	public void anEmptyEditIsKeptAsAnEmptyText() throws Exception {
+		AAboutDescr a = open();
+		edit(a, "", false);
+		assertEquals("", saved());
+		assertEquals("", shown(a));
+		assertEquals(0, a.blockContentFlag);
+	}
+
+	@Test
 	public void signInSavesToTheDriveFolderAndTheServerSyncBringsTheTextBackLogOut() throws Exception {
 		AAboutDescr a = open();
 		VViewTB sign = signIn(a);
