@@ -1,14 +1,6 @@
 -- English texts of Void of Course Moon. build-res.sh turns every src/main/data/*.sql into an xz-packed
 -- SQLite file; this one ships as R.raw.voidmoon_en___sqlite_xz. Stext is the text, Sshort an optional short caption.
-PRAGMA user_version = 1;
-CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
-CREATE TABLE texts (id_ INTEGER PRIMARY KEY AUTOINCREMENT, Sid TEXT, Stext TEXT, Sshort TEXT);
-CREATE UNIQUE INDEX texts_sid ON texts (Sid);
-CREATE TABLE ddates (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, d2 LONG, type INTEGER);
-CREATE TABLE ddates_nonsept (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, d2 LONG, type INTEGER);
-CREATE TABLE ldates (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, phases INTEGER, eclipse INTEGER);
-CREATE TABLE ndates (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, sign INTEGER);
 BEGIN;
 INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('1stquater', 'First quarter', NULL),

@@ -1,16 +1,8 @@
--- Russian texts of Void of Course Moon: the second language pack, with the schema and the keys of
+-- Russian texts of Void of Course Moon: the second language pack, with the keys of
 -- voidmoon_en.sql; of the descr_ descriptions only the general one of each kind. It does not ship with the app: the stand-in server
 -- (stubs/ru/ps/stand) serves its xz file as the pack that info.json lists for ru__. Stext is the text, Sshort an
 -- optional short caption.
-PRAGMA user_version = 1;
-CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('ru_RU');
-CREATE TABLE texts (id_ INTEGER PRIMARY KEY AUTOINCREMENT, Sid TEXT, Stext TEXT, Sshort TEXT);
-CREATE UNIQUE INDEX texts_sid ON texts (Sid);
-CREATE TABLE ddates (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, d2 LONG, type INTEGER);
-CREATE TABLE ddates_nonsept (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, d2 LONG, type INTEGER);
-CREATE TABLE ldates (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, phases INTEGER, eclipse INTEGER);
-CREATE TABLE ndates (id INTEGER PRIMARY KEY AUTOINCREMENT, d1 LONG, sign INTEGER);
 BEGIN;
 INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('1stquater', 'Первая четверть', NULL),
