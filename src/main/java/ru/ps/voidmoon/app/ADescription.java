@@ -235,7 +235,7 @@ implements View.OnClickListener{
 		plhsIndex = prefs.getInt("plhs_TEMPDATA_", plhsIndex);
 		mdIndex = prefs.getInt("md_TEMPDATA_", mdIndex); 
 		hemisphereFlag = prefs.getBoolean("HEMISPHERE_TEMPDATA_", hemisphereFlag);
-		nakIndex = prefs.getInt("nak_TEMPDATA_", nakIndex);
+		nakIndex = prefs.getInt("nak_TEMPDATA_", nakIndex + 1) - 1; // AMoment stores it 1-based
 		phaseFraction = prefs.getFloat("phases_TEMPDATA_", (float) phaseFraction);
 		sundayDay = prefs.getInt("sundayintent_TEMPDATA_", sundayDay);
 		sundayMonth = prefs.getInt("sundaymonthintent_TEMPDATA_", sundayMonth);	

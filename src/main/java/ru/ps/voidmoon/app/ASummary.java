@@ -89,6 +89,9 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 		setContentView(R.layout.asummary);
 		super.onCreate(savedInstanceState);
 		preferences = prefs;
+		// The stored choice (APreferences): "NOT...man" true is the device's position and the current time.
+		autoLocation = useManualLocation;
+		autoTime = useManualDate;
 		boolean apasBeforePrithvi = prefs.getBoolean("apasbefprit", true);
 		String[] tattvas = {"akasha", "vayu", "tejas", apasBeforePrithvi ? "apas" : "prithivi", apasBeforePrithvi ? "prithivi" : "apas"};
 		for (int i = 0; i < tattvas.length; i++)

@@ -204,7 +204,7 @@ final class BackgroundImages
 		else if (item.kind == ScreenMode.PHASES) key = phaseKeys[i];
 		String title;
 		if (key != null) title = VoidMoonApplication.getText(context, key);
-		else if (item.kind == ScreenMode.NAK && i >= 0 && i < 27) title = context.getResources().getStringArray(R.array.naksFull)[i];
+		else if (item.kind == ScreenMode.NAK && i >= 0 && i < 28) title = context.getResources().getStringArray(R.array.naksFull)[i];
 		else title = VoidMoonApplication.getText(context, textKeys[item.kind]) + (i >= 0 ? " " + i : "");
 		String text = VoidMoonApplication.getText(context, "descr_" + item.name);
 		if (text.equals("descr_" + item.name)) text = VoidMoonApplication.getText(context, "descr_" + dataKeys[item.kind]);

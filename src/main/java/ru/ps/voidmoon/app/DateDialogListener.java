@@ -41,9 +41,9 @@ final class DateDialogListener implements DialogInterface.OnClickListener
 
 			// check values
 			if (d <= 0) d = 1;
-			d = d % 31;
+			d = (d - 1) % 31 + 1;
 			m = m % 12;
-			if (m <= 0) m = 1;
+			if (m < 0) m = 0;
 			if (y < -10000) y = -10000;
 			if (y > 10000) y = 10000;
 		} catch (Exception e) {

@@ -673,12 +673,18 @@ public class VoidMoonApplication extends Application implements PackageChecker
 
 	}
 
-	/** Span of the nakshatra in the sidereal zodiac, shown after its name. */
+	/** Span of the nakshatra in the sidereal zodiac, shown after its name: MoonDayCalculator's table of 28. */
 	public static String getNakshatraPart(int nakIndex)
 	{
-		int from = (((nakIndex % 27) + 27) % 27) * 800, to = from + 800; // minutes of arc
+		int i = ((nakIndex % 28) + 28) % 28, from = nakshatraStart(i), to = nakshatraStart(i + 1); // minutes of arc
 		return (from / 60) + codePointToString(176) + String.format(Locale.US, "%02d'", from % 60) + codePointToString(8211)
 				+ (to / 60) + codePointToString(176) + String.format(Locale.US, "%02d'", to % 60);
+	}
+
+	/** MoonDayCalculator.initDegreeTable in minutes of arc: 13°20' steps, Abhijit (21) 6°40' only. */
+	private static int nakshatraStart(int i)
+	{
+		return i < 22 ? i * 800 : i == 22 ? 17200 : (i - 1) * 800;
 	}
 
 	public static ArrayList toArrayList(String[] items)

@@ -13,9 +13,9 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.ps.moonday.DayRecord;
@@ -133,19 +134,34 @@ public class ASummaryTest {
 		assertEquals(74.0, s.selectedLocation.getLongitude(), 1e-9);
 		assertNotEquals(posBefore, text(s, R.id.pos_value));
 
+		// The date typed, not picked: 31 January stays 31 January.
 		s.findViewById(R.id.btndate).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) dialog.findViewById(R.id.date)).updateDate(2024, Calendar.APRIL, 2);
+		((ToggleButton) dialog.findViewById(R.id.TBusewidget)).setChecked(false);
+		((EditText) dialog.findViewById(R.id.dateday)).setText("31");
+		((EditText) dialog.findViewById(R.id.datemonth)).setText("1");
+		((EditText) dialog.findViewById(R.id.dateyear)).setText("2024");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(s);
 		Calendar chosen = Calendar.getInstance(TimeZone.getDefault());
 		chosen.setTimeInMillis(s.selectedLocation.getTime());
-		assertEquals(2, chosen.get(Calendar.DAY_OF_MONTH));
-		assertEquals(Calendar.APRIL, chosen.get(Calendar.MONTH));
+		assertEquals(31, chosen.get(Calendar.DAY_OF_MONTH));
+		assertEquals(Calendar.JANUARY, chosen.get(Calendar.MONTH));
 		assertNotEquals(phaseBefore, text(s, R.id.phase_value));
 		assertNotEquals(dayBefore, text(s, R.id.md_value));
 		MoonDayCalculator calc = new MoonDayCalculator(true);
 		assertEquals(((int) (calc.moonPhaseAngle(s.selectedLocation.getTime()) * 10000)) / 100.0 + " %", text(s, R.id.phase_value));
+	}
+
+	@Test
+	public void aStoredManualPositionAndDateAreLabelledAsSet() throws Exception {
+		VoidMoonApplication.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("NOTislocman", false)
+				.putBoolean("NOTisdateman", false).putLong("date_", FULL_MOON).commit();
+		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
+		settle(s);
+		assertEquals(VoidMoonApplication.getText(s, "setpos"), text(s, R.id.pos_span));
+		assertEquals(VoidMoonApplication.getText(s, "manualdate"), text(s, R.id.time_span));
+		assertEquals(FULL_MOON, s.selectedLocation.getTime());
 	}
 
 	@Test

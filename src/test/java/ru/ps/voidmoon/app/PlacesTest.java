@@ -130,17 +130,17 @@ public class PlacesTest {
 		idle();
 		assertEquals(View.GONE, list.findViewById(R.id.btnins).getVisibility());
 
-		search(list, "berl");
+		search(list, "novos");
 		idle();
 		Intent result = chooseFirst(list);
-		assertEquals("Berlin", ((CityInfo) result.getParcelableExtra("fulldata")).getName());
+		assertEquals("Novosibirsk", ((CityInfo) result.getParcelableExtra("fulldata")).getName());
 		pick(p, result);
 
 		Location shown = saveAndRestart(p);
-		assertEquals(52.52437, shown.getLatitude(), 1e-5);
-		assertEquals(13.41053, shown.getLongitude(), 1e-5);
-		// the city's zone is taken as the manual zone
-		assertEquals("Europe/Berlin", p.getDisplayTimeZone().getID());
+		assertEquals(55.0415, shown.getLatitude(), 1e-5);
+		assertEquals(82.9346, shown.getLongitude(), 1e-5);
+		// the city's zone is taken as the manual zone, also one past the first 27
+		assertEquals("Asia/Novosibirsk", p.getDisplayTimeZone().getID());
 	}
 
 	@Test

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -190,12 +192,47 @@ public class TimeScreensTest {
 		assertMomentValues();
 		int[] cells = {R.id.MiZ_wr, R.id.tat_wr, R.id.PLHS_wr, R.id.MD_wr, R.id.Nak_wr, R.id.phases_wr, R.id.sunday_wr};
 		String[] extras = {"miz", "tat", "plhs", "md", "nak", "phases", "sundayintent"};
-		Object[] values = {prefs.getInt("notvoc_TEMPDATA_", 0) == 1 ? 8 : 12, 0, 6, 15, 18,
+		Object[] values = {prefs.getInt("notvoc_TEMPDATA_", 0) == 1 ? 8 : 12, 0, 6, 15, 17,
 				(double) prefs.getFloat("phases_TEMPDATA_", 0), 3};
+		assertEquals("Jyeshtha (226\u00b040'\u2013240\u00b000')", nakshatra(description));
 		for (int i = 0; i < cells.length; i++) {
 			description.findViewById(cells[i]).performClick();
 			assertAbout(extras[i], values[i], shadowOf(description).getNextStartedActivityForResult().intent);
 		}
+	}
+
+	static String nakshatra(ADescription description) {
+		return ((VView) description.findViewById(R.id.Nak_val)).getText().replace("\n", " ");
+	}
+
+	@Test
+	public void theDescriptionNamesTheMainScreensNakshatraWithTheCalculatorsSpan() throws Exception {
+		long pastAbhijit = 1797422400000L; // 2026-12-16 12:00 UT
+		prefs.edit().putLong("date_", pastAbhijit).commit();
+		ASummary summary = open(ASummary.class, new Intent());
+		MoonCalendarTest.await(() -> ((TextView) summary.findViewById(R.id.nak_value)).getText().length() > 0);
+		assertEquals("Purva Bhadrapada (26)", ((TextView) summary.findViewById(R.id.nak_value)).getText().toString());
+		ADescription description = calculate(open(AMoment.class, moment(true).putExtra("MANUALMS", pastAbhijit)));
+		assertEquals("Purva Bhadrapada (320\u00b000'\u2013333\u00b020')", nakshatra(description));
+	}
+
+	@Test
+	public void theZoneDialogListsTheZonesAndAppliesTheChosenOne() {
+		AMoment moment = open(AMoment.class, moment(true));
+		moment.findViewById(R.id.btntz).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		Spinner zones = (Spinner) dialog.findViewById(R.id.settz);
+		List<String> ids = Arrays.asList(moment.getResources().getStringArray(R.array.tz_ar));
+		assertEquals(ids.size(), zones.getCount());
+		assertTrue(ids.contains("Asia/Novosibirsk"));
+		zones.setSelection(ids.indexOf("Australia/Brisbane"));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 09:00 UT is 19:00 in Brisbane, the same day (in UTC-12 it would be 20 June).
+		assertTrue(((TextView) moment.findViewById(R.id.btntz)).getText().toString().endsWith("Australia/Brisbane"));
+		assertTrue(((TextView) moment.findViewById(R.id.btnopentime)).getText().toString().endsWith("19:00:00"));
+		assertTrue(((TextView) moment.findViewById(R.id.btnopendate)).getText().toString().startsWith(
+				VoidMoonApplication.getText(moment, "btnopendate") + "\n21/"));
 	}
 
 	@Test
