@@ -518,6 +518,9 @@ public class ASummary extends BaseLocationActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Settings or the language changed: start again through ALaunch.
 		if (data != null && data.getIntExtra("FORCERESTART", 0) == 1) {
+			// Notifications on: the saved per-type switches schedule or cancel each type.
+			if (notificationsSwitch.isOn())
+				applySwitch(true);
 			startActivity(new Intent(this, ALaunch.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			finish();
 		}

@@ -58,7 +58,7 @@ public class JLunarDay extends MoonJobService {
 			moonTimes = getCalculator().findEvent(usingIndia, nowMoonday,
 					loc.getLatitude(), loc.getLongitude(), 0.0);
 
-			DayRecord nextDay = getCalculator().findPeriodEvent(nowMoonday,
+			DayRecord nextDay = getCalculator().findPeriodEvent(moonTimes.getSetTime(),
 					moonTimes.getRiseTime(), moonTimes.getSetTime(), true,
 					loc.getLatitude(), loc.getLongitude(), 0.0);
 

@@ -102,7 +102,7 @@ public class JSolarDay extends MoonJobService {
             Notification notification = android.support.constraint.a.a.l.a(this, notiftext, iconResource, iconBackResource, System.currentTimeMillis(), pendingIntent, first, second, flags, defaults2);
             notificationManager.notify(14, notification);
         }
-        boolean setManual = prefs.getBoolean("showsundaysnots", false);
+        boolean setManual = prefs.getBoolean("showsundaysnots", true);
         long now = System.currentTimeMillis();
         // Schedules only when [0] and [1] are valid and the end is still in the future.
         if (setManual && !stopped && sunTimes[0] != -1 && sunTimes[1] != -1 && sunTimes[3] > now) {

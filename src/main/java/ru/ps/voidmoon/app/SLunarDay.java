@@ -78,7 +78,7 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 				
 				final DayRecord lunarDay=getCalculator().findEvent(U, P, location.getLatitude(), location.getLongitude(), 0);
 				
-				final DayRecord today=getCalculator().findPeriodEvent(P, lunarDay.getRiseTime(), lunarDay.getSetTime(), true, location.getLatitude(), location.getLongitude(),0);
+				final DayRecord today=getCalculator().findPeriodEvent(lunarDay.getSetTime(), lunarDay.getRiseTime(), lunarDay.getSetTime(), true, location.getLatitude(), location.getLongitude(),0);
 					
 				
 				lunarDay.setNextTime(today.getRiseTime());

@@ -112,7 +112,7 @@ public class SSunDay extends BaseLocationService {
 			notificationManager.notify(14, notification);
 
 		}
-		boolean settingship = prefs.getBoolean("showsundaysnots", false);
+		boolean settingship = prefs.getBoolean("showsundaysnots", true);
 
 		long ct=System.currentTimeMillis();
 		// Wakes at the midpoint if it is still ahead, otherwise at the end. For example, with a

@@ -3,15 +3,19 @@ package ru.ps.voidmoon.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,6 +113,45 @@ public class ASummaryTest {
 		assertEquals(0, shadowOf(s.notificationManager).size());
 		assertFalse(s.notificationsSwitch.isOn());
 		assertTrue(s.preferences.getBoolean("stopped", false));
+	}
+
+	/** Saved with notifications on: the type turned off loses its job, the others keep theirs. */
+	@Test
+	public void aTypeTurnedOffInTheSettingsIsCancelledOnSave() throws Exception {
+		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
+		settle(s);
+		s.notificationsSwitch.performClick();
+		settle(s);
+		s.findViewById(R.id.btnprefs).performClick();
+		Intent open = shadowOf(s).peekNextStartedActivityForResult().intent;
+		APreferences p = Robolectric.buildActivity(APreferences.class, open).setup().get();
+		p.findViewById(R.id.TBShowLunarDays).performClick();
+		p.findViewById(R.id.btnSave).performClick();
+		shadowOf(s).receiveResult(open, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+		settle(s);
+		JobScheduler jobs = (JobScheduler) s.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		assertNull(jobs.getPendingJob(ViewType.LUNARDAYS.getIndex()));
+		for (ViewType t : new ViewType[] {ViewType.MIZ, ViewType.PHASES, ViewType.SOLARDAY})
+			assertNotNull(t.name(), jobs.getPendingJob(t.getIndex()));
+	}
+
+	/** Fresh install, switch on: the sun-day job, never saved in the settings, books its next run. */
+	@Test
+	public void theSunDayJobOfAFreshInstallBooksItsNextRun() throws Exception {
+		VoidMoonApplication.getPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("NOTislocman", false)
+				.putLong("latitude_man", 557558000L).putLong("longitude_man", 376173000L).commit();
+		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
+		settle(s);
+		s.notificationsSwitch.performClick();
+		settle(s);
+		JobScheduler jobs = (JobScheduler) s.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		NotificationJobsTest.runPendingJob(jobs, ViewType.SOLARDAY.getIndex());
+		long now = System.currentTimeMillis();
+		MoonDayCalculator calc = new MoonDayCalculator(true);
+		calc.setAltitudeMode(1);
+		long[] day = calc.cycleBoundaries(now, 55.7558, 37.6173, 0);
+		long mid = (day[2] + day[3]) / 2;
+		assertEquals(mid > now ? mid : day[3], now + jobs.getPendingJob(ViewType.SOLARDAY.getIndex()).getMinLatencyMillis(), 15000.0);
 	}
 
 	private static AlertDialog coordinates(ASummary s, String latDeg, String lonDeg) {

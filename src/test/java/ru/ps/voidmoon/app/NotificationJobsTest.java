@@ -194,7 +194,8 @@ public class NotificationJobsTest {
 		case LUNARDAYS: {
 			// shown only when the next moonrise is at most 12 h away: on the other side of the Earth if not here
 			DayRecord d = c.findEvent(false, now, LAT, lon, 0);
-			long next = c.findPeriodEvent(now, d.getRiseTime(), d.getSetTime(), true, LAT, lon, 0).getRiseTime();
+			// the next lunar day's start, as AMoonPhase lists it
+			long next = d.getSetTime();
 			if (next > now + 43200000L && lon == LON) {
 				lon = LON - 180;
 				prefs.edit().putLong("longitude_man", (long) (lon * 1e7)).commit();
