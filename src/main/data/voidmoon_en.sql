@@ -272,7 +272,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('tattva', 'Tattva', NULL),
 ('tattvaddl', 'Tattvas', NULL),
 ('tejas', 'Tejas', NULL),
-('textAboutVideo1', 'Watch a short video', NULL),
+('textAboutVideo1', 'Watch a short video ', NULL),
 ('textAboutVideo2', 'to get a reward', NULL),
 ('thisisdef', 'Default position', NULL),
 ('thisisnewloc', 'New position', NULL),

@@ -274,7 +274,7 @@ INSERT INTO texts (Sid, Stext, Sshort) VALUES
 ('tattva', 'Таттва', NULL),
 ('tattvaddl', 'Таттвы', NULL),
 ('tejas', 'Теджас', NULL),
-('textAboutVideo1', 'Посмотрите короткое видео', NULL),
+('textAboutVideo1', 'Посмотрите короткое видео ', NULL),
 ('textAboutVideo2', 'и получите награду', NULL),
 ('thisisdef', 'Местоположение по умолчанию', NULL),
 ('thisisnewloc', 'Новое местоположение', NULL),

@@ -370,7 +370,7 @@ public class ACalendarView extends BaseLocationActivity
                 moonEvents.add(new LunarDate(time, (int) (lunarPhase.phase * 1000000.0) + 10, 0, illumLevel));
                 intent = (new Intent(this, AShowDatePhases.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putParcelableArrayListExtra("showphasesstatecontent", moonEvents);
-                intent.putExtra("currentshowdate", calendar.getTimeInMillis());
+                intent.putExtra("currentshowdate", time);
                 intent.putExtra("showphasesstate", showPhases);
                 intent.putExtra("HEMISPHERE", northernHemisphere);
 

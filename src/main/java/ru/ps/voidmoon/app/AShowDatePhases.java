@@ -70,6 +70,7 @@ public class AShowDatePhases extends BaseLocationActivity implements View.OnClic
     	
     	// The returned location is used below without a null check, so it must be non-null.
     	Location location = releaseBackground();
+    	location.setTime(i.getLongExtra("currentshowdate", location.getTime()));
     	
     	ListView listView = (ListView)findViewById(R.id.dates_list);
     	if (source != null) 

@@ -200,7 +200,7 @@ public class JMoonInZodiac extends NotificationJobService {
 			notificationManager.notify(1, n);
 
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putBoolean(VoidMoonApplication.currentStateKey, false);
+			edit.putBoolean(VoidMoonApplication.currentStateKey, voidtrue);
 			edit.commit();
 
 			// UPDATE WIDGET
@@ -215,7 +215,7 @@ public class JMoonInZodiac extends NotificationJobService {
 					R.layout.widget);
 			updateViews.setImageViewResource(R.id.ib, whichIcon);
 			updateViews.setTextViewText(R.id.place1, localize("app_name"));
-			updateViews.setTextViewText(R.id.place, localize("off"));
+			updateViews.setTextViewText(R.id.place, localize(voidtrue ? "Now" : "notNow"));
 			for (int widgetId : allWidgetIds) {
 				// Instruct the widget manager to update the widget
 				appWidgetManager.updateAppWidget(widgetId, updateViews);

@@ -195,7 +195,7 @@ public class SVoidMoon extends MoonService {
 			this.notificationManager.notify(1, notification);
 			// commit() writes the flag synchronously before the widgets are updated.
 			SharedPreferences.Editor token = prefs.edit();
-			token.putBoolean(VoidMoonApplication.currentStateKey, false);
+			token.putBoolean(VoidMoonApplication.currentStateKey, isVoid);
 			token.commit();
 
 			ComponentName thisWidget = new ComponentName(this,
@@ -206,13 +206,13 @@ public class SVoidMoon extends MoonService {
 			RemoteViews rv = new RemoteViews(getPackageName(),
 					R.layout.widget);
 
-				// Every WVoc widget instance gets the same icon as the notification plus fixed
-				// texts.
+				// Every WVoc widget instance gets the same icon as the notification, the app name
+				// and the state.
 				rv.setImageViewResource(R.id.ib, cicon);
 				rv.setTextViewText(R.id.place1,
 						VoidMoonApplication.getText(this, "app_name"));
 				rv.setTextViewText(R.id.place,
-						VoidMoonApplication.getText(this, "off"));
+						VoidMoonApplication.getText(this, isVoid ? "Now" : "notNow"));
 			for (int i : ids)
 				am.updateAppWidget(i, rv);
 		}

@@ -140,9 +140,9 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static Typeface astroTypeface = Typeface.DEFAULT;
 	public static Typeface segoeTypeface = Typeface.DEFAULT;
 	public static Typeface iconFont = Typeface.DEFAULT;
-	/** tattva orders: akasha, vayu, tejas, prithivi, apas; the alternative puts apas before prithivi */
-	public static int[] signColors = new int[] { 0, 1, 2, 3, 4 };
-	public static int[] signColorsAlt = new int[] { 0, 1, 2, 4, 3 };
+	/** tattva colours: akasha, vayu, tejas, prithivi, apas; the alternative puts apas before prithivi */
+	public static int[] signColors = new int[] { 0xFFCE93D8, 0xFF81D4FA, 0xFFFF8A80, 0xFFFFF176, 0xFFE0E0E0 };
+	public static int[] signColorsAlt = new int[] { 0xFFCE93D8, 0xFF81D4FA, 0xFFFF8A80, 0xFFE0E0E0, 0xFFFFF176 };
 	public static SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	public static DateFormat shortDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
 	public static DateFormat shortDateZoneFormat = new SimpleDateFormat("dd.MM.yyyy z", Locale.US);

@@ -51,8 +51,7 @@ public class WVoc  extends AppWidgetProvider {
 	    prefs = VoidMoonApplication.getPrefs(context);
 	    
 	    boolean stopped = prefs.getBoolean("stopped",false);
-	    // Notifications count as off unless "showvocnots" was stored as true.
-	    boolean disableVBNots = !prefs.getBoolean("showvocnots",false);
+	    boolean disableVBNots = !prefs.getBoolean("showvocnots",true);
 	    if   ((stopped ||(disableVBNots))) {
 				 	label = "off";
 			 	 widgetView.setImageViewResource(R.id.ib,R.drawable.moon_128);

@@ -118,6 +118,27 @@ public class BootWidgetTest {
 		assertEquals(VoidMoonApplication.getText(ctx, "off"), ((TextView) v.findViewById(R.id.place)).getText().toString());
 	}
 
+	private String widgetText(int id) {
+		return ((TextView) shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id).findViewById(R.id.place)).getText().toString();
+	}
+
+	@Test
+	public void moonJobPutsTheVoidStateOnTheWidget() throws Exception {
+		long now = System.currentTimeMillis(), h = 3600000L;
+		AppWidgetManager am = AppWidgetManager.getInstance(ctx);
+		int id = shadowOf(am).createWidgets(WVoc.class, R.layout.widget, 1)[0];
+		runMoonJobOn(new CalendarEvent(now - 3 * h, now - h, 4), new CalendarEvent(now - h, now + 2 * h, 16), new CalendarEvent(now + 2 * h, now + 50 * h, 5));
+		assertEquals(VoidMoonApplication.getText(ctx, "Now"), widgetText(id));
+		runMoonJobOn(new CalendarEvent(now - 3 * h, now - h, 16), new CalendarEvent(now - h, now + 2 * h, 5), new CalendarEvent(now + 2 * h, now + 50 * h, 17));
+		assertEquals(VoidMoonApplication.getText(ctx, "notNow"), widgetText(id));
+		// the widget's own update, settings never saved (notifications on), shows the stored state
+		new WVoc().onUpdate(ctx, am, new int[] { id });
+		assertEquals(VoidMoonApplication.getText(ctx, "notNow"), widgetText(id));
+		shadowOf(am).getViewFor(id).findViewById(R.id.ib).performClick();
+		assertEquals(VoidMoonApplication.getReturnIntent(ctx, false).getComponent(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+	}
+
 	@Test
 	public void stoppedMoonJobCancelsItselfNotThePhases() {
 		AlarmScheduler.schedulePhasesSoon(ctx, true, prefs);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -108,6 +109,22 @@ public class MoonCalendarTest extends MoonScreenFixture {
 		assertEquals(new LunarDate(when).getPhaseValue(), days.get(days.size() - 1).getPhaseValue());
 		AShowDatePhases p = Robolectric.buildActivity(AShowDatePhases.class, i).setup().get();
 		assertEquals(days.size(), ((ListView) p.findViewById(R.id.dates_list)).getAdapter().getCount());
+		// the header's rise and set are those of the tapped day
+		for (int day : new int[] { 9, 24 }) {
+			a.onItemClick(null, cell(a, day), 0, 0);
+			p = Robolectric.buildActivity(AShowDatePhases.class, shadowOf(a).getNextStartedActivity()).setup().get();
+			Calendar c = Calendar.getInstance();
+			c.clear();
+			c.set(2030, Calendar.MARCH, day);
+			long[] range = { c.getTimeInMillis(), c.getTimeInMillis() + 86400000L }; // searched from noon, as the app does
+			android.location.Location l = p.releaseBackground();
+			long[] rises = p.getCalculator().findSunRises(range[0] + 43200000L, l.getLatitude(), l.getLongitude(), 0.0);
+			long[] sets = p.getCalculator().findSunSets(range[0] + 43200000L, l.getLatitude(), l.getLongitude(), 0.0);
+			Field shown = AShowDatePhases.class.getDeclaredField("timesText");
+			shown.setAccessible(true);
+			assertEquals(BaseLocationActivity.timeSecondsFormat.format(rises[VoidMoonApplication.findBucketIndex(rises, range)]) + "\n"
+					+ BaseLocationActivity.timeSecondsFormat.format(sets[VoidMoonApplication.findBucketIndex(sets, range)]), shown.get(p).toString());
+		}
 		a.findViewById(R.id.btnlst).performClick();
 		assertTrue(a.isFinishing());
 	}
