@@ -23,16 +23,16 @@ for a in "$T"/aars/*.aar; do
     pkgs+=("$p")
   fi
 done
-# Language databases: every src/main/data/<name>.sql, after the shared schema, becomes $T/gen-data/<name>.sqlite.xz (SQLite, xz-packed);
+# Language databases: every src/main/data/<name>.sql, after the shared schema and event rows, becomes $T/gen-data/<name>.sqlite.xz (SQLite, xz-packed);
 # the English one also ships as the raw resource voidmoon_en___sqlite_xz.
 G="$T/gen-res"; D="$T/gen-data"
 mkdir -p "$G/raw" "$D"
 for s in src/main/data/*.sql; do
   [ -f "$s" ] || continue
   n=$(basename "$s" .sql)
-  if [ ! -f "$D/$n.sqlite.xz" ] || [ "$s" -nt "$D/$n.sqlite.xz" ] || [ src/main/data/schema/voidmoon.sql -nt "$D/$n.sqlite.xz" ]; then
+  if [ ! -f "$D/$n.sqlite.xz" ] || [ "$s" -nt "$D/$n.sqlite.xz" ] || [ src/main/data/schema/voidmoon.sql -nt "$D/$n.sqlite.xz" ] || [ src/main/data/schema/events.sql -nt "$D/$n.sqlite.xz" ]; then
     rm -f "$D/$n.sqlite" "$D/$n.sqlite.xz"
-    cat src/main/data/schema/voidmoon.sql "$s" | sqlite3 -bail "$D/$n.sqlite"
+    cat src/main/data/schema/voidmoon.sql src/main/data/schema/events.sql "$s" | sqlite3 -bail "$D/$n.sqlite"
     xz -z -T1 --check=crc64 --lzma2=preset=6,dict=1MiB "$D/$n.sqlite"
   fi
 done

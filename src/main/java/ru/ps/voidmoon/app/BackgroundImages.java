@@ -18,10 +18,10 @@ final class BackgroundImages
 	public static final String[][] columns = new String[][] { { "text", "Stext" }, { "short", "Sshort" } };
 
 	/**
-	 * Time span covered by the stored event lists (ddates, ldates, ndates); outside it the screens and
-	 * services compute. The bundled data carry no event rows, so the span is empty.
+	 * Time span covered by the stored event lists (ddates, ldates, ndates; src/main/data/schema/events.sql):
+	 * 2025 through 2030 (UTC). Outside it the screens and services compute.
 	 */
-	public static final long[] validRange = new long[] { 0L, 0L };
+	public static final long[] validRange = new long[] { 1735689600000L, 1924992000000L };
 
 	/** languages of the service texts (pref usecurlang_reboot_value): [i][0] name, [i][1] code */
 	public static final String[][] languages = new String[][] { { "English", "en" }, { "Русский", "ru" },

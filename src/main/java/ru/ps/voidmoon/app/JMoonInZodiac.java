@@ -40,6 +40,10 @@ public class JMoonInZodiac extends NotificationJobService {
 	@Override
 	protected final void prepareJob() {
 		eventsPosition = VoidMoonApplication.dayDates;
+		if (eventsPosition == null || eventsPosition.size() == 0) {
+			VoidMoonApplication.loadDayDates(prefs.getBoolean("showjustseptenerplanets", true));
+			eventsPosition = VoidMoonApplication.dayDates;
+		}
 	}
 
 	@Override

@@ -73,6 +73,10 @@ public class SVoidMoon extends MoonService {
 	protected final void startWork() {
 		// Entries are cast to CalendarEvent in runWork, so this list must hold only that type.
 		moonEvents = VoidMoonApplication.dayDates;
+		if (moonEvents == null || moonEvents.size() == 0) {
+			VoidMoonApplication.loadDayDates(prefs.getBoolean("showjustseptenerplanets", true));
+			moonEvents = VoidMoonApplication.dayDates;
+		}
 	}
 
 	/**

@@ -72,6 +72,7 @@ public class BootWidgetTest {
 	private long runMoonJobOn(CalendarEvent... list) throws Exception {
 		long now = System.currentTimeMillis();
 		VoidMoonApplication.dayDates = new ArrayList(Arrays.asList(list));
+		long[] range = BackgroundImages.validRange.clone();
 		BackgroundImages.validRange[0] = now - 86400000L;
 		BackgroundImages.validRange[1] = now + 86400000L;
 		try {
@@ -79,7 +80,7 @@ public class BootWidgetTest {
 			NotificationJobsTest.runPendingJob(js, ViewType.MIZ.getIndex());
 		} finally {
 			VoidMoonApplication.dayDates = new ArrayList();
-			BackgroundImages.validRange[0] = BackgroundImages.validRange[1] = 0L;
+			System.arraycopy(range, 0, BackgroundImages.validRange, 0, 2);
 		}
 		return System.currentTimeMillis() + js.getPendingJob(ViewType.MIZ.getIndex()).getMinLatencyMillis();
 	}
@@ -100,6 +101,20 @@ public class BootWidgetTest {
 		long now = System.currentTimeMillis(), h = 3600000L;
 		assertEquals(now + h, runMoonJobOn(new CalendarEvent(now - 3 * h, now - h, 4), new CalendarEvent(now - h, now + 2 * h, 5)),
 				10000.0);
+	}
+
+	@Test
+	public void moonJobReadsTheShippedPeriodsItself() throws Exception {
+		MoonListsTest.unpack();
+		AlarmScheduler.scheduleMoonInZodiacSoon(ctx, true, prefs);
+		NotificationJobsTest.runPendingJob(js, ViewType.MIZ.getIndex());
+		long now = System.currentTimeMillis();
+		CalendarEvent current = null;
+		for (Object e : VoidMoonApplication.dayDates)
+			if (((CalendarEvent) e).getStart() <= now) current = (CalendarEvent) e;
+		VoidMoonApplication.dayDates = new ArrayList();
+		// the next run at the end of the stored period holding now
+		assertEquals(current.getEnd(), now + js.getPendingJob(ViewType.MIZ.getIndex()).getMinLatencyMillis(), 15000.0);
 	}
 
 	@Test

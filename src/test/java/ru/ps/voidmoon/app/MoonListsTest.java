@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.ps.moonday.DayRecord;
 import ru.ps.moonday.IndexedTimedValue;
 import ru.ps.moonday.MoonDayCalculator;
 import ru.ps.moonday.TimedValue;
@@ -23,7 +24,8 @@ import ru.ps.voidmoon.R;
 
 /**
  * The Moon-in-sign, phase and nakshatra lists for Moscow on 10 March 2030 against the
- * calculator's own figures and their buttons (TimeScreensTest opens them from the summary rows).
+ * calculator's own figures and their buttons (TimeScreensTest opens them from the summary rows); with the language
+ * database unpacked, from its stored event rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoonListsTest extends MoonScreenFixture {
@@ -35,6 +37,26 @@ public class MoonListsTest extends MoonScreenFixture {
 
 	static ListAdapter rows(Activity a) {
 		return ((ListView) a.findViewById(R.id.listview)).getAdapter();
+	}
+
+	/** The bundled language database, with the stored event rows, unpacked as at the first start. */
+	static void unpack() throws Exception {
+		new FileDownloader(new LanguageDatabaseTest.Recorder(), null, "en__", "voidmoon_en.sqlite.xz", 7L, false).run();
+		TaskRunner.backgroundThread.join(20000);
+	}
+
+	/** "closest / all" switches to more rows and back */
+	static void assertClosestAll(Activity a, java.util.concurrent.Callable<Integer> count) throws Exception {
+		int closest = count.call();
+		a.findViewById(R.id.btnclose).performClick();
+		MoonCalendarTest.await(() -> count.call() > closest);
+		a.findViewById(R.id.btnclose).performClick();
+		MoonCalendarTest.await(() -> count.call() == closest);
+	}
+
+	static Intent description(Activity a) {
+		a.findViewById(R.id.btnhlp).performClick();
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static String started(Activity a, int button) {
@@ -124,5 +146,59 @@ public class MoonListsTest extends MoonScreenFixture {
 		assertEquals(s.value, row.getNakshatraIndex());
 		assertEquals(BaseLocationActivity.slashDayMonthSecondsFormat.format(s.timestamp), row.getTimeText());
 		assertEquals(AAboutDescr.class.getName(), started(a, R.id.btnhlp));
+	}
+
+	@Test
+	public void storedSignPeriodsAreTheComputedOnes() throws Exception {
+		unpack();
+		AMoonInZodiacList a = Robolectric.buildActivity(AMoonInZodiacList.class).setup().get();
+		long[] now = a.getMoonSettings().computeLunarDay(when, true);
+		TimedValue next = (TimedValue) ((ArrayList) a.getMoonSettings().collectMonthEvents(when, when + 1209600000L, true, null).get(1)).get(0);
+		// void now: the banner, the void period, then the next sign from its start
+		assertEquals(0, now[1]);
+		ZodiacItem current = (ZodiacItem) rows(a).getItem(1), sign = (ZodiacItem) rows(a).getItem(2);
+		assertEquals(12, current.getSign());
+		assertEquals(BaseLocationActivity.dayMonthNumHourFormat.format(now[2]) + " \u2014 " + BaseLocationActivity.dayMonthNumHourFormat.format(now[3]), current.getText());
+		assertEquals(next.value, sign.getSign());
+		assertTrue(sign.getText().startsWith(BaseLocationActivity.fullDotDateFormat.format(next.timestamp)));
+		assertClosestAll(a, () -> rows(a).getCount());
+		assertEquals(12, description(a).getIntExtra("miz", -1));
+		// a date past the stored span is computed
+		VoidMoonApplication.getPrefs(a).edit().putLong("date_", BackgroundImages.validRange[1] + 86400000L).commit();
+		AMoonInZodiacList past = Robolectric.buildActivity(AMoonInZodiacList.class).setup().get();
+		now = past.getMoonSettings().computeLunarDay(BackgroundImages.validRange[1] + 86400000L, true);
+		assertEquals(span(now[2], now[3]), ((ZodiacItem) rows(past).getItem(now[1] == 0 ? 1 : 0)).getText());
+	}
+
+	@Test
+	public void storedPhasesAreTheComputedOnesAndDescribeTheMoonDay() throws Exception {
+		unpack();
+		final AMoonPhase a = Robolectric.buildActivity(AMoonPhase.class).setup().get();
+		MoonCalendarTest.await(() -> a.items.size() > 1 && !a.queued && !a.running);
+		ArrayList phases = a.getMoonSettings().matchSignTimes(when - 864000000L, when + 7776000000L);
+		int k = 0;
+		while (((IndexedTimedValue) phases.get(k)).timestamp <= when) k++;
+		// after the summary row: the next phase, to the minute
+		IndexedTimedValue p = (IndexedTimedValue) phases.get(k);
+		assertEquals(p.value, a.items.get(1).getHour());
+		assertEquals(AMoonPhase.dayMonthNumSecondsFormat.format(p.timestamp), a.items.get(1).getName());
+		assertClosestAll(a, () -> a.queued ? -1 : a.items.size());
+		assertEquals(a.currentDay + 1, description(a).getIntExtra("md", -1));
+	}
+
+	@Test
+	public void storedNakshatrasAreTheComputedOnes() throws Exception {
+		unpack();
+		ANakshatras a = Robolectric.buildActivity(ANakshatras.class).setup().get();
+		MoonDayCalculator calc = a.getMoonSettings();
+		calc.setGeocentric(false);
+		DayRecord now = calc.computeMoonPhase(when);
+		calc.setGeocentric(true);
+		// the nakshatra in effect first, from its start, then the next one
+		assertEquals(now.getDayIndex(), ((ListRow) rows(a).getItem(0)).getNakshatraIndex());
+		assertEquals(BaseLocationActivity.dayMonthNumSecondsFormat.format(now.getRiseTime()), ((ListRow) rows(a).getItem(0)).getTimeText());
+		assertEquals(BaseLocationActivity.dayMonthNumSecondsFormat.format(now.getSetTime()), ((ListRow) rows(a).getItem(1)).getTimeText());
+		assertClosestAll(a, () -> rows(a).getCount());
+		assertEquals(now.getDayIndex(), description(a).getIntExtra("nak", -1));
 	}
 }

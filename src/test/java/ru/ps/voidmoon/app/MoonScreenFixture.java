@@ -34,5 +34,8 @@ abstract class MoonScreenFixture {
 	@After
 	public void clearInterrupt() {
 		Thread.interrupted();
+		VoidMoonApplication.dayDates = new ArrayList();
+		VoidMoonApplication.lunarDates = new ArrayList();
+		VoidMoonApplication.nodeDates = new ArrayList();
 	}
 }
