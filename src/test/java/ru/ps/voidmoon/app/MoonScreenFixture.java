@@ -8,12 +8,17 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
+
+import ru.ps.stand.StandInRule;
 
 /** Moscow, 10 March 2030 12:00 Moscow time, as the manual position and date; no stored lists. */
 abstract class MoonScreenFixture {
 	static final double LAT = 55.7558, LON = 37.6173;
 	long when;
+	/** The local stand-in of the servers; it also pauses the screens a test leaves open. */
+	@Rule public StandInRule server = new StandInRule();
 
 	@Before
 	public void setPosition() {
