@@ -1286,6 +1286,11 @@ public final class MoonDayCalculator {
         }
     }
 
+    /** The 28 nakshatras' start degrees, then 360: the table the nakshatra searches use. */
+    public final double[] getDegreeTable() {
+        return this.lunarDegrees;
+    }
+
     private void initDegreeTable() {
         for(int i = 0; i < this.lunarDegrees.length; ++i) {
             if (i < 22) {

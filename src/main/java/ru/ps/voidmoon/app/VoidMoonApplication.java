@@ -140,6 +140,8 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	public static Typeface astroTypeface = Typeface.DEFAULT;
 	public static Typeface segoeTypeface = Typeface.DEFAULT;
 	public static Typeface iconFont = Typeface.DEFAULT;
+	/** the nakshatras' start degrees, from the calculator (getNakshatraPart) */
+	private static double[] nakshatraDegrees;
 	/** tattva colours: akasha, vayu, tejas, prithivi, apas; the alternative puts apas before prithivi */
 	public static int[] signColors = new int[] { 0xFFCE93D8, 0xFF81D4FA, 0xFFFF8A80, 0xFFFFF176, 0xFFE0E0E0 };
 	public static int[] signColorsAlt = new int[] { 0xFFCE93D8, 0xFF81D4FA, 0xFFFF8A80, 0xFFE0E0E0, 0xFFFFF176 };
@@ -676,15 +678,11 @@ public class VoidMoonApplication extends Application implements PackageChecker
 	/** Span of the nakshatra in the sidereal zodiac, shown after its name: MoonDayCalculator's table of 28. */
 	public static String getNakshatraPart(int nakIndex)
 	{
-		int i = ((nakIndex % 28) + 28) % 28, from = nakshatraStart(i), to = nakshatraStart(i + 1); // minutes of arc
+		if (nakshatraDegrees == null) nakshatraDegrees = new ru.ps.moonday.MoonDayCalculator(true).getDegreeTable();
+		int i = ((nakIndex % 28) + 28) % 28;
+		int from = (int) Math.round(nakshatraDegrees[i] * 60), to = (int) Math.round(nakshatraDegrees[i + 1] * 60); // minutes of arc
 		return (from / 60) + codePointToString(176) + String.format(Locale.US, "%02d'", from % 60) + codePointToString(8211)
 				+ (to / 60) + codePointToString(176) + String.format(Locale.US, "%02d'", to % 60);
-	}
-
-	/** MoonDayCalculator.initDegreeTable in minutes of arc: 13°20' steps, Abhijit (21) 6°40' only. */
-	private static int nakshatraStart(int i)
-	{
-		return i < 22 ? i * 800 : i == 22 ? 17200 : (i - 1) * 800;
 	}
 
 	public static ArrayList toArrayList(String[] items)

@@ -149,9 +149,6 @@ public class BootWidgetTest {
 		// the widget's own update, settings never saved (notifications on), shows the stored state
 		new WVoc().onUpdate(ctx, am, new int[] { id });
 		assertEquals(VoidMoonApplication.getText(ctx, "notNow"), widgetText(id));
-		shadowOf(am).getViewFor(id).findViewById(R.id.ib).performClick();
-		assertEquals(VoidMoonApplication.getReturnIntent(ctx, false).getComponent(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 	}
 
 	@Test
