@@ -1197,9 +1197,9 @@ public final class MoonDayCalculator {
                 for(int i = 0; i < result.size(); ++i) {
                     ArrayList events = (ArrayList)result.get(i);
                     // Walks backwards so a removal does not shift entries that are still to be
-                    // visited. The first and last entries of each list are never removed.
+                    // visited. The last entry of each list is never removed.
                     for(int j = events.size() - 1; j >= 0; --j) {
-                        if (j > 0 && j < events.size() - 1 && ((TimedValue)events.get(j)).value > 12 && ((TimedValue)events.get(j + 1)).value > 12) {
+                        if (j < events.size() - 1 && ((TimedValue)events.get(j)).value > 12 && ((TimedValue)events.get(j + 1)).value > 12) {
                             events.remove(j);
                         }
                     }

@@ -283,6 +283,47 @@ public class ACalendarView extends BaseLocationActivity
         super.runOnUiThread(new CalendarRefreshTask(this, millisInMonth));
     }
 
+    /** The lunar day at a time: the index of the first moment of its cycle after it, 0 outside the loaded cycles. */
+    private int lunarDayAt(final long dateSelect) {
+        // Индекс первого момента цикла, следующего за выбранной датой
+        int illumLevel = 0;
+        int size = phaseTimes.size();
+        // Relies on phaseTimes holding three cycles once non-empty: 0 current, 1 previous,
+        // 2 next.
+        if (size > 0 && (dateSelect >= (long) ((ArrayList) phaseTimes.get(1)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(2)).get(((ArrayList) phaseTimes.get(2)).size() - 1))) {
+            if (dateSelect >= (long) ((ArrayList) phaseTimes.get(0)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(0)).get(((ArrayList) phaseTimes.get(0)).size() - 1)) {
+                final ArrayList firstArray = (ArrayList) phaseTimes.get(0);
+                size = firstArray.size();
+                for (int index = 0; index < size; ++index) {
+                    if (dateSelect < (long) firstArray.get(index)) {
+                        illumLevel = index;
+                        break;
+                    }
+                }
+            } else if (dateSelect >= (long) ((ArrayList) phaseTimes.get(1)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(1)).get(((ArrayList) phaseTimes.get(1)).size() - 1)) {
+                final ArrayList secondArray = (ArrayList) phaseTimes.get(1);
+                size = secondArray.size();
+                for (int index = 0; index < size; ++index) {
+                    if (dateSelect < (long) secondArray.get(index)) {
+                        illumLevel = index;
+                        break;
+                    }
+                }
+            } else if (dateSelect >= (long) ((ArrayList) phaseTimes.get(2)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(2)).get(((ArrayList) phaseTimes.get(2)).size() - 1)) {
+                final ArrayList thirdArray = (ArrayList) phaseTimes.get(2);
+                size = thirdArray.size();
+                for (int index = 0; index < size; ++index) {
+                    if (dateSelect < (long) thirdArray.get(index)) {
+                        illumLevel = index;
+                        break;
+                    }
+                }
+            }
+        }
+
+        return illumLevel;
+    }
+
     @Override
     public void onItemClick(final AdapterView adaptor, final View cell, final int position, final long id) {
         // While a loader thread runs, phaseTimes and moonTimes may be rebuilt on that thread, so
@@ -324,50 +365,16 @@ public class ACalendarView extends BaseLocationActivity
                     final LunarDate boundary = (LunarDate) boundaries.get(i);
                     calendar.setTimeInMillis(boundary.getTime());
                     if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH) && dayOfMonth == calendar.get(Calendar.DATE)) {
-                        moonEvents.add(boundary);
+                        // Stored moments are cut to whole seconds, so a new moon's row is looked up at
+                        // the end of its second, in the day that it starts.
+                        moonEvents.add(new LunarDate(boundary.getTime(), boundary.getPhaseValue(), boundary.getEclipseType(), lunarDayAt(boundary.getTime() + 999L)));
                         break;
                     }
                 }
 
                 final LunarDate lunarPhase = new LunarDate(time);
-                // Индекс первого момента цикла, следующего за выбранной датой
-                int illumLevel = 0;
-                size = phaseTimes.size();
-                // Relies on phaseTimes holding three cycles once non-empty: 0 current, 1 previous,
-                // 2 next.
-                if (size > 0 && (dateSelect >= (long) ((ArrayList) phaseTimes.get(1)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(2)).get(((ArrayList) phaseTimes.get(2)).size() - 1))) {
-                    if (dateSelect >= (long) ((ArrayList) phaseTimes.get(0)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(0)).get(((ArrayList) phaseTimes.get(0)).size() - 1)) {
-                        final ArrayList firstArray = (ArrayList) phaseTimes.get(0);
-                        size = firstArray.size();
-                        for (int index = 0; index < size; ++index) {
-                            if (dateSelect < (long) firstArray.get(index)) {
-                                illumLevel = index;
-                                break;
-                            }
-                        }
-                    } else if (dateSelect >= (long) ((ArrayList) phaseTimes.get(1)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(1)).get(((ArrayList) phaseTimes.get(1)).size() - 1)) {
-                        final ArrayList secondArray = (ArrayList) phaseTimes.get(1);
-                        size = secondArray.size();
-                        for (int index = 0; index < size; ++index) {
-                            if (dateSelect < (long) secondArray.get(index)) {
-                                illumLevel = index;
-                                break;
-                            }
-                        }
-                    } else if (dateSelect >= (long) ((ArrayList) phaseTimes.get(2)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(2)).get(((ArrayList) phaseTimes.get(2)).size() - 1)) {
-                        final ArrayList thirdArray = (ArrayList) phaseTimes.get(2);
-                        size = thirdArray.size();
-                        for (int index = 0; index < size; ++index) {
-                            if (dateSelect < (long) thirdArray.get(index)) {
-                                illumLevel = index;
-                                break;
-                            }
-                        }
-                    }
-                }
-
                 // The phase is scaled to millionths plus 10. For example, phase 0.25 gives 250010.
-                moonEvents.add(new LunarDate(time, (int) (lunarPhase.phase * 1000000.0) + 10, 0, illumLevel));
+                moonEvents.add(new LunarDate(time, (int) (lunarPhase.phase * 1000000.0) + 10, 0, lunarDayAt(time)));
                 intent = (new Intent(this, AShowDatePhases.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putParcelableArrayListExtra("showphasesstatecontent", moonEvents);
                 intent.putExtra("currentshowdate", time);

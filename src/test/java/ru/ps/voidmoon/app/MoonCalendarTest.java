@@ -128,4 +128,27 @@ public class MoonCalendarTest extends MoonScreenFixture {
 		a.findViewById(R.id.btnlst).performClick();
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void phaseDetailsGiveEachRowTheLunarDayAtItsOwnTime() throws Exception {
+		// stored phases; the calendar opened at 00:20 UT, before the new moon of 9 December 2026
+		MoonListsTest.unpack();
+		VoidMoonApplication.loadLunarDates();
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2026, Calendar.DECEMBER, 16, 3, 20, 0);
+		VoidMoonApplication.getPrefs(RuntimeEnvironment.getApplication()).edit().putLong("date_", c.getTimeInMillis()).commit();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ACalendarView.class).putExtra("showphases", true);
+		final ACalendarView a = Robolectric.buildActivity(ACalendarView.class, start).setup().get();
+		await(() -> a.progressBar.getVisibility() == View.GONE && a.phaseTimes.size() == 3);
+		for (int day : new int[] { 9, 24 }) {
+			a.onItemClick(null, cell(a, day), 0, 0);
+			ArrayList<LunarDate> rows = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("showphasesstatecontent");
+			// the phase moment, then noon; each with the day AMoonPhase gives for its time, and
+			// the new moon's (stored to the second) with the day it begins
+			assertEquals(2, rows.size());
+			for (LunarDate row : rows)
+				assertEquals(row.getPhaseValue() == 0 ? 1 : a.getMoonSettings().findEventOrSpan(false, row.getTime(), LAT, LON, 0.0, null).getDayIndex() + 1, row.getLunarDay());
+		}
+	}
 }

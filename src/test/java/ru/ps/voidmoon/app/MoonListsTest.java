@@ -109,6 +109,22 @@ public class MoonListsTest extends MoonScreenFixture {
 	}
 
 	@Test
+	public void computedSignListOpensEachVoidPeriodWhereTheSignRowBeforeItEnds() {
+		// 15 March 2032, past the stored span: two aspects are left in Taurus at the list's start
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.clear();
+		c.set(2032, java.util.Calendar.MARCH, 15, 12, 0, 0);
+		VoidMoonApplication.getPrefs(org.robolectric.RuntimeEnvironment.getApplication()).edit().putLong("date_", c.getTimeInMillis()).commit();
+		ListAdapter rows = rows(Robolectric.buildActivity(AMoonInZodiacList.class).setup().get());
+		String[] before = ((ZodiacItem) rows.getItem(0)).getText().split(" \u2014 ");
+		for (int i = 1; i < rows.getCount(); i++) {
+			String[] row = ((ZodiacItem) rows.getItem(i)).getText().split(" \u2014 ");
+			assertEquals("row " + i, before[1], row[0]);
+			before = row;
+		}
+	}
+
+	@Test
 	public void phaseListShowsTheCalculatorsPhasesAndMoonDays() throws Exception {
 		final AMoonPhase a = Robolectric.buildActivity(AMoonPhase.class).setup().get();
 		MoonCalendarTest.await(() -> a.items.size() > 1 && !a.queued && !a.running && a.dayStarts.size() > 1);
