@@ -1138,6 +1138,9 @@ public final class MoonDayCalculator {
                 // extent is not after time.
                 cursor = whenTime + this.tinyStep;
             } while(cursor < end);
+            // The aspects are searched up to the last sign change found, so the last period
+            // closes with its own aspects too.
+            end = cursor;
 
             double[] targets = new double[]{0.0D, 60.0D, 90.0D, 120.0D, 180.0D, 240.0D, 270.0D, 300.0D};
             for(int mode = 0; mode <= 9; ++mode) {

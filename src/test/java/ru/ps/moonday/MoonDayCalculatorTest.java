@@ -129,6 +129,8 @@ public class MoonDayCalculatorTest
 		last = (TimedValue)septener.get(septener.indexOf(aquarius) - 1);
 		assertEquals(1 * 100 + 1 * 10000, last.value);
 		assertTime("Moon conjunct Sun", "2024-01-11 11:57:25", last.timestamp);
+		// Later aspects in Aquarius thin this one out; the unthinned lists keep it.
+		septener = (ArrayList)this.calculator.collectMonthEvents(utc("2024-01-12 00:00:00"), utc("2024-01-12 13:00:00"), false, null).get(1);
 		assertTime("Moon square Jupiter", "2024-01-12 12:28:54", find(septener, 6 * 100 + 7 * 10000).timestamp);
 	}
 

@@ -122,6 +122,10 @@ public class MoonListsTest extends MoonScreenFixture {
 			assertEquals("row " + i, before[1], row[0]);
 			before = row;
 		}
+		// the last period closes with its own last aspect too: Jupiter sextile 01:35 UT, Sagittarius 04:17 UT
+		int last = rows.getCount() - 1;
+		assertEquals("28 03 23:50:## \u2014 31 03 04:35:##", ((ZodiacItem) rows.getItem(last - 1)).getText());
+		assertEquals("31 03 04:35:## \u2014 31 03 07:17:##", ((ZodiacItem) rows.getItem(last)).getText());
 	}
 
 	@Test
