@@ -109,7 +109,7 @@ public final class MoonDayCalculator {
         this.defaultTimeZone = TimeZone.getDefault();
         // 1/60 day, which is 24 minutes.
         this.minuteStep = 0.016666666666666666D;
-        this.setGeocentric(true);
+        this.setGeocentric(geocentric);
         // The engine, buffer and degree table are set up under the global ak.class lock, the same
         // lock the search methods take.
         synchronized (ak.class) {
@@ -341,7 +341,7 @@ public final class MoonDayCalculator {
     }
 
     public final DayRecord findPeriodEvent(long time, long lowLimit, long hiLimit, boolean isUpper, double longitude, double latitude, double altitude) {
-        return this.findPeriodEventCore(time, lowLimit, hiLimit, true, longitude, latitude, 0.0D, 1);
+        return this.findPeriodEventCore(time, lowLimit, hiLimit, isUpper, longitude, latitude, 0.0D, 1);
     }
 
     private DayRecord findPeriodEventCore(long time, long lowLimit, long hiLimit, boolean isUpper, double longitude, double latitude, double altitude, int bodyKind) {
@@ -351,8 +351,8 @@ public final class MoonDayCalculator {
             double cuspLow = this.julianDay(time);
             double cuspHigh = this.julianDay(lowLimit);
             double altitudeRef = this.julianDay(hiLimit);
-            double lunarAngle = this.solveLunarAngle(0.0D, true);
-            double secondLunarAngle = this.solveLunarAngle(0.0D, false);
+            double lunarAngle = this.solveLunarAt(time, 0.0D, true);
+            double secondLunarAngle = this.solveLunarAt(time, 0.0D, false);
             double cursor = cuspHigh;
 
             for(int i = 1; i < 5; ++i) {
@@ -468,9 +468,9 @@ public final class MoonDayCalculator {
                 }
 
                 this.cuspTimes.add(eventJd);
-                // Only the first two entries are compared, so the epsilon stop can trigger only on
-                // the second result.
-                if (this.cuspTimes.size() > 1 && Math.abs((Double)this.cuspTimes.get(0) - (Double)this.cuspTimes.get(1)) < this.epsilon) {
+                // The last two entries are compared, so a search that keeps returning the same
+                // event stops.
+                if (this.cuspTimes.size() > 1 && Math.abs((Double)this.cuspTimes.get(this.cuspTimes.size() - 1) - (Double)this.cuspTimes.get(this.cuspTimes.size() - 2)) < this.epsilon) {
                     break;
                 }
             }
@@ -1181,8 +1181,9 @@ public final class MoonDayCalculator {
                         }
 
                         if (listener != null) {
-                            // Progress is reported as mode * 8 + targetI.
-                            listener.onTimesComputed(0L, (long)((mode << 3) + targetI), 72L);
+                            // Progress counts the finished mode and target pairs, mode 1 being
+                            // skipped.
+                            listener.onTimesComputed(0L, (long)(((mode == 0 ? 0 : mode - 1) << 3) + targetI + 1), 72L);
                         }
                     }
                 }
