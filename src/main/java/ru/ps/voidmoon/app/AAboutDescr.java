@@ -548,7 +548,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
                     } else startEdit();
 
                 }
-                else showDescription(VoidMoonApplication.secondaryCache.getNames()[2], VoidMoonApplication.secondaryCache.getCount());
+                else if (VoidMoonApplication.secondaryCache != null) showDescription(VoidMoonApplication.secondaryCache.getNames()[2], VoidMoonApplication.secondaryCache.getCount());
                 break;
             case R.id.btnimprovetranslationcancel:
                 if (VoidMoonApplication.secondaryCache != null) {
@@ -1174,7 +1174,7 @@ public class AAboutDescr extends SessionActivity implements View.OnClickListener
                 new ButtonSpec(getLocalizedLabel("Cancel", 0x00b4),rw35, h0, true, getTypeface()),
                 new ButtonSpec(getLocalizedLabel("Save", 0x010b),rw35, h0, true, getTypeface()),
 
-                new ButtonSpec(getLocalizedLabel("Reward", 0x12eb) + " 999",rw15, h0, true, getTypeface())
+                new ButtonSpec(getLocalizedLabel("Reward", 0x012E) + " 999",rw15, h0, true, getTypeface())
 
         };
 
