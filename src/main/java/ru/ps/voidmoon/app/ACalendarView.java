@@ -288,9 +288,9 @@ public class ACalendarView extends BaseLocationActivity
         // Индекс первого момента цикла, следующего за выбранной датой
         int illumLevel = 0;
         int size = phaseTimes.size();
-        // Relies on phaseTimes holding three cycles once non-empty: 0 current, 1 previous,
+        // Reads the cycles only when phaseTimes holds all three: 0 current, 1 previous,
         // 2 next.
-        if (size > 0 && (dateSelect >= (long) ((ArrayList) phaseTimes.get(1)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(2)).get(((ArrayList) phaseTimes.get(2)).size() - 1))) {
+        if (size > 2 && (dateSelect >= (long) ((ArrayList) phaseTimes.get(1)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(2)).get(((ArrayList) phaseTimes.get(2)).size() - 1))) {
             if (dateSelect >= (long) ((ArrayList) phaseTimes.get(0)).get(0) && dateSelect < (long) ((ArrayList) phaseTimes.get(0)).get(((ArrayList) phaseTimes.get(0)).size() - 1)) {
                 final ArrayList firstArray = (ArrayList) phaseTimes.get(0);
                 size = firstArray.size();
@@ -843,7 +843,7 @@ public class ACalendarView extends BaseLocationActivity
     static void loadNextCycle(final ACalendarView view, final Location location, final long rangeStart, final long rangeEnd) {
         // The shift happens only when the next cycle's last time falls inside [rangeStart,
         // rangeEnd].
-        if (view.showPhases && view.phaseTimes.size() > 0) {
+        if (view.showPhases && view.phaseTimes.size() > 2) {
             final long lastTime = (Long) ((ArrayList) view.phaseTimes.get(2)).get(((ArrayList) view.phaseTimes.get(2)).size() - 1);
             if (lastTime >= rangeStart && lastTime <= rangeEnd) {
                 // The two swaps turn [current, previous, next] into [next, current, previous].
@@ -877,7 +877,7 @@ public class ACalendarView extends BaseLocationActivity
 
     // Сдвиг циклов назад, когда начало среднего цикла попадает в диапазон
     static void loadPreviousCycle(final ACalendarView view, final Location location, final long rangeStart, final long rangeEnd) {
-        if (view.showPhases && view.phaseTimes.size() > 0) {
+        if (view.showPhases && view.phaseTimes.size() > 2) {
             final ArrayList middle = (ArrayList) view.phaseTimes.get(1);
             int i = 0;
             final long firstTime = (Long) middle.get(0);
@@ -926,7 +926,7 @@ public class ACalendarView extends BaseLocationActivity
         }
         final DayRecord cycle = view.getEphemeris()
                 .findEventOrSpan(view.useIndia, location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, view);
-        if (!Thread.currentThread().isInterrupted()) {
+        if (!Thread.currentThread().isInterrupted() && cycle != null) {
             final ArrayList times = new ArrayList();
             if (cycle != null) {
                 for (int index = 0; index < cycle.times.size(); index++) {
