@@ -139,9 +139,9 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 				if (preferences.contains("usecurlang_reboot_value")) {
 					locale = VoidMoonApplication.currentLanguage;
 
-					if (locale == "zhCN") {
+					if ("zhCN".equals(locale)) {
 						locale = "zh-CN";
-					} else if (locale == "zhTW") {
+					} else if ("zhTW".equals(locale)) {
 						locale = "zh-TW";
 					}
 				} else {
