@@ -285,6 +285,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
 
       curPosToggle.setOnClickListener(this);
       curDateToggle.setOnClickListener(this);
+      curTzToggle.setOnClickListener(this);
       
       googleMapsButton.setTypeface(getTypeface());
       aboutText.setText(VoidMoonApplication.getText(this,"tAbout"));
@@ -359,6 +360,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy()
 	{
+	   handler3.removeCallbacks(updateRunnable);
 	   if (calcThread != null)
 	   {
                // The reference is cleared so a later size change does not show the progress view
@@ -605,7 +607,7 @@ public class AMoment extends BaseActivity implements OnClickListener {
          {
             // If a calculation is running when the layout changes, the progress state is shown
             // again.
-            if (calcThread != null)
+            if (calcThread != null && calcThread.isAlive())
             {
                showCalculating();
             }
