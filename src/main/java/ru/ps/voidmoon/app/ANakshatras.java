@@ -132,7 +132,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 			// i and k advance together, so k equals i at the top of every pass.
 			int i = 0;
 			int k = 0;
-			int chosenIndex = 0;
+			int chosenIndex = entries.size() - 1;
 			while (i < entries.size())
 			{
 				long e = ((TimedValue)entries.get(i)).getTimestamp();
@@ -148,11 +148,11 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 					else
 					{
 						// Records the entry in effect (the one before, clamped to 0) and the next
-						// one. chosenIndex keeps the next one.
+						// one. chosenIndex keeps the one in effect.
 						matchIndices.add(Integer.valueOf(k - 1 < 0 ? 0 : k - 1));
 						matchIndices.add(Integer.valueOf(k));
 	
-						chosenIndex = k;
+						chosenIndex = k - 1 < 0 ? 0 : k - 1;
 						k++;
 						foundInitial = true;
 					}
@@ -207,7 +207,7 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 				}
 			} else {
 				// p mirrors j. In full mode the row keyed 0 and coloured 0xffe4b639 is
-				// chosenIndex, the first entry not yet started, not the one in effect.
+				// chosenIndex, the entry in effect.
 				int p = 0;
 				for (int j = 0; j < entries.size(); j++) {
 					TimedValue current = (TimedValue)entries.get(j);
@@ -247,12 +247,15 @@ public class ANakshatras extends BaseLocationActivity implements View.OnClickLis
 					// transits and the last one in the range never appear.
 					if (i < sits.size() - 1) {
 						if (today < ((ru.ps.moonday.TimedValue)sits.get(i + 1)).timestamp) {
-							// Only index 0 is coloured, so the highlight shows only when the first
-							// transit in the window is still in effect.
+							// The transit already started at today is the one in effect; it is
+							// coloured and becomes selectedNak.
+							boolean inEffect = today >= ((ru.ps.moonday.TimedValue)sits.get(i)).timestamp;
+							if (inEffect)
+								selectedNak = (int)((ru.ps.moonday.TimedValue)sits.get(i)).value;
 							listRows.add(new ListRow(0, nakNames[(int)((ru.ps.moonday.TimedValue)sits.get(i)).value] + 
 									" (" + VoidMoonApplication.getNakshatraPart(((ru.ps.moonday.TimedValue)sits.get(i)).value) + ") " 
 									, slashDayMonthSecondsFormat.format(Long.valueOf(((ru.ps.moonday.TimedValue)sits.get(i)).timestamp)), 
-									((ru.ps.moonday.TimedValue)sits.get(i)).value, i == 0 ? 0xffe4b639 : - 1));
+									((ru.ps.moonday.TimedValue)sits.get(i)).value, inEffect ? 0xffe4b639 : - 1));
 						}
 					}
 				}
