@@ -154,7 +154,7 @@ public class AShowDatePhases extends BaseLocationActivity implements View.OnClic
 		timesView.setColor(Color.WHITE);
 
 		labelsView = new VView(this);
-		labelsView.setTypeface(getTypeface());
+		labelsView.setTypeface(VoidMoonApplication.astroTypeface);
 		labelsView.setColor(Color.WHITE);
 
 		contentBg = new VRelativeLayout(this);
