@@ -153,6 +153,7 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 			intent.putExtra("shownpositioninlist", adShownPosition);
 			startActivityForResult(intent, 10);
 			return;
+		case R.id.Button_wr:
 		case R.id.Button_t:
 			// Shows the video only when the placement is ready; otherwise a toast says it has not
 			// loaded yet.
@@ -173,8 +174,8 @@ public class AVideo extends BaseActivity implements View.OnClickListener, IUnity
 
 	@Override
 	public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-		// Every finish state except SKIPPED, including ERROR, adds to the reward count.
-		if (finishState != UnityAds.FinishState.SKIPPED) {
+		// Only the COMPLETED finish state adds to the reward count.
+		if (finishState == UnityAds.FinishState.COMPLETED) {
 			VoidMoonApplication.incrementRewardCounter();
 			loadInterstitial();
 		}
