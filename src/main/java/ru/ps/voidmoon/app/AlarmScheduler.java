@@ -323,7 +323,7 @@ public class AlarmScheduler implements NotifierCallback {
 			final Context context, 
 			final boolean manual, final long time, final boolean ask, 
             final SharedPreferences settings){
-		scheduleAlarm(ViewType.PHASES, context, manual, time, false, settings);
+		scheduleAlarm(ViewType.PHASES, context, manual, time, ask, settings);
 	}
 	
 	/** cancels phases */
@@ -348,7 +348,7 @@ public class AlarmScheduler implements NotifierCallback {
 			final Context context, 
 			final boolean manual, final long time, final boolean ask, 
             final SharedPreferences settings){
-		scheduleAlarm(ViewType.LUNARDAYS, context, manual, time, false, settings);
+		scheduleAlarm(ViewType.LUNARDAYS, context, manual, time, ask, settings);
 	}
 	
 	/** cancels lunar days */
@@ -373,7 +373,7 @@ public class AlarmScheduler implements NotifierCallback {
 			final Context context, 
 			final boolean manual, final long time, final boolean ask, 
             final SharedPreferences settings){
-		scheduleAlarm(ViewType.NAK, context, manual, time, false, settings);
+		scheduleAlarm(ViewType.NAK, context, manual, time, ask, settings);
 	}
 	
 	/** cancels nak */
@@ -398,7 +398,7 @@ public class AlarmScheduler implements NotifierCallback {
 			final Context context, 
 			final boolean manual, final long time, final boolean ask, 
             final SharedPreferences settings){
-		scheduleAlarm(ViewType.PLHS, context, manual, time, false, settings);
+		scheduleAlarm(ViewType.PLHS, context, manual, time, ask, settings);
 	}
 	
 	/** cancels plhs */
@@ -430,7 +430,7 @@ public class AlarmScheduler implements NotifierCallback {
 			final Context context, 
 			final boolean manual, final long time, final boolean ask, 
             final SharedPreferences settings){
-		scheduleAlarm(ViewType.TAT, context, manual, time, false, settings);
+		scheduleAlarm(ViewType.TAT, context, manual, time, ask, settings);
 	}
 	
 	/** cancels tattva */
@@ -462,7 +462,7 @@ public class AlarmScheduler implements NotifierCallback {
 			final Context context, 
 			final boolean manual, final long time, final boolean ask, 
             final SharedPreferences settings){
-		scheduleAlarm(ViewType.MIZ, context, manual, time, false, settings);
+		scheduleAlarm(ViewType.MIZ, context, manual, time, ask, settings);
 	}
 	
 	/** cancels moon in zodiac */
@@ -487,7 +487,7 @@ public class AlarmScheduler implements NotifierCallback {
 			final Context context, 
 			final boolean manual, final long time, final boolean ask, 
             final SharedPreferences settings){
-		scheduleAlarm(ViewType.SOLARDAY, context, manual, time, false, settings);
+		scheduleAlarm(ViewType.SOLARDAY, context, manual, time, ask, settings);
 	}
 	
 	/** cancels solar day */
