@@ -29,7 +29,7 @@ public final class AnimationEndHandler implements Animation.AnimationListener
 	{
 		super();
 		layoutTarget = target;
-		removeOnEnd = true;
+		removeOnEnd = removeFlag;
 	}
 	
 	public AnimationEndHandler(VView target)
