@@ -25,7 +25,12 @@ public class BRSyncData extends BroadcastReceiver {
 			}
 			Map<String, ?> some = prefs.getAll();
 			SharedPreferences.Editor edit = prefs.edit();
-			int count = some.entrySet().size();
+			int count = 0;
+			for (Map.Entry<String, ?> one : some.entrySet()) {
+				if (one.getValue() instanceof String && VoidMoonApplication.dataKeyPattern.matcher(one.getKey()).matches()) {
+					count++;
+				}
+			}
 			for (Map.Entry<String, ?> one : some.entrySet()) {
 				String key = one.getKey();
 				if (one.getValue() instanceof String) {
