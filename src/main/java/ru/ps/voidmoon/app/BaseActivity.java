@@ -354,7 +354,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 						rootLayout.getLayoutParams().height = screenHeight;
 
 						// the native ad goes either below or above the content
-						if (this.random.nextBoolean() || nativeAdAtTop == true) {
+						if (this.random.nextBoolean() && nativeAdAtTop == false) {
 							// Appending puts the ad after the content; index 0 puts it before.
 							rootLayout.addView(nativeAdView, new LinearLayout.LayoutParams(screenWidth, bannerHeightPx));
 						} else {
@@ -506,7 +506,7 @@ public abstract class BaseActivity extends Activity implements PackageChecker {
 	}
 
 	protected final String getLocalizedStringById(String id, int stringId, boolean forceTruncated) {
-		return localize(id, VoidMoonApplication.codePointToString(266), true);
+		return localize(id, VoidMoonApplication.codePointToString(stringId), forceTruncated);
 	}
 
 	protected final String getLocalizedStringRes(String id, int stringId) {
