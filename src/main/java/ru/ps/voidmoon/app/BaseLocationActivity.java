@@ -192,6 +192,8 @@ public abstract class BaseLocationActivity extends BaseActivity
             if (!hasAllPermissions()) {
                 permissionsGranted = false;
                 pendingPermissionRequest = true;
+            } else {
+                permissionsGranted = true;
             }
         } else {
             permissionsGranted = true;
