@@ -230,6 +230,7 @@ public abstract class BaseLocationService extends Service implements LocationRes
         }
         // Checks every 5 s from now on. LocationCheckTask falls back on its 21st run, about 100 s
         // after start.
+        cancelTimers();
         timer = new Timer();
         checkTask = new LocationCheckTask(this);
         timer.scheduleAtFixedRate(checkTask, 0, 5000);
@@ -298,6 +299,7 @@ public abstract class BaseLocationService extends Service implements LocationRes
         }
         // false means the calculation is interrupted without calling onCalculationDone.
         stopCalculation(false);
+        handler.removeCallbacks(stopTask);
         if (checkTask != null)
         {
             checkTask.cancel();
