@@ -250,7 +250,7 @@ public final class CalendarAdapter extends BaseAdapter {
 			dateLabel.setFocusable(false);
 		} else {
 			// process current day
-			if ((calendar.get(Calendar.YEAR) == currentDate[0]) && (calendar.get(Calendar.MONTH) == currentDate[1])
+			if ((this.startDate[0] == currentDate[0]) && (this.startDate[1] == currentDate[1])
 					&& (dayNumbers[position] == currentDate[2])) {
 				v.setBackgroundResource(R.drawable.solidact);
 			} else {
@@ -584,7 +584,8 @@ public final class CalendarAdapter extends BaseAdapter {
 			// find start boundary
 			for (int i = 0; i < boundaries.size() - 1; i++) {
 				LunarDate d = (LunarDate) this.boundaries.get(i);
-				if ((firstDayOfMonth >= d.getTime()) && (firstDayOfMonth <= d.getTime())) {
+				LunarDate d2 = (LunarDate) this.boundaries.get(i + 1);
+				if ((firstDayOfMonth >= d.getTime()) && (firstDayOfMonth <= d2.getTime())) {
 					boundaryMarks[0] = i;
 					break;
 				}
