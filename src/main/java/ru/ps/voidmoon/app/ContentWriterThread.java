@@ -47,6 +47,7 @@ final class ContentWriterThread extends Thread {
         } catch (IOException e) {
             Log.e("ODriveObject", e.getMessage());
             reportError();
+            return;
         }
 
         GoogleApiClient client = getClient();
