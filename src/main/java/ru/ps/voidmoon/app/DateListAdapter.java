@@ -23,7 +23,7 @@ public final class DateListAdapter extends ArrayAdapter {
 		super(ctx, R.layout.items,(List)aItems);
 		context = ctx;
 		items = (List)aItems;
-		selectedIndex = -1;
+		selectedIndex = selected;
 		this.scale = scale;
 		dateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 	}
