@@ -67,6 +67,7 @@ final class Decompressor implements Runnable
 
 					if (Thread.currentThread().isInterrupted()) {
 						finish(0, "Interrupted by user");
+						new File(targetPath).delete();
 
 						return;
 					}
@@ -143,13 +144,15 @@ final class Decompressor implements Runnable
 
 				if (tmp.exists()) {
 					if (!sqlite.exists()) {
-						tmp.renameTo(sqlite);
+						if (!tmp.renameTo(sqlite)) throw new IOException("Cannot rename database file");
 						DatabaseManager.reinitialize(VoidMoonApplication.appContext);
 						DatabaseManager.getInstance().open();
 					}
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				code = 0;
+				message = "Error while installing database";
 			}
 		}
 
