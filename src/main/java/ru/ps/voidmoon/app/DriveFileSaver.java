@@ -20,6 +20,7 @@ final class DriveFileSaver implements Runnable {
 		for (Metadata metadata : result.getMetadataBuffer()) {
 			if(DriveObject.interrupted)
 			{
+				releaseResult();
 				owner.showMessage(VoidMoonApplication.getText(owner.context,"INTERRUPTED"));
 				DriveObject.reportError();
 				return;
