@@ -167,7 +167,6 @@ public final class DriveObject{
             try {
                 index_=jsonObject.getInt("index");
             } catch (JSONException e) {
-                version_=this.version;
                 Log.e("ODriveObject", "ERROR JSON", e);
                 index_=0;
             }
@@ -175,7 +174,6 @@ public final class DriveObject{
             try {
                 lang_=jsonObject.getInt("lang");
             } catch (JSONException e) {
-                version_=this.version;
                 Log.e("ODriveObject", "ERROR JSON", e);
                 lang_=0;
             }
@@ -183,7 +181,6 @@ public final class DriveObject{
             try {
                 where_=jsonObject.getInt("where");
             } catch (JSONException e) {
-                version_=this.version;
                 Log.e("ODriveObject", "ERROR JSON", e);
                 where_=0;
             }
@@ -191,7 +188,6 @@ public final class DriveObject{
             try {
                 comm_=jsonObject.getInt("comm");
             } catch (JSONException e) {
-                version_=this.version;
                 Log.e("ODriveObject", "ERROR JSON", e);
                 comm_=0;
             }        
@@ -354,7 +350,12 @@ public final class DriveObject{
             DriveContents driveContents = result.getDriveContents();
             OutputStream outputStream = driveContents.getOutputStream();
             
-            outputStream.write(content.getBytes());
+            try {
+                outputStream.write(content.getBytes());
+            } catch (IOException e) {
+                driveContents.discard(client);
+                throw e;
+            }
             
             Status status = driveContents.commit(client, null).await();
             return status.getStatus().isSuccess();
@@ -470,8 +471,16 @@ public final class DriveObject{
             BufferedReader reader = new BufferedReader(new InputStreamReader(driveContents.getInputStream()));
             StringBuilder builder = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+            } catch (IOException e) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) { }
+                driveContents.discard(client);
+                throw e;
             }
             String contentsAsString = builder.toString();
             
