@@ -17,6 +17,8 @@ final class DriveSyncTask implements Runnable {
 		{
 			owner.showMessage(VoidMoonApplication.getText(owner.context,"INTERRUPTED"));
 			DriveObject.reportError();
+			result.release();
+			result = null;
 			return;
 		}
 		MetadataBuffer mdb = result.getMetadataBuffer();
@@ -27,12 +29,16 @@ final class DriveSyncTask implements Runnable {
 			{
 				owner.showMessage(VoidMoonApplication.getText(owner.context,"INTERRUPTED"));
 				DriveObject.reportError();
+				result.release();
+				result = null;
 				return;
 			}
 			if(!owner.readFromFile(id++,metadata.getTitle(), metadata.getDriveId()))
 			{
 				owner.showMessage(VoidMoonApplication.getText(owner.context,"Errorwhilesynchronizationoccured"));
 				DriveObject.reportError();
+				result.release();
+				result = null;
 				return;
 			}
 		}
