@@ -161,9 +161,10 @@ final class FileDownloader implements Runnable
 
 			// expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				listener.onError2("Wrong server response");
 				finish(0, "Wrong server response");
 
-				return false;
+				return true;
 			}
 
 			totalSize = connection.getContentLength();
