@@ -99,7 +99,7 @@ public class JNak extends NotificationJobService {
 				}
 			}
 			currentDate = currentDate - 1 < 0 ? 0 : currentDate - 1;
-			nextDate = naksList.size() - 1 < currentDate + 1 ? naksList.size()
+			nextDate = naksList.size() - 1 < currentDate + 1 ? naksList.size() - 1
 					: currentDate + 1;
 
 			nextChange = ((TimedValue) naksList.get(nextDate))
