@@ -211,13 +211,14 @@ public class JTattva extends MoonJobService {
         boolean setManual = prefs.getBoolean("showtatnots", false);
         // Applied before either branch, so every schedule is at least 5 s ahead.
         nextUpdate = Math.max(System.currentTimeMillis() + 5000, nextUpdate);
-        // Both branches use the same time. Only a found tattva sets active, which keeps onDestroy
+        // Both branches use the same time. Each of them sets active, which keeps onDestroy
         // from cancelling.
         if (currentTattva != null && setManual && !stopped) {
             AlarmScheduler.scheduleTattva(this, vibration, nextUpdate, false, prefs);
             active = true;
         } else if (!stopped && setManual) {
             AlarmScheduler.scheduleTattva(this, vibration, nextUpdate, false, prefs);
+            active = true;
         } else {
             AlarmScheduler.cancelTattva(this, prefs);
         }
