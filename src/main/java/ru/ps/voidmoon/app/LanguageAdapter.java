@@ -170,6 +170,6 @@ public final class LanguageAdapter extends ArrayAdapter implements View.OnClickL
 		this.downloadAt(position);
 	}
 	public final void setLiteMode(boolean aValue) {
-		liteMode = true;
+		liteMode = aValue;
 	}
 }
