@@ -40,6 +40,7 @@ final class LocationPollTask implements Runnable {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             err_i++;
         }
