@@ -92,7 +92,7 @@ public abstract class MoonService extends Service {
 
 		dateAuto = prefs.getBoolean("NOTisdateman", dateAuto);
 
-		tzAuto = prefs.getBoolean("NOTistzman", dateAuto);
+		tzAuto = prefs.getBoolean("NOTistzman", tzAuto);
 		tzIndex = prefs.getInt("timezone", tzIndex);
 
 		tzNames = VoidMoonApplication.toArrayList(getResources().getStringArray(R.array.tz_ar));
@@ -171,6 +171,9 @@ public abstract class MoonService extends Service {
 
 		// Each start command creates a new worker on a new one-thread executor.
 		worker = new ServiceWorker(this, wakeup, resetOnStart);
+		if (executor != null) {
+			executor.shutdown();
+		}
 		executor = Executors.newFixedThreadPool(1);
         executor.execute(worker);
 
