@@ -11,7 +11,7 @@ final class NextMonthTask implements Runnable {
 
     /**
      * Moves lastUpdateTime one month forward. From the last month it jumps to day 1 of the next
-     * year's first month. Otherwise the day of the month is kept.
+     * year's first month. Otherwise the day of the month is kept, limited to the new month's length.
      */
     @Override
     public final void run() {
@@ -21,8 +21,7 @@ final class NextMonthTask implements Runnable {
             view.calendar.set(view.calendar.get(Calendar.YEAR) + 1,
                 view.calendar.getActualMinimum(Calendar.MONTH), 1);
         } else {
-            view.calendar.set(Calendar.MONTH,
-                    view.calendar.get(Calendar.MONTH) + 1);
+            view.calendar.add(Calendar.MONTH, 1);
         }
         view.lastUpdateTime = view.calendar.getTimeInMillis();
         view.calendar.set(Calendar.DAY_OF_MONTH, 1);
