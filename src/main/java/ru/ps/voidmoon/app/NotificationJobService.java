@@ -80,7 +80,7 @@ public abstract class NotificationJobService extends JobService {
         this.locationAuto = this.prefs.getBoolean("NOTislocman", this.locationAuto);
         this.dateAuto = this.prefs.getBoolean("NOTisdateman", this.dateAuto);
         // The stored index must stay within tz_ar, or get() throws below.
-        this.timeZoneAuto = this.prefs.getBoolean("NOTistzman", this.dateAuto);
+        this.timeZoneAuto = this.prefs.getBoolean("NOTistzman", this.timeZoneAuto);
         this.timeZoneIndex = this.prefs.getInt("timezone", this.timeZoneIndex);
         this.timeZones = VoidMoonApplication.toArrayList(this.getResources().getStringArray(R.array.tz_ar));
         this.calendar = Calendar.getInstance();
@@ -111,17 +111,19 @@ public abstract class NotificationJobService extends JobService {
         // The language is chosen before loadStoredLanguage and before any work starts.
         VoidMoonApplication.loadStoredLanguage(this);
         this.prepareJob();
+        this.wantsReschedule = true;
         this.worker = new NotificationWorker(this, this.wakeupEnabled, this.firstRun);
         // A single thread runs the worker off the main thread while the job stays open.
         this.executor = Executors.newFixedThreadPool(1);
         this.executor.execute(this.worker);
+        this.executor.shutdown();
         // Returning true keeps the job open until the worker calls jobFinished.
         return true;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        if(this.executor != null && !this.executor.isTerminated() && !this.executor.isShutdown()) {
+        if(this.executor != null && !this.executor.isTerminated()) {
             Log.d("JBase", "Has been interrupted!");
             // shutdownNow interrupts the worker thread. The service does not wait for it to stop.
             this.executor.shutdownNow();
