@@ -18,7 +18,11 @@ final class PreferencesBackKeyListener implements DialogInterface.OnKeyListener
     // Back does what the save button does: starts the interstitial load.
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      this.preferences.loadInterstitial();
+      if (event.getAction() == KeyEvent.ACTION_UP)
+      {
+        this.preferences.loadInterstitial();
+        dialog.dismiss();
+      }
       return true;
     }
     return true;
