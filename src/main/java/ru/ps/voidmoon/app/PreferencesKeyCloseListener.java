@@ -16,9 +16,10 @@ final class PreferencesKeyCloseListener implements DialogInterface.OnKeyListener
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Back does what the close button does: the tattva sounds go back to the backup.
-    if (keyCode == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
     {
       this.preferences.restoreTatSounds();
+      dialog.dismiss();
       return true;
     }
     return true;
