@@ -11,7 +11,7 @@ final class PreviousMonthTask implements Runnable {
 
     /**
      * Moves lastUpdateTime one month back. From the first month it jumps to day 1 of the previous
-     * year's last month. Otherwise the day of the month is kept.
+     * year's last month. Otherwise the day of the month is kept, limited to the new month's length.
      */
     @Override
     public final void run() {
@@ -21,8 +21,7 @@ final class PreviousMonthTask implements Runnable {
             view.calendar.set(view.calendar.get(Calendar.YEAR) - 1,
                 view.calendar.getActualMaximum(Calendar.MONTH), 1);
         } else {
-            view.calendar.set(Calendar.MONTH,
-                    view.calendar.get(Calendar.MONTH) - 1);
+            view.calendar.add(Calendar.MONTH, -1);
         }
         view.lastUpdateTime = view.calendar.getTimeInMillis();
 
