@@ -204,7 +204,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		    idToken=acct.getIdToken();
 		    new Thread(new TokenVerifier(this, idToken)).start() ;
 		
-		    Log.d("SGoogle", email+" "+idToken);
+		    Log.d("SGoogle", "Signed in");
 		    if (VoidMoonApplication.primaryCache!=null)
 		    {
 		    	ActivityHelper listener=VoidMoonApplication.primaryCache;
@@ -252,6 +252,10 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 		super.onDestroy();
 		// Dropping the pending ReconnectTask keeps it from running after the service is gone.
 		cancelScheduledRefresh();
+		if (apiClient!=null)
+		{
+			apiClient.disconnect();
+		}
 		VoidMoonApplication.secondaryCache=null;
 		
 		stopForeground(true); 
