@@ -134,7 +134,7 @@ public class SNakshatra extends MoonService
 				 
 					if (l.size()-1<dIndex2)
 					{
-						dIndex2=l.size();
+						dIndex2=l.size()-1;
 					}
 					D=((TimedValue) l.get(dIndex2)).getTimestamp();
 					
