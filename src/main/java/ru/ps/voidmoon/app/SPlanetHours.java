@@ -151,7 +151,7 @@ public class SPlanetHours extends BaseLocationService {
 
 		// When the hour is known and notifications are enabled, the alarm fires at the hour's end
 		// and done is set. In the other case it retries in 3,600,000 ms (one hour) and clears both
-		// notifications.
+		// notifications; done keeps that retry only while the type is on and not stopped.
 		if (currentHour != null && settingship && !stopped) {
 			long cc = currentHour.getEndTime();
 			AlarmScheduler.schedulePlhs(SPlanetHours.this, wakeup, cc,
@@ -163,6 +163,7 @@ public class SPlanetHours extends BaseLocationService {
 					false, prefs);
 			notificationManager.cancel(6);
 			notificationManager.cancel(3);
+			done = settingship && !stopped;
 		}
 	}
 
@@ -170,7 +171,7 @@ public class SPlanetHours extends BaseLocationService {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d("SPlanetHours","onDestroy()");
-		// done is set only by the branch that schedules at the hour's end.
+		// done is set by both branches once an alarm is kept; else the alarm is cancelled here.
 		if (!done)
 			AlarmScheduler.cancelPlhs(SPlanetHours.this, prefs);
 		WakeLockManager.releaseWakeLock(3);
