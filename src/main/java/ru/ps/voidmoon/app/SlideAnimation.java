@@ -13,12 +13,12 @@ public final class SlideAnimation extends Animation {
 	public SlideAnimation(VImageView anImageTarget,float aStartValue,float anEndValue) {
 		super();
 		imageTarget = anImageTarget;
-		this.setRange(0,anEndValue);
+		this.setRange(aStartValue,anEndValue);
 	}
 	public SlideAnimation(VView aViewTarget,float aStartValue,float anEndValue) {
 		super();
 		viewTarget = aViewTarget;
-		this.setRange(0,anEndValue);
+		this.setRange(aStartValue,anEndValue);
 	}
 	@Override
 	public final boolean getTransformation(long systemNow, Transformation outTransformation) {
