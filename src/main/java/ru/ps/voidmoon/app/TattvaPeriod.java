@@ -32,7 +32,7 @@ public final class TattvaPeriod implements Comparable {
     }
 
     public TattvaPeriod(int sectionKey, int order, String text, int tattvaIndex, long dayStart, int duration, long startTime, long endTime) {
-        this(sectionKey, 0, text, tattvaIndex, dayStart, duration);
+        this(sectionKey, order, text, tattvaIndex, dayStart, duration);
         this.startTime = startTime;
         this.endTime = endTime;
     }
