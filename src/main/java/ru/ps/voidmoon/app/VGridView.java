@@ -78,8 +78,8 @@ public class VGridView extends GridView {
 	 * Only stores the values. Nothing changes on screen until applyLayoutParams runs.
 	 */
 	public final void setLayoutValues(float ml, float mt, float w, float h) {
-		// the left margin is always reset, ml is ignored
-		marginLeft = 0;
+		// the left margin is stored as given
+		marginLeft = ml;
 		marginTop = mt;
 		width = w;
 		height = h;
