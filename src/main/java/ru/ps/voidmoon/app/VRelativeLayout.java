@@ -203,6 +203,7 @@ public class VRelativeLayout extends RelativeLayout
         glowAnimation.setFillAfter(true);
         glowAnimation.setStartOffset(random.nextInt(5000));
 
+        glowing = false;
         pulseStopped = false;
         startAnimation(glowAnimation);
     }
