@@ -387,9 +387,9 @@ public class VView  extends View {
  	 }
    
          public final void setShadow(float shadowRadius,float shadowDx,float shadowDy,int color){
-       	   int color1 = Color.BLACK;
-              paint.setShadowLayer(shadowRadius, 0, 0, color1);
-              measurePaint.setShadowLayer(shadowRadius, 0,0, color1);
+       	   int color1 = color;
+              paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, color1);
+              measurePaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, color1);
            }
            
      /**
@@ -622,6 +622,8 @@ public final float fitTextSizes(boolean changeSize,float currentHeight, ButtonSp
 public final void setShown(boolean isShown){
 		if(!isShown)
 			this.setVisibility(View.INVISIBLE);
+		else
+			this.setVisibility(View.VISIBLE);
 	}
 
  // Binary search over text sizes, measuring the current text against elementRect.
