@@ -114,11 +114,11 @@ public class _ScrollVIndexableListView extends ListView {
 	}
 
 	public final void setHasSections(boolean start){
-		hasSections = true;
+		hasSections = start;
 	}
 	
 	public final void setHasHeaders(boolean start){
-		hasHeaders = true;
+		hasHeaders = start;
 	}
 
 	/**
