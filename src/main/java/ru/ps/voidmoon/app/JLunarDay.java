@@ -162,6 +162,7 @@ public class JLunarDay extends MoonJobService {
 		} else if ((!isStopped) && (resched)) {
 			AlarmScheduler.scheduleLunarDays(this, reload, checkTime + 3600000L,
 					false, prefs);
+			active = true;
 		} else {
 			AlarmScheduler.cancelLunarDays(this, prefs);
 		}

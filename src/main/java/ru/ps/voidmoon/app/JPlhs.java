@@ -158,8 +158,9 @@ public class JPlhs extends MoonJobService {
             AlarmScheduler.schedulePlhs(this, fromServicesScreen, Math.max(now + 5000, currentHour.getEndTime()), false, prefs);
             active = true;
         } else if (!stopped && setManual) {
-            // With no current hour, retries in an hour without setting active.
+            // With no current hour, retries in an hour; active keeps that retry too.
             AlarmScheduler.schedulePlhs(this, fromServicesScreen, now + 60000L * 60, false, prefs);
+            active = true;
         } else {
             AlarmScheduler.cancelPlhs(this, prefs);
         }

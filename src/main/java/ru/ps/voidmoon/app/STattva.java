@@ -224,7 +224,8 @@ public class STattva extends BaseLocationService {
 		}
 		boolean settingship = prefs.getBoolean("showtatnots", false);
 		// Uses the "WAKEUPTAT20161123" preference rather than the wakeup argument. Both branches
-		// schedule the same time, but only this one keeps the notifications and sets done.
+		// schedule the same time, but only this one keeps the notifications; done keeps the other's
+		// alarm only while the type is on and not stopped.
 		if (currentTattva != null && settingship && !stopped) {
 			AlarmScheduler.scheduleTattva(STattva.this, rt, cc, false, prefs);
 			done = true;
@@ -232,6 +233,7 @@ public class STattva extends BaseLocationService {
 			AlarmScheduler.scheduleTattva(STattva.this, rt, cc, false, prefs);
 			notificationManager.cancel(5);
 			notificationManager.cancel(2);
+			done = settingship && !stopped;
 		}
 	}
 
