@@ -262,6 +262,9 @@ public abstract class BaseLocationService extends Service implements LocationRes
     protected final void startCalculation(Location location)
     {        
     	calculationTask = new CalculationTask3(this, location, useDefaults);
+    	if (executor != null) {
+    		executor.shutdown();
+    	}
     	executor = Executors.newFixedThreadPool(1);
     	executor.execute(calculationTask);
     	// After 240000 ms (4 min), StopServiceTask2 interrupts a calculation still running, runs

@@ -143,6 +143,7 @@ public abstract class MoonJobService
   public boolean onStartJob(JobParameters params)
   {
     jobParameters = params;
+    reschedule = true;
     params.getExtras().getInt(VoidMoonApplication.jobTypeKey);
     gpsAllowed = (VoidMoonApplication.isLocationEnabled(this, false)) && (!VoidMoonApplication.isAirplaneModeOn(this, false));
     prefs = VoidMoonApplication.getPrefs(this);
@@ -266,6 +267,7 @@ public abstract class MoonJobService
     worker = new CalculationTask2(this, feedback, wakeup);
     executor = Executors.newFixedThreadPool(1);
     executor.execute(worker);
+    executor.shutdown();
     
     handler.postDelayed(stopTask, 240000L);
   }
@@ -329,7 +331,7 @@ public abstract class MoonJobService
    */
   void stopWorker(boolean notify)
   {
-    if ((executor != null) && (!executor.isTerminated()) && (!executor.isShutdown()))
+    if ((executor != null) && (!executor.isTerminated()))
     {
       Log.d("JBase", "Has been interrupted!");
       executor.shutdownNow();
