@@ -134,7 +134,7 @@ public class JLunarDay extends MoonJobService {
 				} else {
 					theDefaults = 0;
 				}
-				Notification theNote = android.support.constraint.a.a.l.a(
+				Notification theNote = NotificationUtil.build(
 						this, msg0, mipmap, theLevel,
 						System.currentTimeMillis(), fitIntent, msg2, msg1,
 						theFlags, theDefaults);

@@ -192,7 +192,7 @@ public class JMoonInZodiac extends NotificationJobService {
 							| Notification.DEFAULT_VIBRATE;
 			}
 
-			Notification n = android.support.constraint.a.a.l.a(
+			Notification n = NotificationUtil.build(
 					this,
 					case0,
 					whichIcon,

@@ -179,7 +179,7 @@ public class JNak extends NotificationJobService {
 							| Notification.DEFAULT_VIBRATE;
 			}
 
-			Notification note = android.support.constraint.a.a.l.a(
+			Notification note = NotificationUtil.build(
 					this,
 					msg0,
 					mipmap,

@@ -145,7 +145,7 @@ public class JPlhs extends MoonJobService {
                     defaults2 = -1;
                 else
                     defaults2 = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-                Notification notification = android.support.constraint.a.a.l.a(this, notiftext, iconResource, iconBackResource, System.currentTimeMillis(), pendingIntent, first, second, flags, defaults2);
+                Notification notification = NotificationUtil.build(this, notiftext, iconResource, iconBackResource, System.currentTimeMillis(), pendingIntent, first, second, flags, defaults2);
                 notificationManager.notify(3, notification);
 	        }
         }

@@ -202,7 +202,7 @@ public class JTattva extends MoonJobService {
                     defaults2 = -1;
                 else
                     defaults2 = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-                Notification notification = android.support.constraint.a.a.l.a(this, notiftext, iconResource, iconBackResource, System.currentTimeMillis(), pendingIntent, first, second, flags, defaults2);
+                Notification notification = NotificationUtil.build(this, notiftext, iconResource, iconBackResource, System.currentTimeMillis(), pendingIntent, first, second, flags, defaults2);
                 notificationManager.notify(2, notification);
                 // Full mode wakes at the end of each fifth, so the shown sub-period stays current.
                 nextUpdate = fullTattva ? end : currentTattva.getEndTime();

@@ -67,7 +67,7 @@ public class SFG extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         // Notification channels exist only on Android 8.0 and later; earlier versions get an empty
         // channel id.
-        String channelId = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "" : android.support.constraint.a.a.l.a(this, getClass().getName(), getClass().getSimpleName());
+        String channelId = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "" : NotificationUtil.createChannel(this, getClass().getName(), getClass().getSimpleName());
         builder = new android.support.v4.app.NotificationCompat.Builder(this, channelId);
         builder.setContentTitle((CharSequence) getResources().getString(R.string.app_alias))
 		        .setContentText(getResources().getString(R.string.app_alias))

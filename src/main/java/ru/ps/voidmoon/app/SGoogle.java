@@ -119,7 +119,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 			
 			// Notification channels exist only from API 26; older builders do not use the id.
 			String CHANNEL_ID=Build.VERSION.SDK_INT>=26
-					? android.support.constraint.a.a.l.a(this, "Keep alive", "Lunar Calendar Foreground")
+					? NotificationUtil.createChannel(this, "Keep alive", "Lunar Calendar Foreground")
 					: "";
 						
 						  notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);

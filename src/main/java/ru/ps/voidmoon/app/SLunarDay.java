@@ -164,7 +164,7 @@ public class SLunarDay extends BaseLocationService implements LocationResultList
 		{
 			n=0;
 		}
-		final Notification notification=android.support.constraint.a.a.l.a(this, tickerText, small, large, System.currentTimeMillis(), Main, title, contentText, F, n);
+		final Notification notification=NotificationUtil.build(this, tickerText, small, large, System.currentTimeMillis(), Main, title, contentText, F, n);
 			
 		
 				notificationManager.notify(9, notification);

@@ -215,7 +215,7 @@ public class SNakshatra extends MoonService
 						:0;
 				
 				
-				Notification notification=android.support.constraint.a.a.l.a(this, tickerText, small, large, System.currentTimeMillis(), Main, title, contentText, F, n);
+				Notification notification=NotificationUtil.build(this, tickerText, small, large, System.currentTimeMillis(), Main, title, contentText, F, n);
 				 
 					
 							notificationManager.notify( 11, notification);

@@ -141,7 +141,7 @@ public class SPlanetHours extends BaseLocationService {
 					marker= plnsnds ? plnfl ? 6 : -1 : -1;
 				}
 
-				Notification notification = android.support.constraint.a.a.l.a(SPlanetHours.this, cmsg, cicon, colorIcon, System.currentTimeMillis(),
+				Notification notification = NotificationUtil.build(SPlanetHours.this, cmsg, cicon, colorIcon, System.currentTimeMillis(),
 						cancelIntent, currentHourText, cttl,notFlags, marker);
 
 				notificationManager.notify(3, notification);

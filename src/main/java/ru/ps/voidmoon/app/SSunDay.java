@@ -105,7 +105,7 @@ public class SSunDay extends BaseLocationService {
 				// otherwise, and 0 if sounds are off or the start is over 30 minutes away.
 				marker= night ? plnfl ? 6 : -1 : -1;
 			}
-			Notification notification = android.support.constraint.a.a.l.a(SSunDay.this, cmsg, cicon,
+			Notification notification = NotificationUtil.build(SSunDay.this, cmsg, cicon,
 					colorIcon, System.currentTimeMillis(), cancelIntent,
 					currentHourText, currentIntervalText,
 					notFlags, marker);

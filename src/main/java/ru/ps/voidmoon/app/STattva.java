@@ -211,7 +211,7 @@ public class STattva extends BaseLocationService {
 				if(tatSounds && tatsil) {
 					marker= tatnsnds ? tatnfl ? 6 : -1 : -1;
 				}
-				Notification notification = android.support.constraint.a.a.l.a(STattva.this, fullTattva ? cmsgFull : cmsg, cicon, colorIcon,
+				Notification notification = NotificationUtil.build(STattva.this, fullTattva ? cmsgFull : cmsg, cicon, colorIcon,
 						System.currentTimeMillis(), cancelIntent,
 						currentHourText, currentIntervalTextFull,notFlags, marker);
 

@@ -192,7 +192,7 @@ public class SVoidMoon extends MoonService {
 				marker = vmnsils ? vmnfl ? 6 : -1 : -1;
 			}
 
-			Notification notification = android.support.constraint.a.a.l.a(this, cctl, cicon, colorIcon, System.currentTimeMillis(),
+			Notification notification = NotificationUtil.build(this, cctl, cicon, colorIcon, System.currentTimeMillis(),
 					cancelIntent, ccmsg, cmsg,
 					notFlags, marker);
 

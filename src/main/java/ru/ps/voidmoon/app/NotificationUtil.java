@@ -1,4 +1,4 @@
-package android.support.constraint.a.a;
+package ru.ps.voidmoon.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,21 +9,20 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 /**
- * The app's own notification utility (the shrinker moved it into this package). The services and
- * jobs build every notification here; from API 26 each is posted on a channel named after the
+ * The app's own notification utility. The services and jobs build every notification here; from API 26 each is posted on a channel named after the
  * calling class.
  */
-public final class l {
+public final class NotificationUtil {
 
 	/**
 	 * Creates (or keeps) the channel id with the given name for a foreground service's ongoing
 	 * notification (quiet, as its progress is posted again and again) and returns the id.
 	 */
-	public static String a(Context context, String id, String name) {
-		return a(context, id, name, NotificationManager.IMPORTANCE_LOW);
+	public static String createChannel(Context context, String id, String name) {
+		return createChannel(context, id, name, NotificationManager.IMPORTANCE_LOW);
 	}
 
-	private static String a(Context context, String id, String name, int importance) {
+	private static String createChannel(Context context, String id, String name, int importance) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm.getNotificationChannel(id) == null) {
 			nm.createNotificationChannel(new NotificationChannel(id, name, importance));
@@ -36,10 +35,10 @@ public final class l {
 	 * Notification.FLAG_*, defaults Notification.DEFAULT_* (-1 is DEFAULT_ALL). From API 26 it goes
 	 * on the caller's channel, high importance as NotificationJobService makes it, so it may sound.
 	 */
-	public static Notification a(Context context, CharSequence ticker, int icon, int icon2, long when,
+	public static Notification build(Context context, CharSequence ticker, int icon, int icon2, long when,
 			PendingIntent intent, CharSequence title, CharSequence text, int flags, int defaults) {
 		String channel = Build.VERSION.SDK_INT >= 26
-				? a(context, context.getClass().getName(), context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(),
+				? createChannel(context, context.getClass().getName(), context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(),
 						NotificationManager.IMPORTANCE_HIGH) : "";
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
 				.setTicker(ticker).setSmallIcon(icon).setWhen(when).setContentIntent(intent)
