@@ -72,7 +72,7 @@ public class AlarmScheduler implements NotifierCallback {
 	 * @param json
 	 */
 	@Override
-	public void onError2(final String json){
+	public void onError(final String json){
 		Log.d("ALanguages", "onError()");
 		resetState();
 	}
@@ -81,7 +81,7 @@ public class AlarmScheduler implements NotifierCallback {
 	 * @param json
 	 */
 	@Override
-	public void onWarning2(final String json){
+	public void onWarning(final String json){
 		Log.d("ALanguages", "onWarning()");
 	}
 

@@ -157,12 +157,12 @@ final class Decompressor implements Runnable
 		}
 
 		if (code == 1) {
-			listener.onWarning2(message);
+			listener.onWarning(message);
 			listener.onRecord(langCode, langFile, version);
 		} else if (code == 2) {
 			listener.onInfo(message);
 		} else {
-			listener.onError2(message);
+			listener.onError(message);
 		}
 	}
 }

@@ -42,7 +42,7 @@ final class DownloadListener implements NotifierCallback {
     }
 
     @Override
-    public final void onError2(String errorMsg) {
+    public final void onError(String errorMsg) {
         Log.d("ALanguages", "onError()");
         showErrorState();
     }
@@ -52,7 +52,7 @@ final class DownloadListener implements NotifierCallback {
     }
 
     @Override
-    public final void onWarning2(String warningMsg) {
+    public final void onWarning(String warningMsg) {
         Log.d("ALanguages", "onWarning()");
     }
 

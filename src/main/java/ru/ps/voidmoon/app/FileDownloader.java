@@ -137,7 +137,7 @@ final class FileDownloader implements Runnable
 
 			TaskRunner.backgroundThread.start();
 		} catch (IOException e) {
-			listener.onError2("I/O Error while local data access");
+			listener.onError("I/O Error while local data access");
 			e.printStackTrace();
 		}
 	}
@@ -161,7 +161,7 @@ final class FileDownloader implements Runnable
 
 			// expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				listener.onError2("Wrong server response");
+				listener.onError("Wrong server response");
 				finish(0, "Wrong server response");
 
 				return true;
@@ -241,9 +241,9 @@ final class FileDownloader implements Runnable
 		try {
 			if (outputStream != null) {
 				outputStream.close();
-				if (code == 1) listener.onWarning2(message);
+				if (code == 1) listener.onWarning(message);
 				else if (code == 2) listener.onRecord(langCode, serverUrl, version);
-				else listener.onError2(message);
+				else listener.onError(message);
 			}
 		} catch (IOException ignored) {
 		}

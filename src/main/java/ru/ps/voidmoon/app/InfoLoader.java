@@ -70,7 +70,7 @@ final class InfoLoader implements Runnable
 			TaskRunner.backgroundThread = new Thread(downloaderTask);
 			TaskRunner.backgroundThread.start();
 		} else {
-			listener.onError2("Incorrect data format");
+			listener.onError("Incorrect data format");
 		}
 	}
 

@@ -9,7 +9,7 @@ public interface NotifierCallback {
 
     void onProgress(String key, long progress, int max);
 
-    void onError2(String error);
+    void onError(String error);
 
     void onInfo(String info);
 
@@ -17,5 +17,5 @@ public interface NotifierCallback {
 
     boolean onFilter(DownloadInfo item);
 
-    void onWarning2(String warning);
+    void onWarning(String warning);
 }

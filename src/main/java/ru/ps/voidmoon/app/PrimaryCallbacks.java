@@ -71,14 +71,14 @@ final class PrimaryCallbacks implements NotifierCallback
     }
 
     @Override
-    public final void onError2(String error)
+    public final void onError(String error)
     {
         Log.d("SFG", "onError()");
         // The status is posted first, then the listener is told, then the service stops.
         service.postStatus(error);
         if (ConfigHolder.getInstance().first != null)
         {
-            ConfigHolder.getInstance().first.onError2(error);
+            ConfigHolder.getInstance().first.onError(error);
         }
         service.builder.setProgress(0, 0, false);
         service.startForeground(468455, service.builder.build());
@@ -86,13 +86,13 @@ final class PrimaryCallbacks implements NotifierCallback
     }
 
     @Override
-    public final void onWarning2(String warning)
+    public final void onWarning(String warning)
     {
         Log.d("SFG", "onWarning()");
         service.postStatus(warning);
         if (ConfigHolder.getInstance().first != null)
         {
-            ConfigHolder.getInstance().first.onWarning2(warning);
+            ConfigHolder.getInstance().first.onWarning(warning);
         }
     }
 

@@ -98,11 +98,11 @@ public class SFG extends Service {
 		if (langName == null && fileName == null) {
 			PrimaryCallbacks primaryCallbacks = new PrimaryCallbacks(this);
 			TaskRunner taskRunner = TaskRunner.getInstance();
-			taskRunner.start3(primaryCallbacks);
+			taskRunner.startInfoCheck(primaryCallbacks);
 		} else {
 			SecondaryCallbacks secondaryCallbacks = new SecondaryCallbacks(this);
 			TaskRunner taskRunner = TaskRunner.getInstance();
-			taskRunner.start2(secondaryCallbacks, langName, fileName, timeName, hasError);
+			taskRunner.startDownload(secondaryCallbacks, langName, fileName, timeName, hasError);
 		}
 		// The default return can let the system restart the service with a null intent, handled
 		// above.

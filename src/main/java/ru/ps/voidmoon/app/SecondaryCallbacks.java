@@ -72,24 +72,24 @@ final class SecondaryCallbacks implements NotifierCallback
     }
 
     @Override
-    public final void onError2(String error)
+    public final void onError(String error)
     {
         Log.d("SFG", "onError()");
         if (ConfigHolder.getInstance().second != null)
         {
-            ConfigHolder.getInstance().second.onError2(error);
+            ConfigHolder.getInstance().second.onError(error);
         }
         // An error always stops the service, after the listener is told.
         service.stopSelf();
     }
 
     @Override
-    public final void onWarning2(String warning)
+    public final void onWarning(String warning)
     {
         Log.d("SFG", "onWarning()");
         if (ConfigHolder.getInstance().second != null)
         {
-            ConfigHolder.getInstance().second.onWarning2(warning);
+            ConfigHolder.getInstance().second.onWarning(warning);
         }
     }
 

@@ -23,12 +23,12 @@ public final class TaskRunner
 		return instance;
 	}
 
-	public static void start3(NotifierCallback notifier)
+	public static void startInfoCheck(NotifierCallback notifier)
 	{
 		startThread(new InfoLoader(notifier));
 	}
 
-	public static void start2(NotifierCallback notifier, String language, String url, long size, boolean force)
+	public static void startDownload(NotifierCallback notifier, String language, String url, long size, boolean force)
 	{
 		startThread(new InfoLoader(notifier, language, url, size, force));
 	}

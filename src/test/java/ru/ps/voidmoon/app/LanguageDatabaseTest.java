@@ -24,11 +24,11 @@ public class LanguageDatabaseTest {
 		final List<String> events = new ArrayList<String>();
 		public void onRecord(String line, String net, long est) { events.add("record " + line + " " + net); }
 		public void onProgress(String key, long progress, int max) { }
-		public void onError2(String error) { events.add("error " + error); }
+		public void onError(String error) { events.add("error " + error); }
 		public void onInfo(String info) { events.add("info " + info); }
 		public void onFinish() { }
 		public boolean onFilter(DownloadInfo item) { return true; }
-		public void onWarning2(String warning) { events.add("warning " + warning); }
+		public void onWarning(String warning) { events.add("warning " + warning); }
 	}
 
 	private Recorder unpack() throws InterruptedException {
