@@ -226,7 +226,7 @@ public final class StandInServer {
 		return Reply.json("{\"totalResultsCount\":" + n + ",\"geonames\":[" + out + "]}");
 	}
 
-	/** Adds or replaces a route; later issues add their endpoints this way. */
+	/** Adds or replaces a route. */
 	public synchronized StandInServer route(String hostAndPath, Handler handler) {
 		routes.put(hostAndPath, handler);
 		return this;

@@ -10,8 +10,8 @@ final class LoadLocationTask implements Runnable {
     }
 
     /**
-     * Sun data is calculated only when useLocation is set. The date refresh is posted to the UI
-     * thread before completion is signalled.
+     * The phase cycles are loaded in phase mode, else the period ranges. The date refresh is posted
+     * to the UI thread before completion is signalled.
      */
     @Override
     public final void run() {
