@@ -375,7 +375,7 @@ public class ALanguages extends BaseActivity implements OnClickListener, StringC
 		editor.commit();
 		VoidMoonApplication.storedLanguageName = message;
 		this.loadInterstitial();
-		runOnUiThread(new ToastRunnable2(this, VoidMoonApplication.languageNames.get(message)));
+		runOnUiThread(new LongToastRunnable(this, VoidMoonApplication.languageNames.get(message)));
 
 		if (adapter != null) {
 			runOnUiThread(new RefreshLanguagesRunnable(this));

@@ -47,7 +47,7 @@ public abstract class BaseLocationService extends Service implements LocationRes
     protected boolean started = false;
     private MoonDayCalculator calculator;
     private ExecutorService executor;
-    private CalculationTask3 calculationTask;
+    private ServiceCalculationTask calculationTask;
     protected boolean autoLoadStates;
     /** Set by a subclass once it has booked its next run, so that onDestroy leaves it. */
     protected boolean done = false;
@@ -87,7 +87,7 @@ public abstract class BaseLocationService extends Service implements LocationRes
     private boolean hasLocationPermission = Build.VERSION.SDK_INT >= 23 ? false : true;
 	private static LocationManager locationManager;
 	public final Handler handler = new Handler();
-    Runnable stopTask = new StopServiceTask2(this);
+    Runnable stopTask = new StopLocationServiceTask(this);
     int checkCount = 0;
 
 
@@ -261,13 +261,13 @@ public abstract class BaseLocationService extends Service implements LocationRes
      */
     protected final void startCalculation(Location location)
     {        
-    	calculationTask = new CalculationTask3(this, location, useDefaults);
+    	calculationTask = new ServiceCalculationTask(this, location, useDefaults);
     	if (executor != null) {
     		executor.shutdown();
     	}
     	executor = Executors.newFixedThreadPool(1);
     	executor.execute(calculationTask);
-    	// After 240000 ms (4 min), StopServiceTask2 interrupts a calculation still running, runs
+    	// After 240000 ms (4 min), StopLocationServiceTask interrupts a calculation still running, runs
     	// onCalculationDone and stops the service.
     	handler.postDelayed(stopTask, 240000L);
     }

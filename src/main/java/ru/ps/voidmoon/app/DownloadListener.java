@@ -32,7 +32,7 @@ final class DownloadListener implements NotifierCallback {
     @Override
     public final void onRecord(String key, String filePath, long totalSize) {
         Log.d("ALanguages", "onResult()");
-        activity.runOnUiThread(new ToastRunnable2(activity, (String) VoidMoonApplication.languageNames.get(key)));
+        activity.runOnUiThread(new LongToastRunnable(activity, (String) VoidMoonApplication.languageNames.get(key)));
         // List data is replaced before DownloadDoneRunnable is posted, so its notifyDataSetChanged
         // sees the new items.
         activity.languageList = VoidMoonApplication.getLanguageChoices(key, activity.errorFlag);

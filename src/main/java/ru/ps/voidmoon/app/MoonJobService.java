@@ -44,7 +44,7 @@ public abstract class MoonJobService
   
   private ExecutorService executor;
   
-  private CalculationTask2 worker;
+  private JobCalculationTask worker;
   
   protected Calendar calendar;
   
@@ -248,9 +248,9 @@ public abstract class MoonJobService
     // Polls every 5000 ms starting at once. After more than 20 ticks (about 100 s) the poll gives
     // up waiting for a fix.
     pollTimer = new Timer();
-    pollTask = new LocationPollTask2(this);
+    pollTask = new JobLocationPollTask(this);
     pollTimer.scheduleAtFixedRate(pollTask, 0L, 5000L);
-    // True means work continues after return. CalculationTask2 calls jobFinished when done.
+    // True means work continues after return. JobCalculationTask calls jobFinished when done.
     return true;
   }
   
@@ -264,7 +264,7 @@ public abstract class MoonJobService
    */
   protected final void startWorker(Location feedback) {
     
-    worker = new CalculationTask2(this, feedback, wakeup);
+    worker = new JobCalculationTask(this, feedback, wakeup);
     executor = Executors.newFixedThreadPool(1);
     executor.execute(worker);
     executor.shutdown();
@@ -297,7 +297,7 @@ public abstract class MoonJobService
   }
   
   /**
-   * Returned from onStopJob. CalculationTask2 clears it on completion, so only a stop before
+   * Returned from onStopJob. JobCalculationTask clears it on completion, so only a stop before
    * completion asks for a reschedule.
    */
   boolean reschedule = true; 

@@ -126,7 +126,7 @@ public class SFG extends Service {
 	 * worker threads.
 	 */
 	protected final void postStatus(String status) {
-		ToastRunnable2 toastRunnable = new ToastRunnable2(this, status);
+		LongToastRunnable toastRunnable = new LongToastRunnable(this, status);
 		handler.post(toastRunnable);
 	}
 

@@ -278,7 +278,7 @@ public class SGoogle extends Service implements GoogleApiClient.ConnectionCallba
 
 	protected final void fetchAccountInfo(String text)
 	{
-		postOnMain(new ToastRunnable2(this, text ));	
+		postOnMain(new LongToastRunnable(this, text ));	
 	}
 	
 	protected final void connectClient()

@@ -9,14 +9,14 @@ import java.util.TimeZone;
  * Applies one timezone to the calendar and all six formatters before processLocation, so computed
  * and displayed times agree.
  */
-final class CalculationTask2
+final class JobCalculationTask
   implements Runnable
 {
   private MoonJobService host;
   private Location location;
   private boolean wakeup;
   
-  public CalculationTask2(MoonJobService ms, Location location, boolean wakeup)
+  public JobCalculationTask(MoonJobService ms, Location location, boolean wakeup)
   {
     host = ms;
     this.location = location;

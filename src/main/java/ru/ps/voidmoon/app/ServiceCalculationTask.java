@@ -9,13 +9,13 @@ import java.util.TimeZone;
  * Runs on the executor: applies one time zone to the calendar and to every format, calculates,
  * cancels the checks and stops the service.
  */
-final class CalculationTask3 implements Runnable
+final class ServiceCalculationTask implements Runnable
 {
 	private BaseLocationService service;	
 	private Location location;
 	private boolean useDefaults;
 	
-	public CalculationTask3(BaseLocationService service, Location location, boolean useDefaults)
+	public ServiceCalculationTask(BaseLocationService service, Location location, boolean useDefaults)
 	{
 		this.service = service;
 		this.location = location;

@@ -4,11 +4,11 @@ package ru.ps.voidmoon.app;
  * Watchdog posted by startCalculation. It ends a calculation that outlives its timeout and then
  * stops the service.
  */
-final class StopServiceTask2 implements Runnable
+final class StopLocationServiceTask implements Runnable
 {
     private BaseLocationService service;
 
-    StopServiceTask2(BaseLocationService service)
+    StopLocationServiceTask(BaseLocationService service)
     {
         this.service = service;
     }		

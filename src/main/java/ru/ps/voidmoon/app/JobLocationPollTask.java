@@ -9,12 +9,12 @@ import java.util.TimerTask;
  * Timer task run every 5 s. It starts the worker once a fix or the fallback is available, or after
  * more than 20 ticks.
  */
-final class LocationPollTask2
+final class JobLocationPollTask
   extends TimerTask
 {
   private MoonJobService host;
   
-  LocationPollTask2(MoonJobService hostObj)
+  JobLocationPollTask(MoonJobService hostObj)
   {
     host = hostObj;
   }

@@ -6,11 +6,11 @@ import android.widget.Toast;
 /**
  * Shows a long toast when run; Toast needs a thread with a Looper.
  */
-public final class ToastRunnable2 implements Runnable {
+public final class LongToastRunnable implements Runnable {
     private String message="";
     private Context context;
 
-    public ToastRunnable2(final Context context,final String message) {
+    public LongToastRunnable(final Context context,final String message) {
         this.message=message;
         this.context=context;
     }
