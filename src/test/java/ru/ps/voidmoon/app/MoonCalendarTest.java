@@ -96,6 +96,23 @@ public class MoonCalendarTest extends MoonScreenFixture {
 		assertTrue(d.isFinishing());
 	}
 
+	/** From 31 March the phase calendar's month arrows show April and February, not May or March again. */
+	@Test
+	public void monthArrowsFromTheLastDayOfMarchShowAprilAndFebruary() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(when);
+		c.set(Calendar.DAY_OF_MONTH, 31);
+		VoidMoonApplication.getPrefs(RuntimeEnvironment.getApplication()).edit().putLong("date_", c.getTimeInMillis()).commit();
+		for (Object[] arrow : new Object[][] { { R.id.next_t, "2030-04" }, { R.id.previous_t, "2030-02" } }) {
+			Intent start = new Intent(RuntimeEnvironment.getApplication(), ACalendarView.class).putExtra("showphases", true);
+			final ACalendarView a = Robolectric.buildActivity(ACalendarView.class, start).setup().get();
+			await(() -> a.progressBar.getVisibility() == View.GONE && a.phaseTimes.size() == 3);
+			a.findViewById((Integer) arrow[0]).performClick();
+			await(() -> a.progressBar.getVisibility() == View.GONE);
+			assertEquals(arrow[1], ((VView) a.findViewById(R.id.title_t)).getText());
+		}
+	}
+
 	@Test
 	public void phaseCalendarDayTapOpensTheDaysPhaseAndMoonTimes() throws Exception {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), ACalendarView.class).putExtra("showphases", true);
