@@ -142,6 +142,21 @@ public class AdsTest {
 		assertEquals(AVideo.class.getName(), shadowOf(description).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A tap on the button's padded wrapper shows the video too; a video ending in an error raises no count. */
+	@Test
+	public void theButtonsWrapperShowsTheVideoAndAnErrorRaisesNoCount() {
+		AVideo video = Robolectric.buildActivity(AVideo.class, new Intent()).setup().visible().get();
+		idle();
+		video.findViewById(R.id.Button_wr).performClick();
+		idle();
+		assertEquals("1", text(video, R.id.Counter_img_t));
+		UnityAds.setFinishState(UnityAds.FinishState.ERROR);
+		video.findViewById(R.id.Button_wr).performClick();
+		idle();
+		assertEquals("1", text(video, R.id.Counter_img_t));
+		assertEquals(1, prefs.getInt("REWARDEDVIDEOCOUNT", 0));
+	}
+
 	@Test
 	public void theAdDemosShowTheirAds() {
 		AMain main = Robolectric.buildActivity(AMain.class, new Intent()).setup().visible().get();

@@ -197,6 +197,17 @@ public class DescriptionReaderTest {
 		assertEquals(View.GONE, a.findViewById(R.id.lineEdit).getVisibility());
 	}
 
+	/** With the service stopped while the reader is open, the edit button keeps the text shown and edits nothing. */
+	@Test
+	public void editWhileTheServiceIsStoppedKeepsTheReader() throws Exception {
+		AAboutDescr a = open();
+		service.destroy();
+		service = null;
+		click(a, R.id.btnimprovetranslation);
+		assertEquals(View.GONE, a.findViewById(R.id.lineEdit).getVisibility());
+		assertEquals(text("descr_miz_8"), shown(a));
+	}
+
 	/** The sign toggle, the stand-in's sign-in screen and its button; returns the toggle, checked. */
 	VViewTB signIn(AAboutDescr a) throws Exception {
 		VViewTB sign = (VViewTB) a.findViewById(R.id.TBsign);

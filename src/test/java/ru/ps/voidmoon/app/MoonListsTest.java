@@ -166,6 +166,8 @@ public class MoonListsTest extends MoonScreenFixture {
 		assertEquals(s.value, row.getNakshatraIndex());
 		assertEquals(BaseLocationActivity.slashDayMonthSecondsFormat.format(s.timestamp), row.getTimeText());
 		assertEquals(AAboutDescr.class.getName(), started(a, R.id.btnhlp));
+		// the description is the one of the nakshatra in effect
+		assertEquals(s.value, description(a).getIntExtra("nak", -1));
 	}
 
 	@Test
