@@ -8,14 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import ru.ps.moonday.DayRecord;
 import ru.ps.moonday.MoonDayCalculator;
@@ -221,5 +226,29 @@ public class ASummaryTest {
 		settle(s);
 		assertEquals(0.0, s.selectedLocation.getLatitude(), 1e-9);
 		assertEquals(0.0, s.selectedLocation.getLongitude(), 1e-9);
+	}
+
+	/** Permissions granted and a position stored earlier: the device's fix replaces the stored place on "now". */
+	@Test
+	public void withPermissionsGrantedTheDevicesFixReplacesTheStoredPosition() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		VoidMoonApplication.getPrefs(app).edit().putBoolean("haspositionini", true).putBoolean("NOTislocman", true)
+				.putLong("latitude_", -338678500L).putLong("longitude_", 1512073200L).commit(); // Sydney
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.GET_ACCOUNTS);
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ASummary s = Robolectric.buildActivity(ASummary.class).setup().get();
+		settle(s);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(55.7558);
+		here.setLongitude(37.6173);
+		locations.simulateLocation(here); // the device reports where it is
+		shadowOf(Looper.getMainLooper()).idle();
+		s.findViewById(R.id.btnnow).performClick();
+		settle(s);
+		assertEquals(55.7558, s.selectedLocation.getLatitude(), 1e-9);
+		assertEquals(37.6173, s.selectedLocation.getLongitude(), 1e-9);
+		assertTrue(text(s, R.id.pos_value).startsWith(VoidMoonApplication.formatCoordinate(55.7558, 1)));
 	}
 }

@@ -1,6 +1,7 @@
 package ru.ps.voidmoon.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -230,5 +232,25 @@ public class PlacesTest {
 		assertEquals(5.5, shown.getLatitude(), 1e-9);
 		assertEquals(20.0, shown.getLongitude(), 1e-9);
 		assertNotNull(((TextView) p.findViewById(R.id.btnopenpos)).getText());
+	}
+
+	/** Back in the planet-hour and tattva sounds dialogs closes them once: the choices kept by Yes survive a reopening. */
+	@Test
+	public void backClosesTheSoundDialogsAndTheyOpenAgain() {
+		APreferences p = preferences();
+		for (int button : new int[] {R.id.btnSetupPLHSNots, R.id.btnSetupTATNots}) {
+			p.findViewById(button).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // keep the choices
+			idle();
+			p.findViewById(button).performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			idle();
+			assertFalse(d.isShowing());
+			p.findViewById(button).performClick(); // shows the kept choices again
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -250,5 +251,25 @@ public class TimeScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		calculate(moment);
 		assertMomentValues();
+	}
+
+	/** The current-zone toggle makes the moment use the device's zone: the date set again shows its time. */
+	@Test
+	public void theCurrentZoneToggleUsesTheDevicesZone() {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
+		try {
+			AMoment moment = open(AMoment.class, moment(true).putExtra("MANUALTIMEZONE", 2)); // Pacific/Honolulu
+			moment.findViewById(R.id.TBisCurTZ).performClick();
+			moment.findViewById(R.id.btnopendate).performClick();
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			// 09:00 UT is 21 June 12:00 in Moscow (20 June 23:00 in Honolulu)
+			assertEquals("21", ((EditText) dialog.findViewById(R.id.dateday)).getText().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((TextView) moment.findViewById(R.id.btnopentime)).getText().toString().endsWith("12:00:00"));
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 }
