@@ -928,12 +928,10 @@ public class ACalendarView extends BaseLocationActivity
                 .findEventOrSpan(view.useIndia, location.getTime(), location.getLatitude(), location.getLongitude(), 0.0, view);
         if (!Thread.currentThread().isInterrupted() && cycle != null) {
             final ArrayList times = new ArrayList();
-            if (cycle != null) {
-                for (int index = 0; index < cycle.times.size(); index++) {
-                    times.add(Long.valueOf(((Long) cycle.times.get(index)).longValue()));
-                }
-                view.phaseTimes.add(times);
+            for (int index = 0; index < cycle.times.size(); index++) {
+                times.add(Long.valueOf(((Long) cycle.times.get(index)).longValue()));
             }
+            view.phaseTimes.add(times);
             // Stepping one hour outside the current cycle's first and last times lands inside the
             // neighbouring cycles.
             final long beforeTime = (Long) cycle.times.get(0) - 3600000L;
