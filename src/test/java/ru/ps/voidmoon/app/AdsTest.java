@@ -115,7 +115,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void aCompletedVideoRaisesTheRewardCountASkippedOneDoesNot() {
+	public void aCompletedVideoRaisesTheRewardCountASkippedOrFailedOneDoesNot() {
 		ActivityController<AVideo> controller = Robolectric.buildActivity(AVideo.class, new Intent()).setup().visible();
 		AVideo video = controller.get();
 		idle();
@@ -123,10 +123,14 @@ public class AdsTest {
 		assertNull(video.findViewById(R.id.fl_adplaceholder));
 		assertEquals(VoidMoonApplication.getText(context, "videoIsReadyToView"), text(video, R.id.Button_t));
 		assertEquals("0", text(video, R.id.Counter_img_t));
-		video.findViewById(R.id.Button_t).performClick();
+		video.findViewById(R.id.Button_wr).performClick(); // the button's padded wrapper shows it too
 		idle();
 		assertEquals("1", text(video, R.id.Counter_img_t));
 		UnityAds.setFinishState(UnityAds.FinishState.SKIPPED);
+		video.findViewById(R.id.Button_t).performClick();
+		idle();
+		assertEquals("1", text(video, R.id.Counter_img_t));
+		UnityAds.setFinishState(UnityAds.FinishState.ERROR);
 		video.findViewById(R.id.Button_t).performClick();
 		idle();
 		assertEquals("1", text(video, R.id.Counter_img_t));
@@ -140,21 +144,6 @@ public class AdsTest {
 		assertTrue(((VView) description.findViewById(R.id.btnrewarded)).getText().endsWith(" 1"));
 		description.findViewById(R.id.flbtnrewarded).performClick();
 		assertEquals(AVideo.class.getName(), shadowOf(description).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** A tap on the button's padded wrapper shows the video too; a video ending in an error raises no count. */
-	@Test
-	public void theButtonsWrapperShowsTheVideoAndAnErrorRaisesNoCount() {
-		AVideo video = Robolectric.buildActivity(AVideo.class, new Intent()).setup().visible().get();
-		idle();
-		video.findViewById(R.id.Button_wr).performClick();
-		idle();
-		assertEquals("1", text(video, R.id.Counter_img_t));
-		UnityAds.setFinishState(UnityAds.FinishState.ERROR);
-		video.findViewById(R.id.Button_wr).performClick();
-		idle();
-		assertEquals("1", text(video, R.id.Counter_img_t));
-		assertEquals(1, prefs.getInt("REWARDEDVIDEOCOUNT", 0));
 	}
 
 	@Test
