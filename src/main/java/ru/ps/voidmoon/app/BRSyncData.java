@@ -56,7 +56,8 @@ public class BRSyncData extends BroadcastReceiver {
 						mintent.putExtra("SYNCINTENT_NAME", newkey);
 						mintent.putExtra("SYNCINTENT_TIME", time);
 						mintent.putExtra("SYNCINTENT_MAX", count);
-						context.sendBroadcast(mintent);
+						// Only apps that hold the signature permission (this app and its siblings) get the records.
+						context.sendBroadcast(mintent, "ru.ps.vm.permission.SYNC");
 					}
 				}
 			}

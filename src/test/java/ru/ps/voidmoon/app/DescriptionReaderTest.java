@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -318,8 +319,21 @@ public class DescriptionReaderTest {
 				sink.add(intent);
 			}
 		}, new IntentFilter("ru.ps.vm.broadcast.sink"));
+		// another installed app, not signed as this one, listens too: it gets no record
+		PackageInfo other = new PackageInfo();
+		other.packageName = "org.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		List<Intent> outside = new ArrayList<Intent>();
+		app.createPackageContext(other.packageName, 0).registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				outside.add(intent);
+			}
+		}, new IntentFilter("ru.ps.vm.broadcast.sink"));
 		app.sendBroadcast(new Intent("ru.ps.vm.broadcast.source").putExtra("PLEASEGIVEMETHEDATA", 1));
 		idle();
+		assertEquals(2, outside.size()); // only the start and the end
+		for (Intent i : outside)
+			assertFalse(i.hasExtra("SYNCINTENT_DATA"));
 		assertEquals(3, sink.size());
 		assertTrue(sink.get(0).getBooleanExtra("SYNCINTENT_START", false));
 		assertEquals(FILE, sink.get(1).getStringExtra("SYNCINTENT_NAME"));
