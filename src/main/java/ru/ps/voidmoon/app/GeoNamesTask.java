@@ -7,6 +7,7 @@ import android.view.View;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import org.jsoup.Connection;
 import org.json.JSONArray;
@@ -84,14 +85,13 @@ public final class GeoNamesTask extends AsyncTask {
 				e.printStackTrace();
 			}
 			catch (NullPointerException enull){
-				activity.items.clear();
+				publishProgress(new ArrayList());
 				activity.runOnUiThread(new IdleRunnable(this));
 				return null;
 			}
-			// An empty result array keeps the previous cities.
-			if(jar.length() > 0){
-				activity.items.clear();
-			}
+			// The cities are gathered here and swapped into the list on the UI thread
+			// (onProgressUpdate). An empty result array keeps the previous cities.
+			ArrayList found = new ArrayList();
 			for(int i = 0; i < jar.length(); i++){
 				JSONObject jo = new JSONObject();
 				JSONObject jt = new JSONObject();
@@ -113,7 +113,7 @@ public final class GeoNamesTask extends AsyncTask {
 						ci.setLongitude(lo);
 						ci.setTimeZone(tz);
 						ci.setPopulation(l2);
-						activity.items.add(ci);
+						found.add(ci);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -122,6 +122,7 @@ public final class GeoNamesTask extends AsyncTask {
 			// The adapter is refreshed only when results arrived. IdleRunnable is posted on every
 			// path that reaches the end.
 			if(jar.length() > 0){
+				publishProgress(found);
 				activity.runOnUiThread(new ReadyRunnable(this));
 			}
 		}
@@ -147,8 +148,11 @@ public final class GeoNamesTask extends AsyncTask {
 		activity.listView.setVisibility(View.VISIBLE);
 	}
 	
-	/** on progress update */
+	/** on progress update: runs on the UI thread, and puts the cities found in the list the adapter reads */
 	@Override
 	protected void onProgressUpdate(final Object[] values) {
+		activity.items.clear();
+		activity.items.addAll((ArrayList) values[0]);
+		activity.adapter.notifyDataSetChanged();
 	}
 }
