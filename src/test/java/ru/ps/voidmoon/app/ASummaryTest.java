@@ -52,7 +52,7 @@ public class ASummaryTest {
 	/** 2024-03-25 07:00 UTC, the full moon of the penumbral lunar eclipse. */
 	private static final long FULL_MOON = 1711350000000L;
 
-	private static void settle(ASummary s) throws InterruptedException {
+	static void settle(ASummary s) throws InterruptedException {
 		for (int i = 0; i < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (s.calcThread != null) s.calcThread.join(60000);

@@ -61,12 +61,12 @@ public class PlacesTest {
 	}
 
 	/** Save: the result asks the caller to restart; the main screen started again shows the position it returns. */
-	static Location saveAndRestart(APreferences p) {
+	static Location saveAndRestart(APreferences p) throws InterruptedException {
 		p.findViewById(R.id.btnSave).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		assertEquals(1, shadowOf(p).getResultIntent().getIntExtra("FORCERESTART", 0));
 		ASummary summary = Robolectric.buildActivity(ASummary.class).setup().get();
-		idle();
+		ASummaryTest.settle(summary);
 		return summary.selectedLocation;
 	}
 
@@ -90,9 +90,9 @@ public class PlacesTest {
 	}
 
 	@Test
-	public void aPositionTypedInTheSettingsIsWhatTheMainScreenShows() {
+	public void aPositionTypedInTheSettingsIsWhatTheMainScreenShows() throws Exception {
 		ASummary summary = Robolectric.buildActivity(ASummary.class).setup().get();
-		idle();
+		ASummaryTest.settle(summary);
 		summary.findViewById(R.id.btnprefs).performClick();
 		Intent open = shadowOf(summary).peekNextStartedActivityForResult().intent;
 		APreferences p = Robolectric.buildActivity(APreferences.class, open).setup().get();
@@ -111,7 +111,7 @@ public class PlacesTest {
 		assertEquals(ALaunch.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(summary.isFinishing());
 		ASummary restarted = Robolectric.buildActivity(ASummary.class).setup().get();
-		idle();
+		ASummaryTest.settle(restarted);
 		assertEquals(-33.86785, restarted.selectedLocation.getLatitude(), 1e-6);
 		assertEquals(151.20732, restarted.selectedLocation.getLongitude(), 1e-6);
 		assertTrue(((TextView) restarted.findViewById(R.id.pos_value)).getText().toString()
@@ -119,7 +119,7 @@ public class PlacesTest {
 	}
 
 	@Test
-	public void aCityFromTheLocationsAddOnBecomesThePosition() {
+	public void aCityFromTheLocationsAddOnBecomesThePosition() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.registerReceiver(new LocationsAddOn(CITIES), new IntentFilter(LocationsAddOn.SEARCH));
 		PackageInfo addOn = new PackageInfo();
@@ -195,7 +195,7 @@ public class PlacesTest {
 	}
 
 	@Test
-	public void aMapPointBecomesThePosition() {
+	public void aMapPointBecomesThePosition() throws Exception {
 		APreferences p = preferences();
 		p.findViewById(R.id.btnGMaps).performClick();
 		Intent open = shadowOf(p).peekNextStartedActivityForResult().intent;
@@ -216,7 +216,7 @@ public class PlacesTest {
 	}
 
 	@Test
-	public void outOfRangeDegreesTypedByHandAreNotTaken() {
+	public void outOfRangeDegreesTypedByHandAreNotTaken() throws Exception {
 		APreferences p = preferences();
 		p.findViewById(R.id.btnopenpos).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
