@@ -45,7 +45,7 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 	private ArrayList<DayPeriod> hourEntries = new ArrayList<DayPeriod>();
 	private DayPeriod moonEvent = new DayPeriod();
 	
-	private ArrayList<ListEntry> displayedEntries = new ArrayList<ListEntry>();
+	ArrayList<ListEntry> displayedEntries = new ArrayList<ListEntry>();
 	
 	private boolean showUpcoming = true;
 
@@ -307,20 +307,21 @@ public class APlanetHours extends BaseLocationActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Fills the adapter's backing list from the chosen source. The redraw is posted with
-	 * runOnUiThread, so it runs on the UI thread whichever thread calls this.
+	 * Copies the chosen source. The adapter's backing list is refilled from the copy and redrawn
+	 * by PlanetHoursRefresher, posted with runOnUiThread, so both run on the UI thread whichever
+	 * thread calls this.
 	 */
 	private void refreshList(boolean showUpcoming)
 	{
-		displayedEntries.clear();
+		ArrayList<ListEntry> rows = new ArrayList<ListEntry>();
 
 		ArrayList<ListEntry> src = (showUpcoming ? visibleEntries : allEntries);
 		for (int i = 0; i < src.size(); i++)
 		{
-			displayedEntries.add(src.get(i));
+			rows.add(src.get(i));
 		}
 		
-		runOnUiThread(new PlanetHoursRefresher(this));
+		runOnUiThread(new PlanetHoursRefresher(this, rows));
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class ATattva extends BaseLocationActivity implements View.OnClickListene
 	private ArrayList allEntries = new ArrayList();
 	private ArrayList dayEntries = new ArrayList();
 	private ArrayList filteredEntries = new ArrayList();
-	private ArrayList listItems = new ArrayList();
+	ArrayList listItems = new ArrayList();
 	private boolean showFiltered = true;
 
 	private TimeRecord currentTattva;
@@ -241,15 +241,15 @@ public class ATattva extends BaseLocationActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Copies the rows into listItems, the list the adapter was built over, then posts the redraw
-	 * to the UI thread, so it can also be called off the UI thread.
+	 * Copies the rows; TattvaRefreshTask, posted to the UI thread, puts them into listItems, the
+	 * list the adapter was built over, and redraws, so this can also be called off the UI thread.
 	 */
 	private void refreshList(boolean filtered) {
-		listItems.clear();
+		ArrayList rows = new ArrayList();
 		ArrayList source = filtered ? filteredEntries : allEntries;
 		for (int i = 0; i < source.size(); i++)
-			listItems.add(source.get(i));
-		runOnUiThread(new TattvaRefreshTask(this));
+			rows.add(source.get(i));
+		runOnUiThread(new TattvaRefreshTask(this, rows));
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -78,6 +79,24 @@ public class TimeScreensTest {
 		return Robolectric.buildActivity(screen, intent).setup().visible().get();
 	}
 
+	/**
+	 * Runs a location update two hours later on a worker, as the poll thread does, and returns the
+	 * list's row count before the UI thread takes it; afterwards the list shows fewer upcoming rows.
+	 */
+	static int updateOnAWorker(BaseLocationActivity screen, ListView list) throws Exception {
+		Location later = new Location("poll");
+		later.setLatitude(LAT);
+		later.setLongitude(LON);
+		later.setTime(TIME + 7200000L);
+		Thread worker = new Thread(() -> screen.onLocationUpdate(later));
+		worker.start();
+		worker.join();
+		int before = list.getAdapter().getCount();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getAdapter().getCount() < before);
+		return before;
+	}
+
 	@Test
 	public void mainScreenRowsOpenTheirScreens() {
 		ASummary summary = open(ASummary.class, new Intent());
@@ -113,6 +132,9 @@ public class TimeScreensTest {
 		assertEquals(1 + 25, rows(screen.listView).size());
 		screen.findViewById(R.id.btnhlp).performClick();
 		assertAbout("plhs", 6, started(screen));
+		screen.findViewById(R.id.btnclose).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(upcoming.size(), updateOnAWorker(screen, screen.listView));
 	}
 
 	@Test
@@ -131,6 +153,7 @@ public class TimeScreensTest {
 		assertTrue(upcoming.get(0).getText().contains(":"));
 		for (TattvaPeriod p : upcoming.subList(2, upcoming.size()))
 			assertTrue(p.getDayStart() >= TIME);
+		assertEquals(upcoming.size(), updateOnAWorker(screen, screen.listView));
 		screen.findViewById(R.id.btnclose).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<TattvaPeriod> all = rows(screen.listView);
