@@ -66,9 +66,6 @@ public class ATattva extends BaseLocationActivity implements View.OnClickListene
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Chosen from apasBeforePrithvi before the apasbefprit preference is read further down, so
-		// it follows the field's current value.
-		tattvaOrder = apasBeforePrithvi ? VoidMoonApplication.signColorsAlt : VoidMoonApplication.signColors;
 		timeLabels[0] = VoidMoonApplication.getText(this, "Now");
 		tattvaNamesA[0] = VoidMoonApplication.getText(this, "akasha");
 		tattvaNamesA[1] = VoidMoonApplication.getText(this, "vayu");
@@ -95,6 +92,7 @@ public class ATattva extends BaseLocationActivity implements View.OnClickListene
 		noDateText = getResources().getString(R.string.nodate);
 		progressBar = (ProgressBar) findViewById(R.id.pbCont);
 		apasBeforePrithvi = prefs.getBoolean("apasbefprit", apasBeforePrithvi);
+		tattvaOrder = apasBeforePrithvi ? VoidMoonApplication.signColorsAlt : VoidMoonApplication.signColors;
 
 		listView = (_ScrollVIndexableListView) findViewById(R.id.listviewtattva);
 		listView.setHasSections(true);

@@ -162,6 +162,19 @@ public class TimeScreensTest {
 	}
 
 	@Test
+	public void withApasAfterPrithviEachTattvaRowHasItsOwnColour() throws Exception {
+		prefs.edit().putBoolean("apasbefprit", false).commit();
+		ATattva screen = open(ATattva.class, new Intent());
+		MoonCalendarTest.await(() -> screen.progressBar.getVisibility() == View.GONE);
+		screen.findViewById(R.id.btnclose).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the names go akasha, vayu, tejas, prithivi, apas, and so do the colours (signColors)
+		for (TattvaPeriod p : TimeScreensTest.<TattvaPeriod>rows(screen.listView))
+			if (p.getTattvaIndex() < 5)
+				assertEquals(VoidMoonApplication.signColors[p.getTattvaIndex()], p.getDuration());
+	}
+
+	@Test
 	public void sunDaysListSixWeeksFromTheTime() throws Exception {
 		ASunday screen = open(ASunday.class, new Intent());
 		MoonCalendarTest.await(() -> screen.progressBar.getVisibility() == View.GONE);
